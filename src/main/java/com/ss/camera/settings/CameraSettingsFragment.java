@@ -1,0 +1,194 @@
+package com.ss.camera.settings;
+
+import android.app.AlertDialog;
+import android.app.FragmentManager;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceGroup;
+import android.preference.PreferenceManager;
+import android.preference.TwoStatePreference;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.funny.editor.R;
+import com.ss.camera.MainActivity;
+import com.ss.camera.Preview.LevelPreview;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Camera settings page shown over MainSettingsFragment. It reuses the activity's shared title bar
+ * and reads capability flags from the bundle the main settings page passes in.
+ */
+public final class CameraSettingsFragment extends PreferenceFragment implements android.content.SharedPreferences.OnSharedPreferenceChangeListener
+{
+    @Override
+    public final void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        addPreferencesFromResource(R.drawable.abc_btn_check_material);
+        final MainActivity activity = (MainActivity)getActivity();
+        // The title and back views belong to the activity layout, not this fragment, so the
+        // activity must already contain them when this runs.
+        TextView textView = (TextView)activity.findViewById(com.utanyk.butter.camera.R.id.title);
+        ImageButton imagebutton = (ImageButton)activity.findViewById(com.utanyk.butter.camera.R.id.back);
+        textView.setText(getResources().getString(com.utanyk.butter.camera.R.string.settings_camera));
+        // This replaces the back listener installed by MainSettingsFragment.setupTitleBar, so
+        // going back must make the main page reinstall its own title and listener.
+        imagebutton.setOnClickListener(new android.view.View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view)
+            {
+                FragmentManager fragmentmanager = ((MainActivity)getActivity()).getFragmentManager();
+                // The main page has to be registered under the tag "PREFERENCE_FRAGMENT" as a
+                // MainSettingsFragment, or the lookup and cast that follow fail.
+                fragmentmanager.popBackStack();
+                ((MainSettingsFragment)fragmentmanager.findFragmentByTag("PREFERENCE_FRAGMENT")).setupTitleBar();
+            }
+        });
+        // Arguments are required here, because a fragment created without a bundle fails at the
+        // first getBoolean.
+        final Bundle arguments = getArguments();
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        // A missing key reads as false, so face detection stays hidden unless the caller reports
+        // support for it.
+        if(!arguments.getBoolean("supports_face_detection"))
+        {
+            Preference preference = findPreference("preference_face_detection");
+            PreferenceGroup preferencegroup = (PreferenceGroup)findPreference("preference_common");
+            preferencegroup.removePreference(preference);
+        }
+        boolean flag = arguments.getBoolean("can_disable_shutter_sound");
+        if(Build.VERSION.SDK_INT < 17 || !flag)
+        {
+            findPreference("preference_shutter_sound");
+        }
+        final Preference calibrateLevelPreference = findPreference("preference_calibrate_level");
+        calibrateLevelPreference.setOnPreferenceClickListener(new android.preference.Preference.OnPreferenceClickListener() {
+
+            @Override
+            public final boolean onPreferenceClick(Preference preference)
+            {
+                if(calibrateLevelPreference.getKey().equals("preference_calibrate_level"))
+                {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getActivity().getResources().getString(com.utanyk.butter.camera.R.string.preference_about));
+                    builder.setMessage(com.utanyk.butter.camera.R.string.preference_calibrate_level_dialog);
+                    builder.setPositiveButton(com.utanyk.butter.camera.R.string.preference_calibrate_level_calibrate, new android.content.DialogInterface.OnClickListener() {
+
+                        @Override
+                        public final void onClick(DialogInterface dialoginterface, int i)
+                        {
+                            MainActivity mainactivity = (MainActivity)getActivity();
+                            // Only calibrate when the preview currently has a level angle.
+                            if(mainactivity.preview.hasLevelAngle)
+                            {
+                                android.content.SharedPreferences.Editor editor = preferences.edit();
+                                LevelPreview levelpreview = mainactivity.preview;
+                                // The stored value is the current angle less the current offset.
+                                // For example, levelAngle 3.5 with levelAngleOffset 1.0 stores
+                                // 2.5.
+                                double d = levelpreview.levelAngle - levelpreview.levelAngleOffset;
+                                editor.putFloat("preference_calibrate_level_angle", (float)d);
+                                editor.apply();
+                                // apply() updates the in-memory preferences at once, so the
+                                // preview reads the new value here even before the disk write
+                                // finishes.
+                                mainactivity.preview.updateLevelAngles();
+                                Toast.makeText(mainactivity, com.utanyk.butter.camera.R.string.preference_calibrate_level_calibrated, 0).show();
+                            }
+                        }
+
+                    });
+                    builder.setNegativeButton(com.utanyk.butter.camera.R.string.preference_calibrate_level_reset, new android.content.DialogInterface.OnClickListener() {
+
+                        @Override
+                        public final void onClick(DialogInterface dialoginterface, int i)
+                        {
+                            MainActivity mainactivity = (MainActivity)getActivity();
+                            // Unlike calibrate, reset does not check hasLevelAngle, and it always
+                            // stores 0.0.
+                            android.content.SharedPreferences.Editor editor = preferences.edit();
+                            editor.putFloat("preference_calibrate_level_angle", 0.0F);
+                            editor.apply();
+                            mainactivity.preview.updateLevelAngles();
+                            Toast.makeText(mainactivity, com.utanyk.butter.camera.R.string.preference_calibrate_level_calibration_reset, 0).show();
+                        }
+
+                    });
+                    builder.show();
+                }
+                // Returning false leaves the click unconsumed, so the framework's default handling
+                // still runs.
+                return false;
+            }
+
+        });
+        // These removals do not depend on the arguments, so the items are hidden on every device.
+        PreferenceGroup preferencegroup2 = (PreferenceGroup)findPreference("preference_common");
+        preferencegroup2.removePreference(findPreference("preference_touch_capture"));
+        if(TextUtils.equals("com.funny.camera22", "com.funny.camera22"))
+        {
+            PreferenceGroup preferencegroup3 = (PreferenceGroup)findPreference("preference_common");
+            Preference preference2 = findPreference("preference_pause_preview");
+            preferencegroup3.removePreference(preference2);
+        }
+        PreferenceGroup preferencegroup4 = (PreferenceGroup)findPreference("preference_screen_camera_settings");
+        preferencegroup4.removePreference(findPreference("preference_audio"));
+        PreferenceGroup preferencegroup5 = (PreferenceGroup)findPreference("preference_senior");
+        preferencegroup5.removePreference(findPreference("preference_show_when_locked"));
+    }
+
+    @Override
+    public final void onPause()
+    {
+        super.onPause();
+        MobclickAgent.onPageEnd("CameraPreferenceFragment");
+        MobclickAgent.onPause(getActivity());
+    }
+
+    @Override
+    public final void onResume()
+    {
+        super.onResume();
+        // The name passed to onPageStart must match the one passed to onPageEnd in onPause, so
+        // start and end pair up.
+        MobclickAgent.onPageStart("CameraPreferenceFragment");
+        MobclickAgent.onResume(getActivity());
+        // The TypedArray must be recycled after the last getColor and not read afterwards.
+        TypedArray typedarray = getActivity().getTheme().obtainStyledAttributes(new int[] {
+            0x1010031
+        });
+        // If the theme does not define the attribute, the given default color is used.
+        int i = typedarray.getColor(0, 0xff000000);
+        getView().setBackgroundColor(i);
+        ((ListView)getView().findViewById(0x102000a)).setDivider(null);
+        ((ListView)getView().findViewById(0x102000a)).setOverScrollMode(2);
+        ((ListView)getView().findViewById(0x102000a)).setVerticalScrollBarEnabled(false);
+        typedarray.recycle();
+        android.content.SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        // This listener is registered on every resume. It mirrors preference changes made outside
+        // this screen into the switches shown here.
+        sharedpreferences.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(android.content.SharedPreferences sharedpreferences, String s)
+    {
+        // Keys not on this screen give null, which fails the instanceof test, so those changes are
+        // ignored.
+        Preference preference = findPreference(s);
+        // A missing value reads as true, so an unset switch shows as checked.
+        if(preference instanceof TwoStatePreference)
+            ((TwoStatePreference)preference).setChecked(sharedpreferences.getBoolean(s, true));
+    }
+}

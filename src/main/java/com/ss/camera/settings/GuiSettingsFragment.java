@@ -1,0 +1,99 @@
+package com.ss.camera.settings;
+
+import android.app.FragmentManager;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceGroup;
+import android.preference.PreferenceManager;
+import android.preference.TwoStatePreference;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.funny.editor.R;
+import com.ss.camera.MainActivity;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Interface settings page shown over MainSettingsFragment. It shares the activity's title bar and
+ * hides four display items on every device.
+ */
+public final class GuiSettingsFragment extends PreferenceFragment
+    implements android.content.SharedPreferences.OnSharedPreferenceChangeListener
+{
+
+    @Override
+    public final void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        addPreferencesFromResource(R.drawable.abc_btn_check_to_on_mtrl_000);
+        final MainActivity activity = (MainActivity)getActivity();
+        TextView textView = (TextView)activity.findViewById(com.utanyk.butter.camera.R.id.title);
+        ImageButton imagebutton = (ImageButton)activity.findViewById(com.utanyk.butter.camera.R.id.back);
+        textView.setText(getResources().getString(com.utanyk.butter.camera.R.string.settings_gui));
+        // This overrides the main page's back listener. After popping, the main page must be found
+        // under "PREFERENCE_FRAGMENT" so its title bar can be restored.
+        imagebutton.setOnClickListener(new android.view.View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view)
+            {
+                FragmentManager fragmentmanager = ((MainActivity)getActivity()).getFragmentManager();
+                fragmentmanager.popBackStack();
+                ((MainSettingsFragment)fragmentmanager.findFragmentByTag("PREFERENCE_FRAGMENT")).setupTitleBar();
+            }
+        });
+        getArguments();
+        PreferenceGroup preferencegroup = (PreferenceGroup)findPreference("preference_screen_camera_settings");
+        preferencegroup.removePreference(findPreference("preference_thumbnail_animation"));
+        preferencegroup.removePreference(findPreference("preference_show_take_photo"));
+        preferencegroup.removePreference(findPreference("preference_show_time"));
+        preferencegroup.removePreference(findPreference("preference_show_battery"));
+    }
+
+    @Override
+    public final void onPause()
+    {
+        super.onPause();
+        MobclickAgent.onPageEnd("GUIPreferenceFragment");
+        MobclickAgent.onPause(getActivity());
+    }
+
+    @Override
+    public final void onResume()
+    {
+        super.onResume();
+        // The page name must match the onPageEnd call in onPause so the analytics start and end
+        // pair up.
+        MobclickAgent.onPageStart("GUIPreferenceFragment");
+        MobclickAgent.onResume(getActivity());
+        // The theme value is read into a TypedArray, which is recycled only after the background
+        // color has been taken from it.
+        TypedArray typedarray = getActivity().getTheme().obtainStyledAttributes(new int[] {
+            0x1010031
+        });
+        int i = typedarray.getColor(0, 0xff000000);
+        getView().setBackgroundColor(i);
+        ((ListView)getView().findViewById(0x102000a)).setDivider(null);
+        ((ListView)getView().findViewById(0x102000a)).setOverScrollMode(2);
+        ((ListView)getView().findViewById(0x102000a)).setVerticalScrollBarEnabled(false);
+        typedarray.recycle();
+        android.content.SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        // While this page is visible, the listener keeps its switches in step with preference
+        // changes made elsewhere.
+        sharedpreferences.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(android.content.SharedPreferences sharedpreferences, String s)
+    {
+        // Keys not on this page yield null and are skipped. An unset boolean shows as checked.
+        Preference preference = findPreference(s);
+        if(preference instanceof TwoStatePreference)
+            ((TwoStatePreference)preference).setChecked(sharedpreferences.getBoolean(s, true));
+    }
+}
