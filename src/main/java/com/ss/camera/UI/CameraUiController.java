@@ -38,8 +38,8 @@ import com.ss.camera.UI.adapter.SceneAdapter;
 import com.ss.camera.UI.adapter.StickerAdapter;
 import com.ss.camera.UI.adapter.StickerTypeAdapter;
 import com.ss.camera.UI.adapter.WhiteBalanceAdapter;
-import com.ss.camera.common.CameraFlags;
-import com.ss.camera.common.CameraState;
+import com.ss.camera.state.CameraFlags;
+import com.ss.camera.state.CameraState;
 import com.utanyk.butter.camera.R;
 
 import java.io.File;
@@ -391,7 +391,7 @@ public class CameraUiController {
 			int contentDescription;
 			int icon;
 			int tooltip;
-			if (this.activity.preview.isVideo) {
+			if (this.activity.preview.videoMode) {
 				icon = R.drawable.take_video_selector;
 				if (this.activity.preview.isVideoRecording()) {
 					icon = R.drawable.take_video_recording;
@@ -703,7 +703,7 @@ public class CameraUiController {
 					} else {
 						if (StickerItem.controlIcon != null) {
 							left = StickerItem.controlIcon.getWidth() + StickerItem.controlIcon.getWidth() / 2;
-							top = CameraState.topOffset + StickerItem.controlIcon.getHeight() + StickerItem.controlIcon.getHeight() / 2;
+							top = CameraState.topBarHeight + StickerItem.controlIcon.getHeight() + StickerItem.controlIcon.getHeight() / 2;
 						}
 					}
 
@@ -750,7 +750,7 @@ public class CameraUiController {
 					stickerView.selectedSticker = stickerItem;
 					stickerView.selectedSticker.selected = false;
 
-					stickerItem.rotate(((MainActivity) stickerView.context).uiController.getOrientationOffset());
+					stickerItem.rotate(((MainActivity) stickerView.context).mainPagesController.getOrientationOffset());
 					// The pre-increment gives each new sticker a key one above the last index.
 					stickerView.stickers.put(++stickerView.index, stickerItem);
 					stickerView.invalidate();

@@ -37,33 +37,10 @@ import com.ss.camera.MyRecyclerViewLayoutManager;
 import com.ss.camera.ScreenUtils;
 import com.ss.camera.UI.adapter.FilterListAdapter;
 import com.ss.camera.UI.adapter.MainPagerAdapter;
-import com.ss.camera.config.CameraFlags;
-import com.ss.camera.config.CameraState;
+import com.ss.camera.state.CameraFlags;
+import com.ss.camera.state.CameraState;
 import com.ss.camera.config.PhotoCapture;
 import com.ss.camera.home.GalleryFragment;
-import com.ss.camera.home.GalleryFragment$10;
-import com.ss.camera.home.GalleryFragment$11;
-import com.ss.camera.home.GalleryFragment$12;
-import com.ss.camera.home.GalleryFragment$13;
-import com.ss.camera.home.GalleryFragment$14;
-import com.ss.camera.home.GalleryFragment$15;
-import com.ss.camera.home.GalleryFragment$16;
-import com.ss.camera.home.GalleryFragment$17;
-import com.ss.camera.home.GalleryFragment$2;
-import com.ss.camera.home.GalleryFragment$22;
-import com.ss.camera.home.GalleryFragment$23;
-import com.ss.camera.home.GalleryFragment$24;
-import com.ss.camera.home.GalleryFragment$25;
-import com.ss.camera.home.GalleryFragment$26;
-import com.ss.camera.home.GalleryFragment$27;
-import com.ss.camera.home.GalleryFragment$28;
-import com.ss.camera.home.GalleryFragment$3;
-import com.ss.camera.home.GalleryFragment$4;
-import com.ss.camera.home.GalleryFragment$5;
-import com.ss.camera.home.GalleryFragment$6;
-import com.ss.camera.home.GalleryFragment$7;
-import com.ss.camera.home.GalleryFragment$8;
-import com.ss.camera.home.GalleryFragment$9;
 import com.ss.camera.home.HomeFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.utanyk.butter.camera.R;
@@ -136,7 +113,6 @@ public final class MainPagesController extends CameraUiController {
         animDown.animate().translationY(screenHeight / 2).setDuration(0L).start();
     }
 
-    @Override
     public final void onSetupExtras() {
         final RelativeLayout bottomBar = (RelativeLayout) activity.findViewById(R.id.bottom_bar);
         // The work is posted to the bottom bar so it runs after a layout pass. Every getHeight()
@@ -350,7 +326,7 @@ public final class MainPagesController extends CameraUiController {
 
                     final View rv_beauty = activity.findViewById(R.id.rv_beauty);
                     final RelativeLayout.LayoutParams rv_beauty_params = (RelativeLayout.LayoutParams) rv_beauty.getLayoutParams();
-                    rv_beauty_params.topMargin = screenHeight_beauty - bottombar_beatuy.getHeight() - btnTakePhoto_beautybar.getHeight() - desheight - com.blankj.utilcode.util.c_2.a(10.0F);
+                    rv_beauty_params.topMargin = screenHeight_beauty - bottombar_beatuy.getHeight() - btnTakePhoto_beautybar.getHeight() - desheight - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, activity.getResources().getDisplayMetrics());
                     rv_beauty.setLayoutParams(rv_beauty_params);
 
                     //ll_gallery放在拍摄键的右边
@@ -622,7 +598,7 @@ public final class MainPagesController extends CameraUiController {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // isHomePage stays true while a home page change is pending, even when another
                 // page is chosen.
                 BitmapUtils.isHomePage = CameraState.homePagePending || position == 0;
@@ -903,7 +879,7 @@ public final class MainPagesController extends CameraUiController {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // This acts only when scrolling becomes idle on a different page than at the last
                 // idle. Intermediate settles during a drag are ignored.
                 if (state == ViewPager.SCROLL_STATE_IDLE){
@@ -927,7 +903,7 @@ public final class MainPagesController extends CameraUiController {
                                     // When this branch requests permission, needInit stays true,
                                     // so setup is tried again on the next idle arrival at the
                                     // gallery.
-                                    if (android.support.v4.content.a_2.a(gallery.getActivity(),
+                                    if (android.support.v4.content.ContextCompat.checkSelfPermission(gallery.getActivity(),
                                             "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                         ((MainActivity) gallery.getActivity()).requestStoragePermission();
                                     } else {
@@ -985,15 +961,15 @@ public final class MainPagesController extends CameraUiController {
                                                 0.0F, gallery.snackbar.getHeight());
                                         animator.setDuration(20L);
                                         animator.start();
-                                        animator.addListener(new GalleryFragment$22(gallery));
+                                        animator.addListener(gallery.snackbarHideListener);
                                         gallery.prime = (LinearLayout) gallery.rootView.findViewById(R.id.prime);
                                         gallery.prime.setVisibility(View.VISIBLE);
-                                        gallery.prime.setOnClickListener(new GalleryFragment$23(gallery));
+                                        gallery.prime.setOnClickListener(gallery::onPrimeClick);
                                         gallery.primeBannerLayout = (FrameLayout) gallery.rootView.findViewById(R.id.prime_banner_layout);
                                         gallery.primeBannerClose = (ImageView) gallery.rootView.findViewById(R.id.prime_banner_close);
                                         gallery.primeBannerLayout.setVisibility(View.VISIBLE);
-                                        gallery.primeBannerLayout.setOnClickListener(new GalleryFragment$24(gallery));
-                                        gallery.primeBannerClose.setOnClickListener(new GalleryFragment$25(gallery));
+                                        gallery.primeBannerLayout.setOnClickListener(gallery::onPrimeClick);
+                                        gallery.primeBannerClose.setOnClickListener(gallery::onPrimeBannerCloseClick);
                                         // Prime month users lose the prime button and banner right
                                         // after they were made visible above.
                                         if (PreferenceManager.getDefaultSharedPreferences(gallery.getActivity())
@@ -1005,27 +981,27 @@ public final class MainPagesController extends CameraUiController {
                                                 gallery.prime.setVisibility(View.GONE);
                                             }
                                         }
-                                        gallery.backUpGallery.setOnClickListener(new GalleryFragment$26(gallery));
-                                        gallery.album.setOnClickListener(new GalleryFragment$27(gallery));
-                                        gallery.backToMainIcon.setOnClickListener(new GalleryFragment$28(gallery));
-                                        gallery.backToMain.setOnClickListener(new GalleryFragment$2(gallery));
-                                        gallery.favorite.setOnClickListener(new GalleryFragment$3(gallery));
-                                        gallery.shareFacebook.setOnClickListener(new GalleryFragment$4(gallery));
-                                        gallery.shareInstagram.setOnClickListener(new GalleryFragment$5(gallery));
-                                        gallery.shareTwitter.setOnClickListener(new GalleryFragment$6(gallery));
-                                        gallery.shareWhatsapp.setOnClickListener(new GalleryFragment$7(gallery));
-                                        gallery.shareLinkedin.setOnClickListener(new GalleryFragment$8(gallery));
-                                        gallery.shareMore.setOnClickListener(new GalleryFragment$9(gallery));
-                                        gallery.downButton.setOnClickListener(new GalleryFragment$10(gallery));
-                                        gallery.share.setOnClickListener(new GalleryFragment$11(gallery));
-                                        gallery.delete.setOnClickListener(new GalleryFragment$13(gallery));
-                                        gallery.beauty.setOnClickListener(new GalleryFragment$14(gallery));
-                                        gallery.edit.setOnClickListener(new GalleryFragment$15(gallery));
-                                        gallery.detail.setOnClickListener(new GalleryFragment$16(gallery));
-                                        gallery.rate.setOnClickListener(new GalleryFragment$17(gallery));
+                                        gallery.backUpGallery.setOnClickListener(gallery::onBackToCameraClick);
+                                        gallery.album.setOnClickListener(gallery::onAlbumClick);
+                                        gallery.backToMainIcon.setOnClickListener(gallery::onBackToCameraClick);
+                                        gallery.backToMain.setOnClickListener(gallery::onBackToCameraClick);
+                                        gallery.favorite.setOnClickListener(gallery::onFavoriteClick);
+                                        gallery.shareFacebook.setOnClickListener(gallery::onShareTargetClick);
+                                        gallery.shareInstagram.setOnClickListener(gallery::onShareTargetClick);
+                                        gallery.shareTwitter.setOnClickListener(gallery::onShareTargetClick);
+                                        gallery.shareWhatsapp.setOnClickListener(gallery::onShareTargetClick);
+                                        gallery.shareLinkedin.setOnClickListener(gallery::onShareTargetClick);
+                                        gallery.shareMore.setOnClickListener(gallery::onShareTargetClick);
+                                        gallery.downButton.setOnClickListener(gallery::onShareBarDownClick);
+                                        gallery.share.setOnClickListener(gallery::onShareClick);
+                                        gallery.delete.setOnClickListener(gallery::onDeleteClick);
+                                        gallery.beauty.setOnClickListener(gallery::onBeautyClick);
+                                        gallery.edit.setOnClickListener(gallery::onEditClick);
+                                        gallery.detail.setOnClickListener(gallery::onDetailClick);
+                                        gallery.rate.setOnClickListener(gallery::onRateClick);
                                         // The background task starts last, after every view field
                                         // and listener above has been assigned.
-                                        new Thread(new GalleryFragment$12(gallery)).start();
+                                        new Thread(gallery::loadMedia).start();
                                     }
                                 }
                             }
@@ -1171,11 +1147,13 @@ public final class MainPagesController extends CameraUiController {
     }
     public final AlertDialog createSwitchDialog(List<String> list) {
         if (dialogView == null)
-            dialogView =  LayoutInflater.from(activity).inflate(com.funny.editor.R.color.material_grey_50, null);
-        dialog = new AlertDialog.Builder(activity).b();
+            dialogView =  LayoutInflater.from(activity).inflate(R.layout.fragment_left, null);
+        else if (dialogView.getParent() != null)
+            ((android.view.ViewGroup) dialogView.getParent()).removeView(dialogView);
+        dialog = new AlertDialog.Builder(activity).create();
         ImageView mImageView_indicator = (ImageView) dialogView.findViewById(R.id.iv_indicator);
         LinearLayout.LayoutParams temp_params = (LinearLayout.LayoutParams) mImageView_indicator.getLayoutParams();
-        temp_params.leftMargin = CameraState.indicatorLeftMargin;
+        temp_params.leftMargin = CameraState.moreButtonLeftMargin;
         mImageView_indicator.setLayoutParams(temp_params);
         RecyclerView rlItem = (RecyclerView) dialogView.findViewById(R.id.rl_item);
 
@@ -1183,7 +1161,7 @@ public final class MainPagesController extends CameraUiController {
         rlItem.setLayoutManager(linearLayoutManager);
         leftAdapter = new com.ss.camera.UI.adapter.FragmentLeftAdapter(activity, list);
         rlItem.setAdapter(leftAdapter);
-        dialog.a(dialogView);
+        dialog.setView(dialogView);
         // The list jumps to position 9 and then scrolls smoothly back to the start.
         rlItem.scrollToPosition(9);
         rlItem.smoothScrollToPosition(0);
@@ -1280,14 +1258,14 @@ public final class MainPagesController extends CameraUiController {
 
     public final void setBeautyIconState(boolean selected) {
         ((ImageButton) activity.findViewById(R.id.iv_beauty)).
-                setImageResource(selected? com.funny.editor.R.attr.iconifiedByDefault
-                        : com.funny.editor.R.attr.contentInsetLeft);
+                setImageResource(selected? R.drawable.beauty_slt
+                        : R.drawable.beauty);
     }
 
     public final void setFilterIconState(boolean selected) {
         ((ImageButton) activity.findViewById(R.id.filter)).
-                setImageResource(selected? com.funny.editor.R.attr.titleMargin
-                        : com.funny.editor.R.attr.title);
+                setImageResource(selected? R.drawable.filter_slt
+                        : R.drawable.filter);
     }
 
     public final void setExposureLockIcon(boolean selected) {
@@ -1298,7 +1276,7 @@ public final class MainPagesController extends CameraUiController {
 
     public final void setFilterComparisonIcon(boolean selected) {
         ((ImageView) activity.findViewById(R.id.tv_camera2_filter_comparison)).
-                setImageResource(selected? com.funny.editor.R.attr.subtitleTextAppearance
-                        : com.funny.editor.R.attr.subtitle);
+                setImageResource(selected? R.drawable.filter_comparison_slt
+                        : R.drawable.filter_comparison);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ss.camera.MainActivity;
-import com.ss.camera.MainActivity$3;
+import android.content.DialogInterface;
 import com.ss.camera.UI.MainPagesController;
 import com.umeng.analytics.MobclickAgent;
 import com.utanyk.butter.camera.R;
@@ -363,7 +363,13 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
                             builder.setTitle(R.string.camera2_hdr_title);
                             builder.setMessage(R.string.camera2_hdr_tip);
                             builder.setCancelable(false);
-                            builder.setPositiveButton(R.string.camera2_hdr_ok, new MainActivity$3(activity));
+                            builder.setPositiveButton(R.string.camera2_hdr_ok, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // the tip shows until the user confirms it once
+                                    hdrSpref.edit().putBoolean("preference_camera2_hdr_tip", false).apply();
+                                }
+                            });
                             builder.show();
                         }
                         MobclickAgent.onEvent(activity, "main_click_hdr");
@@ -379,14 +385,14 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
                         if (activity.audioListener != null) {
                             activity.freeAudioListener(false);
                             if (TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
-                                activity.mainPagesController.setAudioControlState(false);
+                                activity.mainPagesController.setAudioControlOn(false);
                                 activity.showToast("Audio Control Off");
                             }
                             MobclickAgent.onEvent(activity, "main_click_audio_off");
                         } else {
                             activity.startAudioListener();
                             if (TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
-                                activity.mainPagesController.setAudioControlState(true);
+                                activity.mainPagesController.setAudioControlOn(true);
                                 activity.showToast("Audio Control On");
                             }
                             MobclickAgent.onEvent(activity, "main_click_audio");
@@ -599,7 +605,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
             MainPagesController pagesController = activity.mainPagesController;
             if (pagesController != null)
-                pagesController.onProModeOpened();
+                pagesController.initProModeAdapter();
             if (activity.leftPopup != null && activity.leftPopup.isShowing())
                 activity.leftPopup.dismiss();
             activity.findViewById(R.id.rv_camera2_pro).setVisibility(View.VISIBLE);

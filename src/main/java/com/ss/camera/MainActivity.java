@@ -1,0 +1,772 @@
+package com.ss.camera;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import com.seu.magicfilter.filter.helper.MagicFilterType;
+import com.ss.camera.CameraController.Camera1Controller;
+import com.ss.camera.Preview.LevelPreview;
+import com.ss.camera.Sticker.StickerDownloadConfig;
+import com.ss.camera.UI.MainPagesController;
+import com.ss.camera.UI.adapter.BeautyAdapter;
+import com.ss.camera.UI.adapter.FilterAdapter;
+import com.ss.camera.settings.MainSettingsFragment;
+import com.ss.camera.state.CameraFlags;
+import com.ss.camera.state.CameraState;
+import com.utanyk.butter.camera.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: the home (0), camera (1) and gallery (2) pages over the camera preview, the
+ * camera controls, and settings on top.
+ */
+public class MainActivity extends AppCompatActivity implements LevelPreview.Host, FilterAdapter.FilterListener,
+        BeautyAdapter.BeautyListener {
+    /** HomeFragment's storagePermissionRequest and cameraPermissionRequest. */
+    public static final int STORAGE_PERMISSION_REQUEST = 4;
+    public static final int CAMERA_PERMISSION_REQUEST = 5;
+    public static final int AUDIO_PERMISSION_REQUEST = 6;
+    public static final int SAF_FOLDER_REQUEST = 42;
+
+    public LevelPreview preview;
+    public MainPagesController mainPagesController;
+    public boolean previewPaused;
+    public boolean bottomBarHidden;
+    public boolean camera2BottomBarHidden;
+    public boolean supportsAutoStabilise;
+    public boolean enterMenu;
+    public PopupWindow popupPanel;
+    public ModeManager modeManager;
+    /** The "more" dialog while it exists. */
+    public AlertDialog leftPopup;
+    /** The "more" dialog's row states: 1 grid, 3 hdr/std, 4 timer, 5 touch, 6 burst (0 flash, 2 ratio). */
+    public List<String> leftItemKeys = new ArrayList<>();
+    /** The filter pack a rewarded video is unlocking ("filter_1", "filter_2", "filter_7"). */
+    public static String selectedFilter = "";
+    /** The loud-sound listener, null while it is off. */
+    public Object audioListener;
+    public AppInterface appInterface;
+
+    private OrientationEventListener orientationListener;
+    private boolean cameraPermissionAsked;
+    private int openPanelList;
+    private boolean filterComparison;
+    private MagicFilterType currentFilter = MagicFilterType.NONE;
+    private Toast toast;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        StickerDownloadConfig.init(this);
+        appInterface = new AppInterface();
+        modeManager = new ModeManager();
+        popupPanel = new PopupWindow(this);
+        preview = new LevelPreview(this, (ViewGroup) findViewById(R.id.preview), this);
+        readLeftItemKeys();
+        mainPagesController = new MainPagesController(this);
+        mainPagesController.onSetupExtras();
+        mainPagesController.setupPages(1);
+        initSeekBars();
+        showModeMarks();
+        mainPagesController.updateUiForOrientation();
+        orientationListener = new OrientationEventListener(this) {
+            @Override
+            public void onOrientationChanged(int degrees) {
+                if (degrees == ORIENTATION_UNKNOWN) {
+                    return;
+                }
+                int orientation = (degrees + 45) / 90 * 90 % 360;
+                if (orientation != mainPagesController.orientation) {
+                    mainPagesController.orientation = orientation;
+                    mainPagesController.updateUiForOrientation();
+                }
+            }
+        };
+        if (getIntent().getBooleanExtra("open_settings", false)) {
+            clickedSettings(null);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.getBooleanExtra("open_settings", false) && !CameraState.settingsOpen) {
+            clickedSettings(null);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        orientationListener.enable();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            preview.onResume();
+        } else if (!cameraPermissionAsked) {
+            cameraPermissionAsked = true;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        orientationListener.disable();
+        freeAudioListener(false);
+        preview.onPause();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        mainPagesController.updateUiForOrientation();
+    }
+
+    // ---- what the camera reports
+
+    @Override
+    public void onCameraOpened() {
+        if (previewPaused) {
+            preview.pausePreview();
+        }
+        Camera1Controller camera = preview.cameraController;
+        SeekBar zoom = (SeekBar) findViewById(R.id.zoom_seekbar);
+        zoom.setMax(camera.getMaxZoom());
+        mainPagesController.syncZoomSeekBar();
+        SeekBar exposure = (SeekBar) findViewById(R.id.exposure_seekbar);
+        exposure.setMax(camera.getMaxExposureCompensation() - camera.getMinExposureCompensation());
+        exposure.setProgress(camera.getExposureCompensation() - camera.getMinExposureCompensation());
+        mainPagesController.setExposureLockIcon(camera.getExposureLock());
+        mainPagesController.updateSwitchCameraButton();
+        mainPagesController.setCameraSwitchVisible(true);
+        updateFlashButtons();
+        if (mainPagesController.sceneList != null) {
+            fillProLists();
+        }
+    }
+
+    @Override
+    public void onCameraError() {
+        showToast(getString(R.string.main_no_camera));
+        mainPagesController.updateTakePhotoButton();
+    }
+
+    @Override
+    public void onPictureSaved(String path) {
+        mainPagesController.setGalleryFlag(true);
+        mainPagesController.showPreviewPage();
+        mainPagesController.refreshPreviewPage();
+    }
+
+    @Override
+    public void onVideoSaved(String path) {
+        mainPagesController.setGalleryFlag(true);
+        updateVideoButtons();
+        showToast(getString(R.string.main_video_saved));
+    }
+
+    // ---- the camera controls (android:onClick in activity_main)
+
+    public void clickedTakePhoto(View view) {
+        takePicture();
+    }
+
+    public void takePicture() {
+        preview.takePicture();
+        updateVideoButtons();
+    }
+
+    public void clickedPauseVideo(View view) {
+        preview.togglePauseVideo();
+        mainPagesController.updatePauseVideoButton();
+    }
+
+    public void clickedSwitchCamera(View view) {
+        if (preview.canSwitchCamera()) {
+            closePopup();
+            preview.switchCamera();
+            mainPagesController.updateSwitchCameraButton();
+            updateFlashButtons();
+        }
+    }
+
+    public int getNextCameraId() {
+        return preview.getNextCameraId();
+    }
+
+    public void clickedFlash(View view) {
+        String flash = preview.cycleFlash();
+        ((ImageButton) findViewById(R.id.flash)).setImageResource(flashDrawable(flash));
+        leftItemKeys.set(0, flash);
+    }
+
+    private static int flashDrawable(String flash) {
+        return flash.equals("flash_off") ? R.drawable.flash_off : flash.equals("flash_on") ? R.drawable.flash_on : R.drawable.flash_auto;
+    }
+
+    /** The front camera's flash: off or on. */
+    public void clickedLed(View view) {
+        String flash = preview.cycleFlash();
+        if (flash.equals("flash_auto")) {
+            flash = preview.cycleFlash();
+        }
+        ((ImageButton) findViewById(R.id.led)).setImageResource(flash.equals("flash_on") ? R.drawable.led_on : R.drawable.led_off);
+    }
+
+    public void clickedTorch(View view) {
+        ((ImageButton) findViewById(R.id.torch)).setImageResource(preview.toggleTorch() ? R.drawable.main_torch_on : R.drawable.main_torch_off);
+    }
+
+    /** Full screen, 4:3, 1:1 in turn; the layout pass then restarts the camera. */
+    public void clickedRatio(View view) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        String ratio = prefs.getString("preference_ratio", "preference_ratio_fs");
+        ratio = ratio.equals("preference_ratio_4x3") ? "preference_ratio_1x1"
+                : ratio.equals("preference_ratio_1x1") ? "preference_ratio_fs" : "preference_ratio_4x3";
+        prefs.edit().putString("preference_ratio", ratio).apply();
+        leftItemKeys.set(2, ratio);
+        mainPagesController.updateRatioButton();
+        CameraFlags.IS_NEED_RESTART_CAMERA = true;
+        mainPagesController.onSetupExtras();
+    }
+
+    public void clickedSwitchVideo(View view) {
+        if (!preview.isVideoRecording()) {
+            preview.setVideoMode(!preview.videoMode);
+            mainPagesController.updateVideoModeButtons();
+            ((ImageButton) findViewById(R.id.torch)).setImageResource(R.drawable.main_torch_off);
+            updateFlashButtons();
+            updateVideoButtons();
+        }
+    }
+
+    public void clickedGallery(View view) {
+        mainPagesController.navigateTo(2);
+    }
+
+    public void clickedHome(View view) {
+        mainPagesController.navigateTo(0);
+    }
+
+    /** The "more" dialog, under the top bar with its arrow under the "more" button. */
+    public void clickedMore(View view) {
+        leftPopup = mainPagesController.createSwitchDialog(leftItemKeys);
+        leftPopup.show();
+        Window window = leftPopup.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setGravity(Gravity.TOP);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.y = findViewById(R.id.more).getBottom();
+        window.setAttributes(attributes);
+    }
+
+    public void clickedFilter(View view) {
+        mainPagesController.initFilterList();
+        mainPagesController.setFilterListener(this);
+        togglePanel(R.id.rv_filter);
+    }
+
+    public void clickedSticker(View view) {
+        mainPagesController.initStickerTypeList();
+        mainPagesController.setStickerTypeIndex(0);
+        mainPagesController.showDefaultStickers();
+        togglePanel(R.id.rv_sticker_type);
+    }
+
+    public void onStickerAdded() {
+        togglePanel(R.id.rv_sticker_type);
+    }
+
+    /** The beauty levels slide in from the right, or back out. */
+    public void clickedBeauty(View view) {
+        if (mainPagesController.beautyAdapter == null) {
+            mainPagesController.initBeautyList();
+            mainPagesController.beautyAdapter.listener = this;
+        }
+        View beautyList = findViewById(R.id.rv_beauty);
+        beautyList.setTranslationX(beautyList.getTranslationX() == 0 ? ScreenUtils.getScreenSize(this)[0] : 0);
+    }
+
+    @Override
+    public void onBeautyClick(String value) {
+        preview.getPreviewSurface().setBeauty(value);
+        mainPagesController.setBeautyIconState(!"0".equals(value));
+    }
+
+    @Override
+    public void onFilterClick(MagicFilterType type) {
+        currentFilter = type;
+        filterComparison = false;
+        preview.getPreviewSurface().setFilter(type);
+        mainPagesController.setFilterIconState(type != MagicFilterType.NONE);
+        mainPagesController.setFilterComparisonIcon(false);
+        findViewById(R.id.tv_camera2_filter_comparison).setVisibility(type != MagicFilterType.NONE ? View.VISIBLE : View.GONE);
+    }
+
+    /** Switches between the filtered and the unfiltered preview. */
+    public void clickedFilterComparison(View view) {
+        filterComparison = !filterComparison;
+        preview.getPreviewSurface().setFilter(filterComparison ? MagicFilterType.NONE : currentFilter);
+        mainPagesController.setFilterComparisonIcon(filterComparison);
+    }
+
+    public void clickedExposureLock(View view) {
+        Camera1Controller camera = preview.cameraController;
+        if (camera != null && camera.isExposureLockSupported()) {
+            camera.setExposureLock(!camera.getExposureLock());
+            mainPagesController.setExposureLockIcon(camera.getExposureLock());
+        }
+    }
+
+    public void zoomIn() {
+        mainPagesController.adjustSeekBar(R.id.zoom_seekbar, 1);
+    }
+
+    public void zoomOut() {
+        mainPagesController.adjustSeekBar(R.id.zoom_seekbar, -1);
+    }
+
+    public void changeExposure(int change) {
+        mainPagesController.adjustSeekBar(R.id.exposure_seekbar, change);
+    }
+
+    /** Pro mode off (its mark and the "more" dialog's Pro row lead here). */
+    public void clickedTvPro(View view) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("preference_show_camera2_pro_mode", false).apply();
+        findViewById(R.id.rv_camera2_pro).setVisibility(View.INVISIBLE);
+        findViewById(R.id.rl_camera2_pro_mode).setVisibility(View.INVISIBLE);
+        if (!bottomBarHidden && !camera2BottomBarHidden) {
+            findViewById(R.id.camera2_bottom_bar).setVisibility(View.VISIBLE);
+        }
+        findViewById(R.id.ib_exp_lock).setVisibility(View.VISIBLE);
+        mainPagesController.refreshLeftAdapter();
+        updateForSettings();
+    }
+
+    /** HDR off (its mark; the "more" dialog calls it when pro mode turns on). */
+    public void clickedHdr(View view) {
+        toggleHdr();
+    }
+
+    /** Photo mode std and hdr in turn, at once in the preference and in leftItemKeys[3]. */
+    public void toggleHdr() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean hdr = !prefs.getString("preference_photo_mode", "preference_photo_mode_std").equals("preference_photo_mode_hdr");
+        prefs.edit().putString("preference_photo_mode", hdr ? "preference_photo_mode_hdr" : "preference_photo_mode_std").apply();
+        leftItemKeys.set(3, hdr ? "hdr" : "std");
+        findViewById(R.id.rl_camera2_hdr_mode).setVisibility(hdr ? View.VISIBLE : View.INVISIBLE);
+        mainPagesController.refreshLeftAdapter();
+        updateForSettings();
+    }
+
+    /** Applies changed camera settings: the camera is opened again with them. */
+    public void updateForSettings() {
+        preview.restartPreview(!previewPaused, true);
+    }
+
+    public void restartCamera() {
+        preview.restartPreview(!previewPaused, true);
+    }
+
+    // ---- settings
+
+    /** Opens the settings pages over the screen (the "more" dialog, the menu key, SettingActivity). */
+    public void clickedSettings(View view) {
+        if (CameraState.settingsOpen) {
+            return;
+        }
+        closePopup();
+        Bundle bundle = new Bundle();
+        Camera1Controller camera = preview.cameraController;
+        bundle.putBoolean("supports_face_detection", camera != null && camera.getCamera().getParameters().getMaxNumDetectedFaces() > 0);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        boolean canDisableShutterSound = false;
+        if (preview.cameraControllerManager.getNumberOfCameras() > 0) {
+            Camera.getCameraInfo(preview.getCameraId(), info);
+            canDisableShutterSound = info.canDisableShutterSound;
+        }
+        bundle.putBoolean("can_disable_shutter_sound", canDisableShutterSound);
+        MainSettingsFragment fragment = new MainSettingsFragment();
+        fragment.setArguments(bundle);
+        getFragmentManager().beginTransaction().add(R.id.prefs_container, fragment, "PREFERENCE_FRAGMENT")
+                .addToBackStack(null).commitAllowingStateLoss();
+        CameraState.settingsOpen = true;
+        findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
+    }
+
+    /** Settings have closed: the screen and the camera take up what changed. */
+    public void onSettingsClosed() {
+        readLeftItemKeys();
+        mainPagesController.refreshLeftAdapter();
+        mainPagesController.updateRatioButton();
+        ((ImageButton) findViewById(R.id.flash)).setImageResource(flashDrawable(preview.getFlashValue()));
+        showModeMarks();
+        CameraFlags.IS_NEED_RESTART_CAMERA = true;
+        mainPagesController.onSetupExtras();
+    }
+
+    public void openSafFolderChooser(boolean fromPreferences) {
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        try {
+            startActivityForResult(intent, SAF_FOLDER_REQUEST);
+        } catch (ActivityNotFoundException e) {
+            showToast(getString(R.string.main_no_folder_chooser));
+        }
+    }
+
+    /** The folder chosen in settings becomes the save folder; a cancelled choice (null) changes nothing. */
+    public void updateSaveFolder(String folder) {
+        if (folder != null) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("preference_save_location", folder).apply();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (CameraState.settingsOpen) {
+            // the title bar's back button holds the open page's way back
+            findViewById(R.id.back).performClick();
+        } else if (mainPagesController.isPreviewPageShown()) {
+            mainPagesController.handlePreviewPage(1);
+        } else if (openPanelList != 0) {
+            togglePanel(openPanelList);
+        } else if (!mainPagesController.isCameraPageSelected()) {
+            mainPagesController.navigateTo(1);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    // ---- popups, toasts, permissions, results
+
+    public boolean isPopupOpen() {
+        return popupPanel.isShowing() || (leftPopup != null && leftPopup.isShowing());
+    }
+
+    public void closePopup() {
+        popupPanel.dismiss();
+        if (leftPopup != null && leftPopup.isShowing()) {
+            leftPopup.dismiss();
+        }
+    }
+
+    public void showToast(String text) {
+        showToast(text, -1);
+    }
+
+    /** A toast offsetDp below the top of the screen (-1: where toasts go). */
+    public void showToast(String text, int offsetDp) {
+        if (toast != null) {
+            toast.cancel();
+        }
+        toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+        if (offsetDp >= 0) {
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) (offsetDp * getResources().getDisplayMetrics().density));
+        }
+        toast.show();
+    }
+
+    public void requestStoragePermission() {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (requestCode == CAMERA_PERMISSION_REQUEST && granted) {
+            preview.onResume();
+        } else if (requestCode == AUDIO_PERMISSION_REQUEST && granted) {
+            startAudioListener();
+        }
+        mainPagesController.onPermissionResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SAF_FOLDER_REQUEST) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+                try {
+                    getContentResolver().takePersistableUriPermission(data.getData(),
+                            Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
+                PreferenceManager.getDefaultSharedPreferences(this).edit()
+                        .putString("preference_save_location_saf", data.getData().toString()).apply();
+            }
+            return;
+        }
+        if (mainPagesController.homeFragment != null) {
+            mainPagesController.homeFragment.onActivityResult(requestCode, resultCode, data);
+        }
+        if (mainPagesController.getCurrentPage() == 2 && mainPagesController.galleryFragment != null) {
+            mainPagesController.galleryFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (mainPagesController.isCameraPageSelected() && !CameraState.settingsOpen
+                && mainPagesController.handleVolumeKey(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+            mainPagesController.volumeUpPressed = false;
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            mainPagesController.volumeDownPressed = false;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    /** Opens the store page of an app: the store app, else its web page. */
+    public static void openAppPage(Context context, String pkg) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + pkg));
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e2) {
+                Toast.makeText(context, R.string.main_no_store, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    // ---- the loud-sound shutter
+
+    /** Listens for a loud sound and then takes a photo. */
+    public void startAudioListener() {
+        if (audioListener != null) {
+            return;
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, AUDIO_PERMISSION_REQUEST);
+            return;
+        }
+        AudioListener listener = new AudioListener();
+        audioListener = listener;
+        listener.start();
+    }
+
+    /** Stops the loud-sound listener; with wait, returns once it has let the microphone go. */
+    public void freeAudioListener(boolean wait) {
+        AudioListener listener = (AudioListener) audioListener;
+        audioListener = null;
+        if (listener != null) {
+            listener.running = false;
+            if (wait) {
+                try {
+                    listener.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
+    private final class AudioListener extends Thread {
+        /** Peak amplitude (of 32767) that counts as loud. */
+        private static final int LOUD = 20000;
+        volatile boolean running = true;
+
+        @Override
+        public void run() {
+            int rate = 8000;
+            int size = Math.max(AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), 1024);
+            AudioRecord recorder;
+            try {
+                recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, AudioFormat.CHANNEL_IN_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT, size);
+                recorder.startRecording();
+            } catch (RuntimeException e) {
+                return;
+            }
+            short[] buffer = new short[size / 2];
+            long lastShot = 0;
+            while (running) {
+                int count = recorder.read(buffer, 0, buffer.length);
+                int peak = 0;
+                for (int i = 0; i < count; i++) {
+                    peak = Math.max(peak, Math.abs(buffer[i]));
+                }
+                long now = System.currentTimeMillis();
+                if (peak > LOUD && now - lastShot > 2000) {
+                    lastShot = now;
+                    runOnUiThread(MainActivity.this::takePicture);
+                } else if (count <= 0) {
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+            }
+            recorder.stop();
+            recorder.release();
+        }
+    }
+
+    // ---- helpers
+
+    private void readLeftItemKeys() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        leftItemKeys.clear();
+        leftItemKeys.add(prefs.getString(PrefKeys.getFlashPreferenceKey(0), "flash_off"));
+        leftItemKeys.add(prefs.getString("preference_grid", "preference_grid_none").replace("preference_grid_", ""));
+        leftItemKeys.add(prefs.getString("preference_ratio", "preference_ratio_fs"));
+        leftItemKeys.add(prefs.getString("preference_photo_mode", "preference_photo_mode_std").replace("preference_photo_mode_", ""));
+        leftItemKeys.add(prefs.getString("preference_timer", "0") + "s");
+        leftItemKeys.add("touch_" + prefs.getString("preference_touch_capture", "none"));
+        leftItemKeys.add(prefs.getString("preference_burst_mode", "1") + "x");
+    }
+
+    /** Marks pro mode and HDR as the preferences say. */
+    private void showModeMarks() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean pro = prefs.getBoolean("preference_show_camera2_pro_mode", false);
+        if (pro) {
+            mainPagesController.initProModeAdapter();
+        }
+        findViewById(R.id.rv_camera2_pro).setVisibility(pro ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.rl_camera2_pro_mode).setVisibility(pro ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.camera2_bottom_bar).setVisibility(pro ? View.INVISIBLE : View.VISIBLE);
+        findViewById(R.id.ib_exp_lock).setVisibility(pro ? View.GONE : View.VISIBLE);
+        findViewById(R.id.rl_camera2_hdr_mode).setVisibility(prefs.getString("preference_photo_mode", "")
+                .equals("preference_photo_mode_hdr") ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /** The back camera shows the flash (the torch in video mode), the front one its LED. */
+    private void updateFlashButtons() {
+        boolean back = preview.getCameraId() == 0;
+        findViewById(R.id.flash).setVisibility(back && !preview.videoMode ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.torch).setVisibility(back && preview.videoMode ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.led).setVisibility(back ? View.INVISIBLE : View.VISIBLE);
+        ((ImageButton) findViewById(R.id.flash)).setImageResource(flashDrawable(preview.getFlashValue()));
+        ((ImageButton) findViewById(R.id.led)).setImageResource(preview.getFlashValue().equals("flash_on") ? R.drawable.led_on : R.drawable.led_off);
+    }
+
+    /** The shutter and the pause button follow the recording. */
+    private void updateVideoButtons() {
+        mainPagesController.updateTakePhotoButton();
+        findViewById(R.id.pause_video).setVisibility(preview.isVideoRecording() ? View.VISIBLE : View.GONE);
+        mainPagesController.updatePauseVideoButton();
+    }
+
+    private void initSeekBars() {
+        ((SeekBar) findViewById(R.id.zoom_seekbar)).setOnSeekBarChangeListener(new SeekBarListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (preview.cameraController != null) {
+                    preview.cameraController.setZoom(progress);
+                }
+            }
+        });
+        ((SeekBar) findViewById(R.id.exposure_seekbar)).setOnSeekBarChangeListener(new SeekBarListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                Camera1Controller camera = preview.cameraController;
+                if (camera != null) {
+                    camera.setExposureCompensation(progress + camera.getMinExposureCompensation());
+                }
+            }
+        });
+    }
+
+    /** Opens one of the panel's lists (filters, stickers, scene, ISO, white balance), or closes it when it shows. */
+    private void togglePanel(int listId) {
+        View panel = findViewById(R.id.hide_mode);
+        boolean close = openPanelList == listId;
+        for (int id : new int[]{R.id.rv_filter, R.id.rv_sticker_type, R.id.rv_sticker, R.id.rv_scene, R.id.rv_iso, R.id.rv_white_balance}) {
+            findViewById(id).setVisibility(View.GONE);
+        }
+        openPanelList = close ? 0 : listId;
+        if (close) {
+            panel.setTranslationY(panel.getHeight());
+        } else {
+            findViewById(listId).setVisibility(View.VISIBLE);
+            if (listId == R.id.rv_sticker_type) {
+                findViewById(R.id.rv_sticker).setVisibility(View.VISIBLE);
+            }
+            panel.setTranslationX(0);
+            panel.setTranslationY(0);
+        }
+    }
+
+    private void fillProLists() {
+    }
+
+    private abstract static class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    /** Photo or video mode, as the camera has it. */
+    public final class ModeManager {
+        public boolean isVideoMode() {
+            return preview != null && preview.videoMode;
+        }
+    }
+
+    /** What the settings pages ask of the app. */
+    public final class AppInterface {
+        public final StorageHelper storageHelper = new StorageHelper();
+    }
+
+    public final class StorageHelper {
+        /** Saving goes through the system folder chooser (preference_using_saf). */
+        public boolean isUsingSaf() {
+            return PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean("preference_using_saf", false);
+        }
+    }
+}
