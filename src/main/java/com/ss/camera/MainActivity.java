@@ -23,6 +23,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import com.ss.camera.Sticker.StickerDownloadConfig;
 import com.ss.camera.UI.MainPagesController;
 import com.ss.camera.UI.adapter.BeautyAdapter;
 import com.ss.camera.UI.adapter.FilterAdapter;
+import com.ss.camera.UI.adapter.FilterListAdapter;
 import com.ss.camera.settings.MainSettingsFragment;
 import com.ss.camera.state.CameraFlags;
 import com.ss.camera.state.CameraState;
@@ -53,7 +55,7 @@ import java.util.List;
  * camera controls, and settings on top.
  */
 public class MainActivity extends AppCompatActivity implements LevelPreview.Host, FilterAdapter.FilterListener,
-        BeautyAdapter.BeautyListener {
+        BeautyAdapter.BeautyListener, FilterListAdapter.ProModeListener {
     /** HomeFragment's storagePermissionRequest and cameraPermissionRequest. */
     public static final int STORAGE_PERMISSION_REQUEST = 4;
     public static final int CAMERA_PERMISSION_REQUEST = 5;
@@ -100,6 +102,8 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         mainPagesController.onSetupExtras();
         mainPagesController.setupPages(1);
         initSeekBars();
+        mainPagesController.initProModeAdapter();
+        mainPagesController.proModeAdapter.listener = this;
         showModeMarks();
         mainPagesController.updateUiForOrientation();
         orientationListener = new OrientationEventListener(this) {
@@ -298,6 +302,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         mainPagesController.initFilterList();
         mainPagesController.setFilterListener(this);
         togglePanel(R.id.rv_filter);
+        mainPagesController.scrollFilterToName(getString(MagicFilterHelper.getNameRes(currentFilter)));
     }
 
     public void clickedSticker(View view) {
@@ -307,8 +312,11 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         togglePanel(R.id.rv_sticker_type);
     }
 
+    /** A sticker was put on the preview: the sticker panel closes. */
     public void onStickerAdded() {
-        togglePanel(R.id.rv_sticker_type);
+        if (openPanelList == R.id.rv_sticker_type) {
+            togglePanel(R.id.rv_sticker_type);
+        }
     }
 
     /** The beauty levels slide in from the right, or back out. */
@@ -317,8 +325,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
             mainPagesController.initBeautyList();
             mainPagesController.beautyAdapter.listener = this;
         }
-        View beautyList = findViewById(R.id.rv_beauty);
-        beautyList.setTranslationX(beautyList.getTranslationX() == 0 ? ScreenUtils.getScreenSize(this)[0] : 0);
+        togglePanel(R.id.rv_beauty);
     }
 
     @Override
@@ -332,6 +339,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         currentFilter = type;
         filterComparison = false;
         preview.getPreviewSurface().setFilter(type);
+        mainPagesController.scrollFilterToVisible(mainPagesController.filterAdapter.getPosition(getString(MagicFilterHelper.getNameRes(type))));
         mainPagesController.setFilterIconState(type != MagicFilterType.NONE);
         mainPagesController.setFilterComparisonIcon(false);
         findViewById(R.id.tv_camera2_filter_comparison).setVisibility(type != MagicFilterType.NONE ? View.VISIBLE : View.GONE);
@@ -718,17 +726,29 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         });
     }
 
-    /** Opens one of the panel's lists (filters, stickers, scene, ISO, white balance), or closes it when it shows. */
+    /**
+     * Opens a panel: one of hide_mode's lists (filters, stickers, scene, ISO, white balance) or
+     * the beauty levels; the same one again closes it. An open panel covers the camera2 bottom
+     * bar and the exposure row.
+     */
     private void togglePanel(int listId) {
         View panel = findViewById(R.id.hide_mode);
+        View beautyList = findViewById(R.id.rv_beauty);
         boolean close = openPanelList == listId;
         for (int id : new int[]{R.id.rv_filter, R.id.rv_sticker_type, R.id.rv_sticker, R.id.rv_scene, R.id.rv_iso, R.id.rv_white_balance}) {
             findViewById(id).setVisibility(View.GONE);
         }
+        panel.setTranslationY(panel.getHeight());
+        beautyList.setTranslationX(ScreenUtils.getScreenSize(this)[0]);
         openPanelList = close ? 0 : listId;
-        if (close) {
-            panel.setTranslationY(panel.getHeight());
-        } else {
+        camera2BottomBarHidden = !close;
+        if (close && mainPagesController.proModeAdapter.selectedIndex != -1) {
+            mainPagesController.proModeAdapter.selectedIndex = -1;
+            mainPagesController.refreshProModeAdapter();
+        }
+        if (listId == R.id.rv_beauty && !close) {
+            beautyList.setTranslationX(0);
+        } else if (!close) {
             findViewById(listId).setVisibility(View.VISIBLE);
             if (listId == R.id.rv_sticker_type) {
                 findViewById(R.id.rv_sticker).setVisibility(View.VISIBLE);
@@ -736,9 +756,72 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
             panel.setTranslationX(0);
             panel.setTranslationY(0);
         }
+        boolean pro = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_show_camera2_pro_mode", false);
+        findViewById(R.id.camera2_bottom_bar).setVisibility(close && !pro ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.ll_lock_exp).setVisibility(close ? View.VISIBLE : View.INVISIBLE);
     }
 
+    /** A touch above an open panel closes it. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (openPanelList != 0 && !CameraState.settingsOpen && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            int[] top = new int[2];
+            findViewById(openPanelList).getLocationOnScreen(top);
+            if (event.getRawY() < top[1]) {
+                togglePanel(openPanelList);
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    /** The pro-mode list's scene, ISO and white balance entries open their value lists in the panel. */
+    @Override
+    public void onProModeClick(String key, boolean open) {
+        int list = key.equals("scene") ? R.id.rv_scene : key.equals("iso") ? R.id.rv_iso : R.id.rv_white_balance;
+        if (mainPagesController.sceneAdapter == null) {
+            mainPagesController.initSceneList();
+            mainPagesController.initIsoList();
+            mainPagesController.initWhiteBalanceList();
+            mainPagesController.sceneAdapter.listener = value -> {
+                if (preview.cameraController != null) {
+                    preview.cameraController.setSceneMode(value);
+                }
+            };
+            mainPagesController.isoAdapter.listener = value -> {
+                if (preview.cameraController != null) {
+                    preview.cameraController.setIso(value);
+                }
+            };
+            mainPagesController.whiteBalanceAdapter.listener = value -> {
+                if (preview.cameraController != null) {
+                    preview.cameraController.setWhiteBalance(value);
+                }
+            };
+            fillProLists();
+        }
+        if (open != (openPanelList == list)) {
+            togglePanel(list);
+        }
+    }
+
+    /** The camera's scene modes, ISO values and white balances into the pro-mode value lists. */
     private void fillProLists() {
+        Camera1Controller camera = preview.cameraController;
+        if (camera == null) {
+            return;
+        }
+        mainPagesController.sceneList.clear();
+        if (camera.getSupportedSceneModes() != null) {
+            mainPagesController.sceneList.addAll(camera.getSupportedSceneModes());
+        }
+        mainPagesController.refreshSceneList();
+        mainPagesController.whiteBalanceList.clear();
+        if (camera.getSupportedWhiteBalances() != null) {
+            mainPagesController.whiteBalanceList.addAll(camera.getSupportedWhiteBalances());
+        }
+        mainPagesController.refreshWhiteBalanceList();
+        mainPagesController.filterSupportedIsos(camera.getSupportedIsoValues());
     }
 
     private abstract static class SeekBarListener implements SeekBar.OnSeekBarChangeListener {

@@ -1,0 +1,212 @@
+package com.ss.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garnolia.ad.MixAdManager;
+import com.garnolia.ad.service.MixAdIntentService;
+import com.ss.camera.UI.PageIndicator;
+import com.ss.camera.state.CameraFlags;
+import com.utanyk.butter.camera.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main screen's start, its pages and its layout pass, through MainActivity as a user meets them. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        StartExample.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        StartExample.addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Field instance = MixAdManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(Duration.ZERO);
+    }
+
+    /** Lets time pass, then draws frames (a pager's scroll settles as it is drawn). */
+    private void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 3; frame++) {
+            screen.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void opensOnTheCameraPageWithItsControls() {
+        start();
+        assertEquals(1, activity.mainPagesController.getCurrentPage());
+        assertNotNull(activity.preview.cameraController);
+        assertEquals(1, ((ViewGroup) view(R.id.preview)).getChildCount());
+        for (int id : new int[]{R.id.flash, R.id.ratio, R.id.more, R.id.switch_camera, R.id.take_photo, R.id.gallery,
+                R.id.switch_video, R.id.home, R.id.filter, R.id.sticker, R.id.iv_beauty}) {
+            assertTrue(activity.getResources().getResourceEntryName(id), view(id).isShown());
+        }
+        assertFalse(view(R.id.led).isShown());
+        assertFalse(view(R.id.torch).isShown());
+        // five top-bar slots: home, flash, ratio, more, switch camera
+        int width = view(R.id.flash).getWidth();
+        int slot = width + (ScreenUtils.getScreenSize(activity)[0] - 5 * width) / 4;
+        assertEquals(slot, view(R.id.flash).getLeft());
+        assertEquals(2 * slot, view(R.id.ratio).getLeft());
+        assertEquals(3 * slot, view(R.id.more).getLeft());
+        assertEquals(4 * slot, view(R.id.switch_camera).getLeft());
+        // gallery right of the shutter, video left of it
+        View shutter = view(R.id.take_photo);
+        assertTrue(view(R.id.ll_gallery).getLeft() > shutter.getRight());
+        assertTrue(view(R.id.ll_switch_video).getRight() < shutter.getLeft());
+        PageIndicator indicator = (PageIndicator) view(R.id.page_indicator);
+        assertEquals(3, indicator.markers.size());
+        assertTrue(indicator.markers.get(1).isActivated());
+        assertFalse(indicator.markers.get(0).isActivated());
+        assertEquals(activity.getString(R.string.take_photo), shutter.getContentDescription());
+        assertEquals(activity.getString(R.string.switch_to_front_camera), view(R.id.switch_camera).getContentDescription());
+    }
+
+    @Test
+    public void leavingTheCameraPageHidesItsControlsAndComingBackRestoresThem() {
+        start();
+        activity.mainPagesController.navigateTo(0);
+        idle(Duration.ofSeconds(1));
+        assertEquals(0, activity.mainPagesController.getCurrentPage());
+        assertTrue(broadcasts().contains("update_status"));
+        for (int id : new int[]{R.id.flash, R.id.ratio, R.id.more, R.id.switch_camera, R.id.take_photo, R.id.page_indicator,
+                R.id.camera2_bottom_bar}) {
+            assertFalse(activity.getResources().getResourceEntryName(id), view(id).isShown());
+        }
+        assertTrue(activity.previewPaused);
+        assertEquals(2, CameraFlags.state);
+
+        activity.mainPagesController.navigateTo(1);
+        idle(Duration.ofSeconds(1));
+        assertTrue(view(R.id.flash).isShown());
+        assertTrue(view(R.id.take_photo).isShown());
+        assertFalse(view(R.id.led).isShown());
+        assertFalse(activity.previewPaused);
+
+        // the front camera brings its LED back instead of the flash; the gallery page pauses too
+        activity.clickedSwitchCamera(view(R.id.switch_camera));
+        activity.mainPagesController.navigateTo(2);
+        idle(Duration.ofSeconds(1));
+        assertTrue(activity.previewPaused);
+        activity.mainPagesController.navigateTo(1);
+        idle(Duration.ofSeconds(1));
+        assertTrue(view(R.id.led).isShown());
+        assertFalse(view(R.id.flash).isShown());
+
+        // video mode on the back camera brings the torch back
+        activity.clickedSwitchCamera(view(R.id.switch_camera));
+        activity.clickedSwitchVideo(view(R.id.switch_video));
+        activity.mainPagesController.navigateTo(0);
+        idle(Duration.ofSeconds(1));
+        activity.mainPagesController.navigateTo(1);
+        idle(Duration.ofSeconds(1));
+        assertTrue(view(R.id.torch).isShown());
+        assertFalse(view(R.id.flash).isShown());
+        assertFalse(view(R.id.ratio).isShown());
+    }
+
+    @Test
+    public void goingHomeWaitsForAReadyStartupAdUnlessTheUserIsPrime() {
+        // a config without ad caching reports every place as having an ad
+        MixAdIntentService.saveConfig(app, "{\"ad_cache_f\":0,\"ads\":[]}");
+        start();
+        activity.mainPagesController.navigateTo(0);
+        idle(Duration.ofMillis(1100));
+        assertEquals(1, activity.mainPagesController.getCurrentPage());
+        assertFalse(broadcasts().contains("update_status"));
+        idle(Duration.ofMillis(200));
+        assertEquals(0, activity.mainPagesController.getCurrentPage());
+        assertTrue(broadcasts().contains("update_status"));
+
+        activity.mainPagesController.navigateTo(1);
+        idle(Duration.ofSeconds(1));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_prime_month", true).commit();
+        activity.mainPagesController.navigateTo(0);
+        assertEquals(0, activity.mainPagesController.getCurrentPage());
+    }
+
+    @Test
+    public void theLayoutPassPlacesTheControlsForEachRatio() {
+        start();
+        int[] screen = ScreenUtils.getScreenSize(activity);
+        int indicator = (int) activity.getResources().getDimension(R.dimen.page_indicator_height);
+        View shutter = view(R.id.take_photo);
+        View stickers = view(R.id.sticker_view);
+        View preview = view(R.id.preview);
+        assertEquals(screen[1] - shutter.getHeight() - indicator, shutter.getTop());
+        assertEquals(shutter.getTop(), view(R.id.bottom_bar).getTop());
+        assertEquals(view(R.id.camera2_bottom_bar).getBottom(), shutter.getTop());
+        assertEquals(screen[1], stickers.getHeight());
+        assertEquals(0, preview.getTop());
+        assertEquals(0, ((ColorDrawable) view(R.id.root).getBackground()).getColor());
+
+        activity.clickedRatio(view(R.id.ratio));
+        idle(Duration.ofSeconds(1));
+        assertEquals("preference_ratio_4x3", PreferenceManager.getDefaultSharedPreferences(app).getString("preference_ratio", ""));
+        assertEquals(screen[0] * 4 / 3, stickers.getHeight());
+        assertEquals(0, preview.getTop());
+        assertEquals(ColorScheme.solidBackground, ((ColorDrawable) view(R.id.root).getBackground()).getColor());
+        assertEquals(screen[0] * 4 / 3, activity.preview.getPreviewSurface().getView().getHeight());
+
+        activity.clickedRatio(view(R.id.ratio));
+        idle(Duration.ofSeconds(1));
+        assertEquals(screen[0], stickers.getHeight());
+        assertEquals((shutter.getTop() - screen[0]) / 2, preview.getTop());
+        assertEquals(preview.getTop() + screen[0], preview.getTop() + activity.preview.getPreviewSurface().getView().getHeight());
+
+        activity.clickedRatio(view(R.id.ratio));
+        idle(Duration.ofSeconds(1));
+        assertEquals(screen[1], stickers.getHeight());
+        assertEquals(0, preview.getTop());
+    }
+
+    private List<String> broadcasts() {
+        List<String> actions = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            actions.add(intent.getAction());
+        }
+        return actions;
+    }
+}
