@@ -119,18 +119,13 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
                 }
             }
         };
-        if (getIntent().getBooleanExtra("open_settings", false)) {
-            clickedSettings(null);
-        }
     }
 
+    /** SettingActivity hands over with "open_settings"; onResume opens them once the camera is open. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if (intent.getBooleanExtra("open_settings", false) && !CameraState.settingsOpen) {
-            clickedSettings(null);
-        }
     }
 
     @Override
@@ -143,6 +138,10 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
             cameraPermissionAsked = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
         }
+        if (getIntent().getBooleanExtra("open_settings", false)) {
+            getIntent().removeExtra("open_settings");
+            clickedSettings(null);
+        }
     }
 
     @Override
@@ -150,6 +149,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         super.onPause();
         orientationListener.disable();
         freeAudioListener(false);
+        mainPagesController.setAudioControlOn(false);
         preview.onPause();
     }
 
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
 
     /** Opens the settings pages over the screen (the "more" dialog, the menu key, SettingActivity). */
     public void clickedSettings(View view) {
-        if (CameraState.settingsOpen) {
+        if (settingsShown()) {
             return;
         }
         closePopup();
@@ -447,6 +447,10 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         mainPagesController.onSetupExtras();
     }
 
+    private boolean settingsShown() {
+        return getFragmentManager().findFragmentByTag("PREFERENCE_FRAGMENT") != null;
+    }
+
     public void openSafFolderChooser(boolean fromPreferences) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         try {
@@ -465,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
 
     @Override
     public void onBackPressed() {
-        if (CameraState.settingsOpen) {
+        if (settingsShown()) {
             // the title bar's back button holds the open page's way back
             findViewById(R.id.back).performClick();
         } else if (mainPagesController.isPreviewPageShown()) {
@@ -551,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mainPagesController.isCameraPageSelected() && !CameraState.settingsOpen
+        if (mainPagesController.isCameraPageSelected() && !settingsShown()
                 && mainPagesController.handleVolumeKey(keyCode, event)) {
             return true;
         }
@@ -764,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
     /** A touch above an open panel closes it. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (openPanelList != 0 && !CameraState.settingsOpen && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        if (openPanelList != 0 && !settingsShown() && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             int[] top = new int[2];
             findViewById(openPanelList).getLocationOnScreen(top);
             if (event.getRawY() < top[1]) {
