@@ -718,30 +718,30 @@ public class CameraUiController {
 					stickerItem.matrix.postScale(xScale, yScale, stickerItem.dstRect.left, stickerItem.dstRect.top);
 					stickerItem.initWidth = stickerItem.dstRect.width();
 					stickerItem.selected = true;
-					stickerItem.helpBox = new RectF(stickerItem.dstRect);
+					stickerItem.frameRect = new RectF(stickerItem.dstRect);
 
 					// The button squares below are built from helpBox, so they must come after
 					// updateHelpBox.
 					stickerItem.updateHelpBox();
-					stickerItem.iconRect = new Rect(0, 0, StickerItem.controlIcon.getWidth(), StickerItem.controlIcon.getHeight());
+					stickerItem.iconSrcRect = new Rect(0, 0, StickerItem.controlIcon.getWidth(), StickerItem.controlIcon.getHeight());
 					if (!TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
-						stickerItem.firstButtonRect = new RectF(stickerItem.helpBox.left - 30.0f, stickerItem.helpBox.top - 30.0f, stickerItem.helpBox.left + 30.0f, stickerItem.helpBox.top + 30.0f);
-						stickerItem.secondButtonRect = new RectF(stickerItem.helpBox.right - 30.0f, stickerItem.helpBox.bottom - 30.0f, stickerItem.helpBox.right + 30.0f, stickerItem.helpBox.bottom + 30.0f);
+						stickerItem.deleteIconRect = new RectF(stickerItem.frameRect.left - 30.0f, stickerItem.frameRect.top - 30.0f, stickerItem.frameRect.left + 30.0f, stickerItem.frameRect.top + 30.0f);
+						stickerItem.rotateIconRect = new RectF(stickerItem.frameRect.right - 30.0f, stickerItem.frameRect.bottom - 30.0f, stickerItem.frameRect.right + 30.0f, stickerItem.frameRect.bottom + 30.0f);
 					} else {
 						// Each button is a 60x60 square centred on a helpBox corner: the first at
 						// top-right, the second at bottom-left.
-						stickerItem.firstButtonRect = new RectF(stickerItem.helpBox.right - 30.0f, stickerItem.helpBox.top - 30.0f, stickerItem.helpBox.right + 30.0f, stickerItem.helpBox.top + 30.0f);
-						stickerItem.secondButtonRect = new RectF(stickerItem.helpBox.left - 30.0f, stickerItem.helpBox.bottom - 30.0f, stickerItem.helpBox.left + 30.0f, stickerItem.helpBox.bottom + 30.0f);
+						stickerItem.deleteIconRect = new RectF(stickerItem.frameRect.right - 30.0f, stickerItem.frameRect.top - 30.0f, stickerItem.frameRect.right + 30.0f, stickerItem.frameRect.top + 30.0f);
+						stickerItem.rotateIconRect = new RectF(stickerItem.frameRect.left - 30.0f, stickerItem.frameRect.bottom - 30.0f, stickerItem.frameRect.left + 30.0f, stickerItem.frameRect.bottom + 30.0f);
 					}
-					stickerItem.secondButtonDstRect = new RectF(stickerItem.secondButtonRect);
+					stickerItem.rotateTouchRect = new RectF(stickerItem.rotateIconRect);
 					if (TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
 						// These are derived from the bottom-left square. Shifting it up by the box
 						// height gives top-left, and shifting it right by the box width gives
 						// bottom-right.
-						stickerItem.upperButtonRect = new RectF(stickerItem.secondButtonDstRect.left, stickerItem.secondButtonDstRect.top - stickerItem.helpBox.height(), stickerItem.secondButtonDstRect.right, stickerItem.secondButtonDstRect.bottom - stickerItem.helpBox.height());
-						stickerItem.sideButtonRect = new RectF(stickerItem.secondButtonDstRect.left + stickerItem.helpBox.width(), stickerItem.secondButtonDstRect.top, stickerItem.secondButtonDstRect.right + stickerItem.helpBox.width(), stickerItem.secondButtonDstRect.bottom);
+						stickerItem.leftHandleRect = new RectF(stickerItem.rotateTouchRect.left, stickerItem.rotateTouchRect.top - stickerItem.frameRect.height(), stickerItem.rotateTouchRect.right, stickerItem.rotateTouchRect.bottom - stickerItem.frameRect.height());
+						stickerItem.rightHandleRect = new RectF(stickerItem.rotateTouchRect.left + stickerItem.frameRect.width(), stickerItem.rotateTouchRect.top, stickerItem.rotateTouchRect.right + stickerItem.frameRect.width(), stickerItem.rotateTouchRect.bottom);
 					}
-					stickerItem.firstButtonDstRect = new RectF(stickerItem.firstButtonRect);
+					stickerItem.deleteTouchRect = new RectF(stickerItem.deleteIconRect);
 
 					if (stickerView.selectedSticker != null) {
 						stickerView.selectedSticker.selected = false;
