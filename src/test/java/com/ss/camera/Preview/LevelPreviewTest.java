@@ -1,0 +1,273 @@
+package com.ss.camera.Preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.ss.camera.CameraController.Camera1Controller;
+import com.ss.camera.PrefKeys;
+import com.ss.camera.Preview.gl.PreviewGlView;
+import com.ss.camera.config.PhotoCapture;
+import com.ss.camera.state.CameraFlags;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LevelPreviewTest.JpegCamera.class)
+public class LevelPreviewTest {
+    /** The device's camera hands back a real 8x6 JPEG. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+    private FrameLayout container;
+    private SharedPreferences prefs;
+    private LevelPreview preview;
+
+    static void addCamera(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    @Before
+    public void setUp() {
+        ShadowCamera.clearCameraInfo();
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        prefs.edit().putString("preference_save_location", folder.getRoot().getPath()).commit();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        preview = new LevelPreview(activity, container, new LevelPreview.Host() {
+            public void onCameraOpened() {
+                events.add("opened");
+            }
+
+            public void onCameraError() {
+                events.add("error");
+            }
+
+            public void onPictureSaved(String path) {
+                events.add("picture " + path);
+            }
+
+            public void onVideoSaved(String path) {
+                events.add("video " + path);
+            }
+        });
+    }
+
+    private Camera camera() {
+        return preview.cameraController.getCamera();
+    }
+
+    @Test
+    public void opensTheCameraIntoTheContainerSizedByRatioThenPausesAndCloses() {
+        prefs.edit().putString("preference_ratio", "preference_ratio_4x3").commit();
+        preview.onResume();
+        assertEquals(Arrays.asList("opened"), events);
+        View view = container.getChildAt(0);
+        assertTrue(view instanceof PreviewGlView);
+        container.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        assertEquals(400, view.getMeasuredHeight());
+        Camera camera = camera();
+        assertTrue(shadowOf(camera).isPreviewing());
+        preview.pausePreview();
+        assertFalse(shadowOf(camera).isPreviewing());
+        preview.resumePreview();
+        assertTrue(shadowOf(camera).isPreviewing());
+        preview.onPause();
+        assertNull(preview.cameraController);
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void photoIsAJpegInTheSaveFolderTurnedToTheDevice() throws IOException {
+        preview.onResume();
+        preview.uiRotation = 270;
+        preview.takePicture();
+        String path = events.get(1).substring("picture ".length());
+        assertEquals(path, PhotoCapture.photoPath);
+        assertEquals(folder.getRoot(), new File(path).getParentFile());
+        byte[] jpeg = Files.readAllBytes(Paths.get(path));
+        assertEquals(8, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+        assertEquals("180", camera().getParameters().get("rotation"));
+        assertTrue(shadowOf(camera()).isPreviewing());
+        assertFalse(preview.isTakingPhotoOrOnTimer());
+    }
+
+    @Test
+    public void switchesBetweenBackAndFront() {
+        preview.onResume();
+        Camera back = camera();
+        CameraFlags.switchBroadcastPending = false;
+        preview.switchCamera();
+        assertEquals(1, preview.getCameraId());
+        assertTrue(shadowOf(back).isReleased());
+        assertTrue(shadowOf(camera()).isPreviewing());
+        assertTrue(CameraFlags.switchBroadcastPending);
+        preview.switchCamera();
+        assertEquals(0, preview.getCameraId());
+    }
+
+    @Test
+    public void noSwitchWithOneCameraAndAnErrorWithNone() {
+        ShadowCamera.clearCameraInfo();
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        preview.onResume();
+        assertFalse(preview.canSwitchCamera());
+        preview.switchCamera();
+        assertEquals(0, preview.getCameraId());
+        preview.onPause();
+        ShadowCamera.clearCameraInfo();
+        preview.onResume();
+        assertNull(preview.cameraController);
+        assertEquals(Arrays.asList("opened", "error"), events);
+    }
+
+    @Test
+    public void flashCyclesPerCameraAndTheTorchServesVideo() {
+        Camera.open(0).getParameters().set("flash-mode-values", "off,on,auto,torch");
+        preview.onResume();
+        assertEquals("flash_on", preview.cycleFlash());
+        assertEquals("on", camera().getParameters().getFlashMode());
+        assertEquals("flash_auto", preview.cycleFlash());
+        assertEquals("flash_off", preview.cycleFlash());
+        assertEquals("off", camera().getParameters().getFlashMode());
+        preview.cycleFlash();
+        assertEquals("flash_on", prefs.getString(PrefKeys.getFlashPreferenceKey(0), null));
+        preview.switchCamera();
+        assertEquals("flash_off", preview.getFlashValue());
+        assertEquals("off", camera().getParameters().getFlashMode());
+        preview.switchCamera();
+        assertEquals("on", camera().getParameters().getFlashMode());
+        preview.setVideoMode(true);
+        assertEquals("off", camera().getParameters().getFlashMode());
+        assertTrue(preview.toggleTorch());
+        assertEquals("torch", camera().getParameters().getFlashMode());
+        preview.setVideoMode(false);
+        assertEquals("on", camera().getParameters().getFlashMode());
+        assertFalse(preview.toggleTorch());
+    }
+
+    @Test
+    public void videoRecordsPausesResumesAndStopsIntoTheSaveFolder() {
+        preview.onResume();
+        preview.setVideoMode(true);
+        preview.takePicture();
+        assertTrue(preview.isVideoRecording());
+        assertFalse(preview.canSwitchCamera());
+        preview.togglePauseVideo();
+        assertTrue(preview.isVideoRecordingPaused());
+        preview.togglePauseVideo();
+        assertFalse(preview.isVideoRecordingPaused());
+        preview.takePicture();
+        assertFalse(preview.isVideoRecording());
+        File video = new File(events.get(1).substring("video ".length()));
+        assertTrue(video.exists());
+        assertEquals(folder.getRoot(), video.getParentFile());
+        assertTrue(video.getName().endsWith(".mp4"));
+    }
+
+    @Test
+    public void zoomExposureAndProSettingsStayWithinWhatTheCameraSupports() {
+        Camera.Parameters p = Camera.open(0).getParameters();
+        p.set("zoom-supported", "true");
+        p.set("max-zoom", "5");
+        p.set("auto-exposure-lock-supported", "true");
+        p.set("iso-values", "auto,100,200");
+        p.set("scene-mode-values", "auto,night");
+        p.set("whitebalance-values", "auto,daylight");
+        preview.onResume();
+        Camera1Controller c = preview.cameraController;
+        c.setZoom(9);
+        assertEquals(5, c.getZoom());
+        c.setZoom(-1);
+        assertEquals(0, c.getZoom());
+        c.setExposureCompensation(10);
+        assertEquals(6, c.getExposureCompensation());
+        c.setExposureCompensation(-10);
+        assertEquals(-6, c.getExposureCompensation());
+        c.setExposureLock(true);
+        assertTrue(c.getExposureLock());
+        assertEquals(Arrays.asList("auto", "100", "200"), c.getSupportedIsoValues());
+        assertTrue(c.setIso("200"));
+        assertFalse(c.setIso("6400"));
+        assertEquals("200", c.get("iso"));
+        assertTrue(c.setSceneMode("night"));
+        assertFalse(c.setWhiteBalance("cloudy-daylight"));
+        assertEquals("focus_mode_auto", preview.getCurrentFocusValue());
+        preview.requestAutoFocus();
+        assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
+    }
+
+    @Test
+    public void levelAngleComesFromTheAccelerometerAndCalibrates() {
+        ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        preview.onResume();
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-1f, 1f, 0f}).build());
+        assertTrue(preview.hasLevelAngle);
+        assertEquals(45, preview.levelAngle, 0.01);
+        for (int i = 0; i < 2; i++) {
+            // as the settings' calibrate button does, twice in a row
+            prefs.edit().putFloat("preference_calibrate_level_angle", (float) (preview.levelAngle - preview.levelAngleOffset)).apply();
+            preview.updateLevelAngles();
+            assertEquals(0, preview.levelAngle, 0.01);
+        }
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 1f, 0f}).build());
+        assertEquals(-45, preview.levelAngle, 0.01);
+    }
+}
