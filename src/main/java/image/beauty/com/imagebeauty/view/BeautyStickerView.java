@@ -198,7 +198,7 @@ public class BeautyStickerView extends StickerView {
 
     public final StickerView addSticker(@NonNull final Sticker sticker, final int index) {
         // When this check fails, placement is posted to run later on the UI thread.
-        if (ViewCompat.w(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             // Position 1 sets none of the placement bits, so the sticker is centred.
             placeSticker(sticker, 1, index, 2);
         } else {
@@ -266,7 +266,7 @@ public class BeautyStickerView extends StickerView {
     }
 
     public final StickerView postAddSticker(@NonNull final Sticker sticker, final int index) {
-        if (ViewCompat.w(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             addPairedSticker(sticker, index);
         } else {
             post(new Runnable() {
