@@ -1,0 +1,27 @@
+package com.image.singleselector.util;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import com.utanyk.butter.camera.R;
+
+public final class AlbumUtils {
+    private AlbumUtils() {
+    }
+
+    /** Opens the system album on the given image, or on all the device's images when it is null. */
+    public static void openAlbum(Activity activity, Uri image) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(image != null ? image : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, R.string.pick_no_album, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
