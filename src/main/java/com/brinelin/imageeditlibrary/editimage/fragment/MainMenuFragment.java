@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.common.utils.BitmapUtils;
+import com.base.common.util.BitmapUtils;
 import com.base.common.utils.PackageVerifier;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
@@ -39,7 +39,7 @@ import com.brinelin.imageeditlibrary.editimage.utils.DensityUtils;
 import com.brinelin.imageeditlibrary.editimage.utils.EditModeState;
 import com.brinelin.imageeditlibrary.editimage.view.TiltShiftImageView;
 import com.brinelin.imageeditlibrary.editimage.view.VignetteImageView;
-import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -85,7 +85,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
         if (mainView == null){
             // The layout depends on this PackageVerifier check. Both layouts must define every id
             // looked up in onActivityCreated, or the setOnClickListener calls there throw.
-            if (PackageVerifier.isTargetPackage(com.blankj.utilcode.util.a_2.a())){
+            if (PackageVerifier.isTargetPackage(inflater.getContext().getPackageName())){
                 mainView = inflater.inflate(R.layout.fragment_edit_image_main_menu, null);
             } else {
                 mainView = inflater.inflate(R.layout.fragment_edit_image_main_menu_s9, null);
@@ -730,9 +730,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
                         VignetteImageView vignetteImage = vignetteFragment.activity.vignetteImage;
                         vignetteImage.bitmap = vignetteFragment.activity.mainBitmap;
                         vignetteImage.setImageBitmap(vignetteImage.bitmap);
-                        // VignetteImageView takes the DisplayType enum from the it.sephiroth
-                        // imagezoom library, not the local ImageViewTouchBase enum used for
-                        // mainImage.
+                        // VignetteImageView, like mainImage, is an it.sephiroth imagezoom view,
+                        // so both take the one DisplayType enum of its ImageViewTouchBase.
                         vignetteImage.setDisplayType(it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
                         vignetteFragment.activity.vignetteImage.setVisibility(View.VISIBLE);
                         // The banner is shown for vignette, while tilt-shift, shape, text and

@@ -1,0 +1,59 @@
+package com.brinelin.imageeditlibrary.editimage.fragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+/**
+ * Vignette: the bar sets how dark the edges get.
+ */
+public class VignetteFragment extends BaseEditFragment {
+    public static final int DEFAULT_STRENGTH = 60;
+    public SeekBar strengthBar;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        strengthBar = new SeekBar(getContext());
+        strengthBar.setMax(100);
+        strengthBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (activity != null) {
+                    activity.vignetteImage.setStrength(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        return strengthBar;
+    }
+
+    /** Starts at the default strength. */
+    public static class ShowRunnable implements Runnable {
+        private final VignetteFragment fragment;
+
+        public ShowRunnable(VignetteFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.strengthBar.setProgress(DEFAULT_STRENGTH);
+            fragment.activity.vignetteImage.setStrength(DEFAULT_STRENGTH);
+        }
+    }
+
+    @Override
+    public Bitmap apply() {
+        return activity.vignetteImage.render();
+    }
+}
