@@ -14,7 +14,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
-import android.widget.LinearLayout;
 
 import com.base.common.util.BitmapUtils;
 import com.brinelin.imageeditlibrary.R;
@@ -60,8 +58,6 @@ public class EditImageActivityTest {
     public void writePhoto() throws Exception {
         Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(RED);
-        new Canvas(photo).clipRect(100, 0, 200, 100);
-        new Canvas(photo).drawColor(RED);
         for (int x = 100; x < 200; x++) {
             for (int y = 0; y < 100; y++) {
                 photo.setPixel(x, y, BLUE);
@@ -340,7 +336,7 @@ public class EditImageActivityTest {
         click(R.id.btn_tag);
         assertEquals(7, a.mode);
         assertEquals("Tag", a.titleView.getText().toString());
-        ((LinearLayout) a.tagFragment.row).getChildAt(0).performClick();
+        a.tagFragment.row.getChildAt(0).performClick();
         assertEquals(1, a.stickerView.getItems().size());
         Bitmap before = a.mainBitmap;
         apply();
@@ -439,6 +435,13 @@ public class EditImageActivityTest {
         RecyclerView list = a.borderFragment.borderList;
         assertEquals(8, list.getAdapter().getItemCount());
         list.getChildAt(6).performClick();
+        Bitmap before = a.mainBitmap;
+        a.cancelButton.performClick();
+        assertEquals(0, a.mode);
+        assertSame(before, a.mainBitmap);
+        assertEquals(View.INVISIBLE, a.borderView.getVisibility());
+        click(R.id.btn_border);
+        a.borderFragment.borderList.getChildAt(6).performClick();
         apply();
         assertEquals(0xFF1E88E5, a.mainBitmap.getPixel(1, 50));
         assertEquals(RED, a.mainBitmap.getPixel(50, 50));
