@@ -44,14 +44,14 @@ import com.calvofen.splash.colorsplash.activity.SplashMainActivity;
 import com.calvofen.splash.colorsplash.activity.SplashStartActivity;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.util.ScreenUtils;
-import com.funny.editor.R;
+import com.utanyk.butter.camera.R;
 import com.gallery.editimagesingleselector.ImageSingleSelectorActivity;
 import com.gallery.imageselector.ImageSelectorActivity;
 import com.image.singleselector.util.AlbumUtils;
 import com.image.singleselector.util.DensityUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
-import com.garnolia.ad.AdManager;
+import com.garnolia.ad.MixAdManager;
 import com.garnolia.ad.BaseAd;
 import com.picture.squarephoto.SquarePhotoActivity;
 import com.pip.opencvglestest.PIPActivity;
@@ -119,8 +119,8 @@ public final class HomeFragment extends Fragment {
 
     // sticker folder names and dialog logos, indexed by sticker type
     String[] stickerNames = new String[]{"stamp", "emojis", "face", "glass", "heart", "shines", "stars"};
-    int[] stickerLogos = new int[]{R.attr.state_above_anchor, R.attr.state_above_anchor, R.attr.subMenuArrow,
-            R.attr.switchStyle, com.utanyk.butter.camera.R.drawable.camera2_love, R.attr.subtitleTextStyle,
+    int[] stickerLogos = new int[]{R.drawable.home_logo_emoji, R.drawable.home_logo_emoji, R.drawable.home_logo_face,
+            R.drawable.home_logo_glass, com.utanyk.butter.camera.R.drawable.camera2_love, R.drawable.home_logo_flicker,
             com.utanyk.butter.camera.R.drawable.camera2_star};
 
     /**
@@ -181,52 +181,52 @@ public final class HomeFragment extends Fragment {
             String action = intent.getAction();
             if ("receiver_finish".equals(action)) {
                 if (BitmapUtils.finishToHome) {
-                    if (mainActivity.pager.getCurrentPage() != 0) {
-                        mainActivity.pager.setCurrentPage(0);
+                    if (mainActivity.mainPagesController.getCurrentPage() != 0) {
+                        mainActivity.mainPagesController.navigateTo(0);
                     }
                 }
             } else if ("camera_x_to_camera".equals(action)) {
                 CameraState.returnToCamera = true;
                 CameraState.cameraReopened = true;
-                mainActivity.pager.setCurrentPage(1);
+                mainActivity.mainPagesController.navigateTo(1);
             } else if ("edit_to_beauty".equals(action)) {
                 String editPathRead = preferences.getString("edit_file_path", null);
                 if (editPathRead != null) {
                     File file = SaveFileUtils.createSaveFile();
                     BeautyActivity.start(mainActivity, editPathRead, file.getAbsolutePath(), 18, "single_image_to_beauty");
-                    mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                    mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                 }
             } else if ("beauty_to_edit".equals(action)) {
                 String beautyPathRead = preferences.getString("beauty_file_path", null);
                 if (beautyPathRead != null) {
                     File file = SaveFileUtils.createSaveFile();
                     EditImageActivity.start(mainActivity, beautyPathRead, file.getAbsolutePath(), 16, "single_image_to_edit");
-                    mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                    mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                 }
             } else if ("click_filter_mellow".equals(action)) {
                 ImageSingleSelectorActivity.start(mainActivity, 305);
-                mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                mainActivity.overridePendingTransition(R.anim.home_enter, 0);
             } else if ("click_filter_blonde".equals(action)) {
                 ImageSingleSelectorActivity.start(mainActivity, 306);
-                mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                mainActivity.overridePendingTransition(R.anim.home_enter, 0);
             } else if ("click_filter_vibrant".equals(action)) {
                 ImageSingleSelectorActivity.start(mainActivity, 307);
-                mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                mainActivity.overridePendingTransition(R.anim.home_enter, 0);
             } else if ("click_filter_seaside".equals(action)) {
                 ImageSingleSelectorActivity.start(mainActivity, 308);
-                mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                mainActivity.overridePendingTransition(R.anim.home_enter, 0);
             } else if ("click_filter_foodie".equals(action)) {
                 ImageSingleSelectorActivity.start(mainActivity, 309);
-                mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                mainActivity.overridePendingTransition(R.anim.home_enter, 0);
             } else if ("click_filter_chromatic".equals(action)) {
                 ImageSingleSelectorActivity.start(mainActivity, 310);
-                mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                mainActivity.overridePendingTransition(R.anim.home_enter, 0);
             } else if ("click_filter_minimumism".equals(action)) {
                 ImageSingleSelectorActivity.start(mainActivity, 311);
-                mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                mainActivity.overridePendingTransition(R.anim.home_enter, 0);
             } else if ("click_filter_season".equals(action)) {
                 ImageSingleSelectorActivity.start(mainActivity, 312);
-                mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                mainActivity.overridePendingTransition(R.anim.home_enter, 0);
             } else if ("dismiss_primevideo_dialog".equals(action)) {
                 if (videoDialog != null) {
                     videoDialog.dismiss();
@@ -253,11 +253,11 @@ public final class HomeFragment extends Fragment {
                 }
             } else if ("update_filter_status".equals(action)) {
                 if (MainActivity.selectedFilter.equals("filter_1")) {
-                    blondeBadge.setImageResource(R.attr.titleMarginEnd);
+                    blondeBadge.setImageResource(R.drawable.home_badge_download);
                 } else if (MainActivity.selectedFilter.equals("filter_2")) {
-                        mellowBadge.setImageResource(R.attr.titleMarginEnd);
+                        mellowBadge.setImageResource(R.drawable.home_badge_download);
                     } else if (MainActivity.selectedFilter.equals("filter_7")) {
-                        vibrantBadge.setImageResource(R.attr.titleMarginEnd);
+                        vibrantBadge.setImageResource(R.drawable.home_badge_download);
                     }
             } else if ("update_status".equals(action)) {
                 refreshDownloadStatus();
@@ -301,7 +301,7 @@ public final class HomeFragment extends Fragment {
             if (titleDivider != null) {
                 titleDivider.setBackgroundColor(Color.TRANSPARENT);
             }
-            View dialogView = View.inflate(getActivity(), R.color.primary_dark_material_dark, null);
+            View dialogView = View.inflate(getActivity(), R.layout.home_download_dialog, null);
             ImageView closeAdButton = (ImageView) dialogView.findViewById(com.utanyk.butter.camera.R.id.close_ad);
             ImageView logo = (ImageView) dialogView.findViewById(com.utanyk.butter.camera.R.id.logo);
             FrameLayout closeLayout = (FrameLayout) dialogView.findViewById(com.utanyk.butter.camera.R.id.close);
@@ -314,15 +314,15 @@ public final class HomeFragment extends Fragment {
             downloadDialog.setCancelable(true);
             downloadDialog.setCanceledOnTouchOutside(false);
             if (filterType == 1) {
-                logo.setImageResource(R.attr.tooltipForegroundColor);
+                logo.setImageResource(R.drawable.home_logo_mellow);
             } else if (filterType == 2) {
-                logo.setImageResource(R.attr.thickness);
+                logo.setImageResource(R.drawable.home_logo_blonde);
             } else if (filterType == 3) {
-                logo.setImageResource(R.attr.windowActionModeOverlay);
+                logo.setImageResource(R.drawable.home_logo_vibrant);
             }
             if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("is_prime_month", false)) {
-                adHelper = AdManager.getInstance(getActivity().getApplicationContext())
-                        .loadAd(getActivity(), "download_sticker", adLayout, new FilterAdListener(this, filterType));
+                adHelper = MixAdManager.update(getActivity().getApplicationContext())
+                        .displayAd(getActivity(), "download_sticker", adLayout, new FilterAdListener(this, filterType));
                 if (adHelper != null) {
                     adShown = true;
                     closeAdButton.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public final class HomeFragment extends Fragment {
             if (titleDivider != null) {
                 titleDivider.setBackgroundColor(Color.TRANSPARENT);
             }
-            View dialogView = View.inflate(getActivity(), R.color.primary_dark_material_dark, null);
+            View dialogView = View.inflate(getActivity(), R.layout.home_download_dialog, null);
             ImageView closeAdButton = (ImageView) dialogView.findViewById(com.utanyk.butter.camera.R.id.close_ad);
             ImageView logo = (ImageView) dialogView.findViewById(com.utanyk.butter.camera.R.id.logo);
             FrameLayout closeLayout = (FrameLayout) dialogView.findViewById(com.utanyk.butter.camera.R.id.close);
@@ -403,8 +403,8 @@ public final class HomeFragment extends Fragment {
             downloadDialog.setCanceledOnTouchOutside(false);
             logo.setImageResource(stickerLogos[stickerType]);
             if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("is_prime_month", false)) {
-                adHelper = AdManager.getInstance(getActivity().getApplicationContext())
-                        .loadAd(getActivity(), "download_sticker", adLayout, new StickerAdListener(this, stickerType));
+                adHelper = MixAdManager.update(getActivity().getApplicationContext())
+                        .displayAd(getActivity(), "download_sticker", adLayout, new StickerAdListener(this, stickerType));
                 if (adHelper != null) {
                     adShown = true;
                     closeAdButton.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public final class HomeFragment extends Fragment {
     void openSettings() {
         if (mainActivity != null) {
             startActivity(new Intent(mainActivity, SettingActivity.class));
-            mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+            mainActivity.overridePendingTransition(R.anim.home_enter, 0);
             MobclickAgent.onEvent(mainActivity, "main_click_setting");
         }
     }
@@ -548,66 +548,66 @@ public final class HomeFragment extends Fragment {
         }
 
         if (preferences.getBoolean("download_emoji", false)) {
-            emojiBadge.setImageResource(R.attr.theme);
+            emojiBadge.setImageResource(R.drawable.home_badge_apply);
         } else {
-            emojiBadge.setImageResource(R.attr.titleMarginEnd);
+            emojiBadge.setImageResource(R.drawable.home_badge_download);
         }
         if (preferences.getBoolean("download_face", false)) {
-            faceBadge.setImageResource(R.attr.theme);
+            faceBadge.setImageResource(R.drawable.home_badge_apply);
         } else {
-            faceBadge.setImageResource(R.attr.titleMarginEnd);
+            faceBadge.setImageResource(R.drawable.home_badge_download);
         }
 
         if (preferences.getBoolean("download_glass", false)) {
-            glassBadge.setImageResource(R.attr.theme);
+            glassBadge.setImageResource(R.drawable.home_badge_apply);
         } else {
-            glassBadge.setImageResource(R.attr.titleMarginEnd);
+            glassBadge.setImageResource(R.drawable.home_badge_download);
         }
 
         if (preferences.getBoolean("download_love", false)) {
-            loveBadge.setImageResource(R.attr.theme);
+            loveBadge.setImageResource(R.drawable.home_badge_apply);
         } else {
-            loveBadge.setImageResource(R.attr.titleMarginEnd);
+            loveBadge.setImageResource(R.drawable.home_badge_download);
         }
 
         if (preferences.getBoolean("download_flicker", false)) {
-            flickerBadge.setImageResource(R.attr.theme);
+            flickerBadge.setImageResource(R.drawable.home_badge_apply);
         } else {
-            flickerBadge.setImageResource(R.attr.titleMarginEnd);
+            flickerBadge.setImageResource(R.drawable.home_badge_download);
         }
 
         if (preferences.getBoolean("download_star", false)) {
-            starBadge.setImageResource(R.attr.theme);
+            starBadge.setImageResource(R.drawable.home_badge_apply);
         } else {
-            starBadge.setImageResource(R.attr.titleMarginEnd);
+            starBadge.setImageResource(R.drawable.home_badge_download);
         }
 
         // filters
         if (preferences.getBoolean("download_mellow", false)) {
-            mellowBadge.setImageResource(R.attr.theme);
+            mellowBadge.setImageResource(R.drawable.home_badge_apply);
         } else {
             if (preferences.getBoolean("unlock_filter_2", false)) {
-                mellowBadge.setImageResource(R.attr.titleMarginEnd);
+                mellowBadge.setImageResource(R.drawable.home_badge_download);
             } else {
                 mellowBadge.setImageResource(com.utanyk.butter.camera.R.drawable.filter_store_prime);
             }
         }
 
         if (preferences.getBoolean("download_blonde", false)) {
-            blondeBadge.setImageResource(R.attr.theme);
+            blondeBadge.setImageResource(R.drawable.home_badge_apply);
         } else {
             if (preferences.getBoolean("unlock_filter_1", false)) {
-                blondeBadge.setImageResource(R.attr.titleMarginEnd);
+                blondeBadge.setImageResource(R.drawable.home_badge_download);
             } else {
                 blondeBadge.setImageResource(com.utanyk.butter.camera.R.drawable.filter_store_prime);
             }
         }
 
         if (preferences.getBoolean("download_vibrant", false)) {
-            vibrantBadge.setImageResource(R.attr.theme);
+            vibrantBadge.setImageResource(R.drawable.home_badge_apply);
         } else {
             if (preferences.getBoolean("unlock_filter_7", false)) {
-                vibrantBadge.setImageResource(R.attr.titleMarginEnd);
+                vibrantBadge.setImageResource(R.drawable.home_badge_download);
             } else {
                 vibrantBadge.setImageResource(com.utanyk.butter.camera.R.drawable.filter_store_prime);
             }
@@ -643,9 +643,9 @@ public final class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             if (screenRatio > 1.9) {
-                rootView = inflater.inflate(R.color.material_deep_teal_200, container, false);
+                rootView = inflater.inflate(R.layout.home_page_tall, container, false);
             } else {
-                rootView = inflater.inflate(R.color.material_blue_grey_950, container, false);
+                rootView = inflater.inflate(R.layout.home_page, container, false);
             }
         }
 
@@ -808,7 +808,7 @@ public final class HomeFragment extends Fragment {
                 cameraLaunch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mainActivity.pager.setCurrentPage(1);
+                        mainActivity.mainPagesController.navigateTo(1);
                     }
                 });
             }
@@ -900,32 +900,32 @@ public final class HomeFragment extends Fragment {
             switch (position) {
                 case 0:
                     ImageSingleSelectorActivity.start(mainActivity, 274);
-                    mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                    mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                     MobclickAgent.onEvent(mainActivity, "main_click_edit");
                     break;
                 case 1:
                     ImageSingleSelectorActivity.start(mainActivity, 280);
-                    mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                    mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                     MobclickAgent.onEvent(mainActivity, "main_click_beauty");
                     break;
                 case 2:
                     ImageSelectorActivity.start(mainActivity, 275);
-                    mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                    mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                     MobclickAgent.onEvent(mainActivity, "main_click_collage");
                     break;
                 case 3:
                     ImageSingleSelectorActivity.start(mainActivity, 279);
-                    mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                    mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                     MobclickAgent.onEvent(mainActivity, "main_click_square");
                     break;
                 case 4:
                     startActivity(new Intent(mainActivity, BlurStartActivity.class));
-                    mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                    mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                     MobclickAgent.onEvent(mainActivity, "main_click_blur");
                     break;
                 case 5:
                     startActivity(new Intent(mainActivity, SplashStartActivity.class));
-                    mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                    mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                     MobclickAgent.onEvent(mainActivity, "main_click_splash");
                     break;
                 case 6:
@@ -933,7 +933,7 @@ public final class HomeFragment extends Fragment {
                         Toast.makeText(mainActivity, "Sorry, the device does not support", Toast.LENGTH_SHORT).show();
                     } else {
                         mainActivity.startActivity(new Intent(mainActivity, PIPActivity.class));
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         MobclickAgent.onEvent(mainActivity, "main_click_PIP");
                     }
 
@@ -941,7 +941,7 @@ public final class HomeFragment extends Fragment {
                 case 7:
                     CameraState.isSelectingImage = true;
                     AlbumUtils.openAlbum(getActivity(), null);
-                    mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                    mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                     MobclickAgent.onEvent(mainActivity, "main_click_albums");
                     break;
                 case 8:
@@ -1032,31 +1032,31 @@ public final class HomeFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mainActivity != null && (mainActivity.pager == null || mainActivity.pager.getCurrentPage() != 2)) {
+        if (mainActivity != null && (mainActivity.mainPagesController == null || mainActivity.mainPagesController.getCurrentPage() != 2)) {
             if (Activity.RESULT_OK == resultCode) {
                 switch (requestCode) {
                     case 1: {
                         ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
                         BlurPhotoActivity.start(mainActivity, pathList.get(0));
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 2: {
                         ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
                         BlurMainActivity.start(mainActivity, pathList.get(0));
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 3: {
                         ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
                         SplashActivity.start(mainActivity, pathList.get(0));
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 4: {
                         ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
                         SplashMainActivity.start(mainActivity, pathList.get(0));
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 274: {
@@ -1064,20 +1064,20 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 275: {
                         ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
                         PuzzleActivity.start(mainActivity, pathList);
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 279: {
                         ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
                         File path = SaveFileUtils.createSaveFile();
                         SquarePhotoActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath());
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 280: {
@@ -1085,7 +1085,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         BeautyActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 18, "single_image_to_beauty");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 281: {
@@ -1094,7 +1094,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         BeautyActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 18, "single_image_to_beauty");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 288: {
@@ -1103,7 +1103,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         BeautyActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 18, "single_image_to_beauty");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 289: {
@@ -1112,7 +1112,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         BeautyActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 18, "single_image_to_beauty");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 290: {
@@ -1121,7 +1121,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         BeautyActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 18, "single_image_to_beauty");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 291: {
@@ -1130,7 +1130,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         BeautyActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 18, "single_image_to_beauty");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 292: {
@@ -1139,7 +1139,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         BeautyActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 18, "single_image_to_beauty");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 293: {
@@ -1148,7 +1148,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 294: {
@@ -1157,7 +1157,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 295: {
@@ -1166,7 +1166,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 296: {
@@ -1175,7 +1175,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 297: {
@@ -1184,7 +1184,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 304: {
@@ -1193,7 +1193,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 305: {
@@ -1202,7 +1202,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 306: {
@@ -1211,7 +1211,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 307: {
@@ -1220,7 +1220,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 308: {
@@ -1229,7 +1229,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 309: {
@@ -1238,7 +1238,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 310: {
@@ -1247,7 +1247,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 311: {
@@ -1256,7 +1256,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                     case 312: {
@@ -1265,7 +1265,7 @@ public final class HomeFragment extends Fragment {
                         File path = SaveFileUtils.createSaveFile();
                         EditImageActivity.start(mainActivity, pathList.get(0), path.getAbsolutePath(),
                                 16, "single_image_to_edit");
-                        mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_max_height, 0);
+                        mainActivity.overridePendingTransition(R.anim.home_enter, 0);
                         break;
                     }
                 }
@@ -1274,22 +1274,22 @@ public final class HomeFragment extends Fragment {
                     switch (requestCode) {
                         case 16: {
                             ImageSingleSelectorActivity.start(mainActivity, 274);
-                            mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_tab_max_width, R.dimen.abc_action_bar_subtitle_bottom_margin_material);
+                            mainActivity.overridePendingTransition(R.anim.home_reselect_enter, R.anim.home_reselect_exit);
                             break;
                         }
                         case 17: {
                             ImageSingleSelectorActivity.start(mainActivity, 279);
-                            mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_tab_max_width, R.dimen.abc_action_bar_subtitle_bottom_margin_material);
+                            mainActivity.overridePendingTransition(R.anim.home_reselect_enter, R.anim.home_reselect_exit);
                             break;
                         }
                         case 18: {
                             ImageSingleSelectorActivity.start(mainActivity, 280);
-                            mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_tab_max_width, R.dimen.abc_action_bar_subtitle_bottom_margin_material);
+                            mainActivity.overridePendingTransition(R.anim.home_reselect_enter, R.anim.home_reselect_exit);
                             break;
                         }
                         case 19: {
                             ImageSelectorActivity.start(mainActivity, 275);
-                            mainActivity.overridePendingTransition(R.dimen.abc_action_bar_stacked_tab_max_width, R.dimen.abc_action_bar_subtitle_bottom_margin_material);
+                            mainActivity.overridePendingTransition(R.anim.home_reselect_enter, R.anim.home_reselect_exit);
                             break;
                         }
                     }
@@ -1298,7 +1298,7 @@ public final class HomeFragment extends Fragment {
                 if ("go_to_camera_action".equals(data.getAction())) {
                     CameraState.returnToCamera = true;
                     CameraState.cameraReopened = true;
-                    mainActivity.pager.setCurrentPage(1);
+                    mainActivity.mainPagesController.navigateTo(1);
                 }
             } else {
                 if (ImageSelectorActivity.selectedImages.size() > 0) {
@@ -1313,8 +1313,8 @@ public final class HomeFragment extends Fragment {
                 CameraState.cameraReopened = false;
 
                 if (CameraState.returnToHome) {
-                    if (mainActivity.pager.canSwitchPage()) {
-                        mainActivity.pager.setCurrentPage(0);
+                    if (mainActivity.mainPagesController.isCameraPageSelected()) {
+                        mainActivity.mainPagesController.navigateTo(0);
                     }
                     CameraState.returnToHome = false;
                 }
@@ -1326,7 +1326,7 @@ public final class HomeFragment extends Fragment {
      * Shows the dialog offering a rewarded video or prime to unlock a filter.
      */
     void showPrimeVideoDialog(Context context, int filterIndex) {
-        View dialogView = View.inflate(context, R.color.primary_material_dark, null);
+        View dialogView = View.inflate(context, R.layout.home_unlock_dialog, null);
         videoCloseButton = (ImageView) dialogView.findViewById(com.utanyk.butter.camera.R.id.close);
         videoLogo = (ImageView) dialogView.findViewById(com.utanyk.butter.camera.R.id.logo);
         watchVideoLayout = (LinearLayout) dialogView.findViewById(com.utanyk.butter.camera.R.id.watch_video);

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.funny.editor.R;
+import com.utanyk.butter.camera.R;
 import com.ss.camera.MainActivity;
 import com.ss.camera.Preview.LevelPreview;
 import com.umeng.analytics.MobclickAgent;
@@ -34,7 +34,7 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
     public final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        addPreferencesFromResource(R.drawable.abc_btn_check_material);
+        addPreferencesFromResource(R.xml.pref_camera);
         final MainActivity activity = (MainActivity)getActivity();
         // The title and back views belong to the activity layout, not this fragment, so the
         // activity must already contain them when this runs.

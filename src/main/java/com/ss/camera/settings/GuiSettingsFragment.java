@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.funny.editor.R;
+import com.utanyk.butter.camera.R;
 import com.ss.camera.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -30,7 +30,7 @@ public final class GuiSettingsFragment extends PreferenceFragment
     public final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        addPreferencesFromResource(R.drawable.abc_btn_check_to_on_mtrl_000);
+        addPreferencesFromResource(R.xml.pref_gui);
         final MainActivity activity = (MainActivity)getActivity();
         TextView textView = (TextView)activity.findViewById(com.utanyk.butter.camera.R.id.title);
         ImageButton imagebutton = (ImageButton)activity.findViewById(com.utanyk.butter.camera.R.id.back);

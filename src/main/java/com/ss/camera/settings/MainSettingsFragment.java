@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.common.UI.RateStar.RateStarController;
-import com.funny.editor.R;
+import com.utanyk.butter.camera.R;
 import com.ss.camera.EventLogger;
 import com.ss.camera.MainActivity;
 import com.ss.camera.state.CameraState;
@@ -35,7 +35,7 @@ public final class MainSettingsFragment extends PreferenceFragment
     public final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        addPreferencesFromResource(R.drawable.abc_btn_radio_to_on_mtrl_000);
+        addPreferencesFromResource(R.xml.pref_main);
         // The same bundle object is handed to every sub-page, so CameraSettingsFragment reads its
         // capability flags from whatever was given to this page.
         final Bundle arguments = getArguments();

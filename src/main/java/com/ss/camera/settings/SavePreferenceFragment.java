@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.funny.editor.R;
+import com.utanyk.butter.camera.R;
 import com.ss.camera.MainActivity;
 import com.ss.camera.UI.BaseDialogFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -34,7 +34,7 @@ public final class SavePreferenceFragment extends PreferenceFragment implements
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addPreferencesFromResource(R.drawable.abc_btn_default_mtrl_shape);
+        addPreferencesFromResource(R.xml.pref_save);
 
         MainActivity mainActivity = (MainActivity) getActivity();
         TextView title = (TextView) mainActivity.findViewById(com.utanyk.butter.camera.R.id.title);

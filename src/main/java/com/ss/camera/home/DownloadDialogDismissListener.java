@@ -1,0 +1,29 @@
+package com.ss.camera.home;
+
+import android.content.DialogInterface;
+
+import com.lzy.okgo.OkGo;
+
+/**
+ * When a pack's download dialog goes away: stops its download (a finished one is left as it is)
+ * and releases the dialog's ad.
+ */
+class DownloadDialogDismissListener implements DialogInterface.OnDismissListener {
+    private final HomeFragment fragment;
+    private final int type;
+
+    DownloadDialogDismissListener(HomeFragment fragment, int type) {
+        this.fragment = fragment;
+        this.type = type;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        OkGo.getInstance().cancelTag(type);
+        if (fragment.adHelper != null) {
+            fragment.adHelper.destroy();
+            fragment.adHelper = null;
+        }
+        fragment.adShown = false;
+    }
+}

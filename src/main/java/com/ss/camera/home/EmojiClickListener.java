@@ -1,0 +1,10 @@
+package com.ss.camera.home;
+
+/**
+ * The emoji sticker pack (sticker type 1).
+ */
+final class EmojiClickListener extends StickerPackClickListener {
+    EmojiClickListener(HomeFragment fragment) {
+        super(fragment, 1, "download_emoji", 293);
+    }
+}

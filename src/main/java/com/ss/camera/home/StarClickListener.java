@@ -1,0 +1,10 @@
+package com.ss.camera.home;
+
+/**
+ * The star sticker pack (sticker type 6).
+ */
+final class StarClickListener extends StickerPackClickListener {
+    StarClickListener(HomeFragment fragment) {
+        super(fragment, 6, "download_star", 304);
+    }
+}
