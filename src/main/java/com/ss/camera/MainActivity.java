@@ -175,7 +175,6 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         exposure.setProgress(camera.getExposureCompensation() - camera.getMinExposureCompensation());
         mainPagesController.setExposureLockIcon(camera.getExposureLock());
         mainPagesController.updateSwitchCameraButton();
-        mainPagesController.setCameraSwitchVisible(true);
         updateFlashButtons();
         if (mainPagesController.sceneList != null) {
             fillProLists();
@@ -374,6 +373,9 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
 
     /** Pro mode off (its mark and the "more" dialog's Pro row lead here). */
     public void clickedTvPro(View view) {
+        if (openPanelList != 0) {
+            togglePanel(openPanelList);
+        }
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("preference_show_camera2_pro_mode", false).apply();
         findViewById(R.id.rv_camera2_pro).setVisibility(View.INVISIBLE);
         findViewById(R.id.rl_camera2_pro_mode).setVisibility(View.INVISIBLE);
@@ -703,9 +705,10 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         ((ImageButton) findViewById(R.id.led)).setImageResource(preview.getFlashValue().equals("flash_on") ? R.drawable.led_on : R.drawable.led_off);
     }
 
-    /** The shutter and the pause button follow the recording. */
+    /** The shutter, the pause button and the camera switch follow the recording. */
     private void updateVideoButtons() {
         mainPagesController.updateTakePhotoButton();
+        mainPagesController.setCameraSwitchVisible(!preview.isVideoRecording());
         findViewById(R.id.pause_video).setVisibility(preview.isVideoRecording() ? View.VISIBLE : View.GONE);
         mainPagesController.updatePauseVideoButton();
     }
