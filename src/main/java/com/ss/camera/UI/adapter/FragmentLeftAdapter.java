@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ss.camera.MainActivity;
-import android.content.DialogInterface;
 import com.ss.camera.UI.MainPagesController;
 import com.umeng.analytics.MobclickAgent;
 import com.utanyk.butter.camera.R;
@@ -363,13 +362,7 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
                             builder.setTitle(R.string.camera2_hdr_title);
                             builder.setMessage(R.string.camera2_hdr_tip);
                             builder.setCancelable(false);
-                            builder.setPositiveButton(R.string.camera2_hdr_ok, new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    // the tip shows until the user confirms it once
-                                    hdrSpref.edit().putBoolean("preference_camera2_hdr_tip", false).apply();
-                                }
-                            });
+                            builder.setPositiveButton(R.string.camera2_hdr_ok, (dialog, which) -> hdrSpref.edit().putBoolean("preference_camera2_hdr_tip", false).apply());
                             builder.show();
                         }
                         MobclickAgent.onEvent(activity, "main_click_hdr");
