@@ -87,6 +87,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
     private boolean filterComparison;
     private MagicFilterType currentFilter = MagicFilterType.NONE;
     private Toast toast;
+    private boolean seekBarsFollowCamera;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,12 +168,15 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
             preview.pausePreview();
         }
         Camera1Controller camera = preview.cameraController;
+        // the bars take the camera's values; a bar's new range must not push its old value into the camera
+        seekBarsFollowCamera = true;
         SeekBar zoom = (SeekBar) findViewById(R.id.zoom_seekbar);
         zoom.setMax(camera.getMaxZoom());
         mainPagesController.syncZoomSeekBar();
         SeekBar exposure = (SeekBar) findViewById(R.id.exposure_seekbar);
         exposure.setMax(camera.getMaxExposureCompensation() - camera.getMinExposureCompensation());
         exposure.setProgress(camera.getExposureCompensation() - camera.getMinExposureCompensation());
+        seekBarsFollowCamera = false;
         mainPagesController.setExposureLockIcon(camera.getExposureLock());
         mainPagesController.updateSwitchCameraButton();
         updateFlashButtons();
@@ -717,7 +721,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         ((SeekBar) findViewById(R.id.zoom_seekbar)).setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (preview.cameraController != null) {
+                if (preview.cameraController != null && !seekBarsFollowCamera) {
                     preview.cameraController.setZoom(progress);
                 }
             }
@@ -726,7 +730,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Camera1Controller camera = preview.cameraController;
-                if (camera != null) {
+                if (camera != null && !seekBarsFollowCamera) {
                     camera.setExposureCompensation(progress + camera.getMinExposureCompensation());
                 }
             }
