@@ -51,6 +51,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import image.beauty.com.imagebeauty.BeautyActivity;
 
@@ -109,7 +110,6 @@ public class GalleryFragment extends Fragment {
         // an editor or the album may have saved a photo meanwhile
         if (!needInit) {
             new Thread(this::loadMedia).start();
-            hidePrimeWhenOwned();
         }
     }
 
@@ -308,6 +308,7 @@ public class GalleryFragment extends Fragment {
             try {
                 retriever.setDataSource(file.getPath());
                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 text += getString(R.string.gallery_detail_duration, durationFormat.format(new Date(Long.parseLong(duration))));
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -327,29 +328,17 @@ public class GalleryFragment extends Fragment {
         MainActivity.openAppPage(getActivity(), getActivity().getPackageName());
     }
 
-    /** The prime button and banner ask the store; prime hides both. */
+    /** The prime button and banner ask the store. */
     public void onPrimeClick(View view) {
         PrimeStore.openPrime(getActivity());
-        hidePrimeWhenOwned();
     }
 
     public void onPrimeBannerCloseClick(View view) {
         primeBannerLayout.setVisibility(View.GONE);
     }
 
-    private void hidePrimeWhenOwned() {
-        if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("is_prime_month", false)) {
-            prime.setVisibility(View.GONE);
-            primeBannerLayout.setVisibility(View.GONE);
-        }
-    }
-
     private Uri uriOf(File file) {
-        try {
-            return FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", file);
-        } catch (IllegalArgumentException e) {
-            return Uri.fromFile(file);
-        }
+        return FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", file);
     }
 
     private static boolean isVideo(File file) {
