@@ -64,7 +64,7 @@ public class LevelPreview implements SurfaceHolder.Callback {
     public boolean hasLevelAngle;
     /** The tilt from level in degrees (-180..180], calibrated. */
     public double levelAngle;
-    /** levelAngle less this is the device's own, uncalibrated tilt. */
+    /** levelAngle less this is the uncalibrated tilt from the UI's level (what calibrating stores). */
     public double levelAngleOffset;
     public Camera1Controller cameraController;
     public final CameraControllerManager cameraControllerManager = new CameraControllerManager();
@@ -413,8 +413,8 @@ public class LevelPreview implements SurfaceHolder.Callback {
 
     /** Rereads the calibration (preference_calibrate_level_angle) and the UI rotation. */
     public void updateLevelAngles() {
-        levelAngleOffset = uiRotation - prefs().getFloat("preference_calibrate_level_angle", 0f);
-        double angle = (deviceLevelAngle + levelAngleOffset) % 360;
+        levelAngleOffset = -prefs().getFloat("preference_calibrate_level_angle", 0f);
+        double angle = (deviceLevelAngle + uiRotation + levelAngleOffset) % 360;
         levelAngle = angle > 180 ? angle - 360 : angle <= -180 ? angle + 360 : angle;
     }
 

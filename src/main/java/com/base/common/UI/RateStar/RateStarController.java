@@ -3,8 +3,6 @@ package com.base.common.UI.RateStar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.Toast;
@@ -14,23 +12,15 @@ import com.utanyk.butter.camera.R;
 
 /**
  * The five-star rating dialog. Four or five stars open the app's store page; fewer thank the user.
- * Asked for from settings (fromSettings) it always shows; otherwise only until the user has rated.
+ * fromSettings: the user asked for it in settings.
  */
 public final class RateStarController {
-    private static final String RATED_KEY = "rate_star_rated";
-
     public static boolean fromSettings;
 
     private RateStarController() {
     }
 
     public static void show(final Activity activity) {
-        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        boolean asked = fromSettings;
-        fromSettings = false;
-        if (!asked && preferences.getBoolean(RATED_KEY, false)) {
-            return;
-        }
         View content = View.inflate(activity, R.layout.settings_rate_dialog, null);
         final RatingBar ratingBar = (RatingBar) content.findViewById(R.id.rate_stars);
         final AlertDialog dialog = new AlertDialog.Builder(activity)
@@ -39,7 +29,6 @@ public final class RateStarController {
                 .setPositiveButton(R.string.settings_rate_submit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        preferences.edit().putBoolean(RATED_KEY, true).apply();
                         if (ratingBar.getRating() >= 4) {
                             MainActivity.openAppPage(activity, activity.getPackageName());
                         } else {

@@ -1,0 +1,308 @@
+package com.ss.camera;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.preference.TwoStatePreference;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.ss.camera.Preview.LevelPreviewTest;
+import com.ss.camera.state.CameraState;
+import com.utanyk.butter.camera.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** The settings pages, opened and used through MainActivity as a user does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SettingsTest.DeviceCamera.class)
+public class SettingsTest {
+    /** A camera with a real JPEG, and face detection when faces > 0. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends LevelPreviewTest.JpegCamera {
+        static int faces;
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters p = super.getParameters();
+            p.set("max-num-detected-faces-hw", faces);
+            return p;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        StartExample.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        StartExample.addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        sensors().addSensor(accelerometer);
+        DeviceCamera.faces = 0;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        press(KeyEvent.KEYCODE_MENU);
+    }
+
+    private ShadowSensorManager sensors() {
+        return shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void press(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
+    private void tap(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private PreferenceFragment page(String tag) {
+        return (PreferenceFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Taps the row of a preference in the page's list. */
+    private void click(String tag, String key) {
+        PreferenceFragment page = page(tag);
+        ListView list = (ListView) page.getView().findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        int i = 0;
+        while (adapter.getItem(i) != page.findPreference(key)) {
+            i++;
+        }
+        list.performItemClick(adapter.getView(i, null, list), i, i);
+        idle();
+    }
+
+    /** Taps an entry of the main page; its page. */
+    private PreferenceFragment open(String entry) {
+        click("PREFERENCE_FRAGMENT", "preference_" + entry);
+        return page("PREFERENCE_FRAGMENT_" + entry.toUpperCase());
+    }
+
+    private void assertTitle(int title) {
+        assertEquals(activity.getString(title), ((TextView) activity.findViewById(R.id.title)).getText().toString());
+    }
+
+    private void assertMainPageShown() {
+        assertEquals(7, page("PREFERENCE_FRAGMENT").getPreferenceScreen().getPreferenceCount());
+        assertTitle(R.string.settings);
+        assertTrue(activity.findViewById(R.id.title_bar).isShown());
+        assertTrue(CameraState.settingsOpen);
+    }
+
+    /** Taps a row of the "more" dialog. */
+    private void tapMoreRow(int position) {
+        tap(R.id.more);
+        RecyclerView rows = (RecyclerView) activity.leftPopup.findViewById(R.id.rl_item);
+        rows.layout(0, 0, 4000, 400); // all rows in view
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_item_root).performClick();
+        idle();
+    }
+
+    /** Taps a button of the dialog shown last. */
+    private void button(int which) {
+        latestDialog().getButton(which).performClick();
+        idle();
+    }
+
+    private AlertDialog latestDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Test
+    public void opensFromTheMenuKeyTheMoreDialogAndTheHomePage() {
+        assertMainPageShown();
+        press(KeyEvent.KEYCODE_BACK);
+        tapMoreRow(0);
+        assertMainPageShown();
+        press(KeyEvent.KEYCODE_BACK);
+
+        activity.mainPagesController.navigateTo(0);
+        idle();
+        tap(R.id.setting);
+        Intent toSettings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), toSettings.getComponent().getClassName());
+        controller.pause().stop();
+        SettingActivity trampoline = Robolectric.buildActivity(SettingActivity.class, toSettings).setup().get();
+        assertTrue(trampoline.isFinishing());
+        controller.newIntent(shadowOf(trampoline).getNextStartedActivity()).restart().resume();
+        idle();
+        assertMainPageShown();
+    }
+
+    @Test
+    public void eachEntryOpensItsPageBackReturnsAndBackOnTheMainPageCloses() {
+        String[] entries = {"camera", "gui", "photo", "video", "save", "about"};
+        for (int i = 0; i < entries.length; i++) {
+            assertTrue(open(entries[i]).isVisible());
+            assertTitle(activity.getResources().getIdentifier("settings_" + entries[i], "string", app.getPackageName()));
+            if (i % 2 == 0) {
+                tap(R.id.back);
+            } else {
+                press(KeyEvent.KEYCODE_BACK);
+            }
+            assertNull(page("PREFERENCE_FRAGMENT_" + entries[i].toUpperCase()));
+            assertMainPageShown();
+        }
+        press(KeyEvent.KEYCODE_BACK);
+        assertNull(page("PREFERENCE_FRAGMENT"));
+        assertFalse(CameraState.settingsOpen);
+        assertFalse(activity.findViewById(R.id.title_bar).isShown());
+        assertTrue(activity.findViewById(R.id.take_photo).isShown());
+        press(KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cameraPageShowsFaceDetectionOnlyWhenSupportedPrunesAndFollowsTheMoreDialog() {
+        PreferenceFragment camera = open("camera");
+        for (String gone : new String[]{"preference_face_detection", "preference_touch_capture",
+                "preference_pause_preview", "preference_audio", "preference_show_when_locked"}) {
+            assertNull(gone, camera.findPreference(gone));
+        }
+        tap(R.id.back);
+        press(KeyEvent.KEYCODE_BACK);
+
+        DeviceCamera.faces = 3;
+        press(KeyEvent.KEYCODE_MENU);
+        TwoStatePreference face = (TwoStatePreference) open("camera").findPreference("preference_face_detection");
+        assertFalse(face.isChecked());
+        tapMoreRow(6);
+        assertTrue(prefs.getBoolean("preference_face_detection", false));
+        assertTrue(face.isChecked());
+    }
+
+    @Test
+    public void calibrateStoresTheLevelAngleOnlyWithALevelAndResetStoresZero() {
+        open("camera");
+        click("PREFERENCE_FRAGMENT_CAMERA", "preference_calibrate_level");
+        button(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(prefs.contains("preference_calibrate_level_angle"));
+        assertNull(ShadowToast.getLatestToast());
+
+        sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-1, 1, 0}).build());
+        double tilt = activity.preview.levelAngle;
+        double stored = tilt - activity.preview.levelAngleOffset;
+        assertTrue(Math.abs(tilt) > 1);
+        click("PREFERENCE_FRAGMENT_CAMERA", "preference_calibrate_level");
+        button(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(stored, prefs.getFloat("preference_calibrate_level_angle", 0), 0.01);
+        assertEquals(0, activity.preview.levelAngle, 0.01);
+        assertEquals(activity.getString(R.string.preference_calibrate_level_calibrated), ShadowToast.getTextOfLatestToast());
+
+        click("PREFERENCE_FRAGMENT_CAMERA", "preference_calibrate_level");
+        button(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(0, prefs.getFloat("preference_calibrate_level_angle", 1), 0);
+        assertEquals(tilt, activity.preview.levelAngle, 0.01);
+        assertEquals(activity.getString(R.string.preference_calibrate_level_calibration_reset),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void guiPagePrunesItsEntries() {
+        PreferenceFragment gui = open("gui");
+        assertNotNull(gui.findPreference("preference_grid"));
+        for (String gone : new String[]{"preference_thumbnail_animation", "preference_show_take_photo",
+                "preference_show_time", "preference_show_battery"}) {
+            assertNull(gone, gui.findPreference(gone));
+        }
+    }
+
+    @Test
+    public void saveLocationChoosesTheFolderPhotosGoToOrOpensTheSystemChooserWithSaf() {
+        File trips = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Trips");
+        trips.mkdirs();
+        open("save");
+        // a cancelled choice keeps the folder
+        click("PREFERENCE_FRAGMENT_SAVE", "preference_save_location");
+        button(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(prefs.contains("preference_save_location"));
+
+        click("PREFERENCE_FRAGMENT_SAVE", "preference_save_location");
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("FOLDER_FRAGMENT"));
+        ListView folders = (ListView) ((FrameLayout) latestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        for (int i = 0; i < folders.getCount(); i++) {
+            if (folders.getItemAtPosition(i).equals("Trips")) {
+                folders.performItemClick(null, i, i);
+            }
+        }
+        button(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(trips.getPath(), prefs.getString("preference_save_location", null));
+
+        tap(R.id.back);
+        press(KeyEvent.KEYCODE_BACK);
+        tap(R.id.take_photo);
+        assertTrue(trips.listFiles()[0].getName().endsWith(".jpg"));
+
+        // with the system folder chooser on, that opens instead
+        press(KeyEvent.KEYCODE_MENU);
+        open("save");
+        click("PREFERENCE_FRAGMENT_SAVE", "preference_using_saf");
+        assertEquals(activity.getString(R.string.saf_select_save_location), ShadowToast.getTextOfLatestToast());
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivity().getAction());
+        click("PREFERENCE_FRAGMENT_SAVE", "preference_save_location");
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(activity.getFragmentManager().findFragmentByTag("FOLDER_FRAGMENT"));
+    }
+
+    @Test
+    public void rateOpensTheRatingDialogWhereFourStarsOpenTheStoreAndFewerThank() {
+        for (int stars = 4; stars >= 3; stars--) {
+            click("PREFERENCE_FRAGMENT", "preference_rate");
+            AlertDialog rate = latestDialog();
+            assertFalse(rate.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+            ((RatingBar) rate.findViewById(R.id.rate_stars)).setRating(stars);
+            button(AlertDialog.BUTTON_POSITIVE);
+        }
+        assertEquals("market://details?id=" + app.getPackageName(),
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.settings_rate_thanks), ShadowToast.getTextOfLatestToast());
+    }
+}
