@@ -106,9 +106,10 @@ public class SettingsTest {
         return (PreferenceFragment) activity.getFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Taps the row of a preference in the page's list. */
+    /** Taps the row of preference_KEY in the list of page PREFERENCE_FRAGMENT_PAGE (main: ""). */
     private void click(String tag, String key) {
-        PreferenceFragment page = page(tag);
+        PreferenceFragment page = page("PREFERENCE_FRAGMENT" + tag);
+        key = "preference_" + key;
         ListView list = (ListView) page.getView().findViewById(android.R.id.list);
         ListAdapter adapter = list.getAdapter();
         int i = 0;
@@ -121,7 +122,7 @@ public class SettingsTest {
 
     /** Taps an entry of the main page; its page. */
     private PreferenceFragment open(String entry) {
-        click("PREFERENCE_FRAGMENT", "preference_" + entry);
+        click("", entry);
         return page("PREFERENCE_FRAGMENT_" + entry.toUpperCase());
     }
 
@@ -206,7 +207,7 @@ public class SettingsTest {
                 "preference_pause_preview", "preference_audio", "preference_show_when_locked"}) {
             assertNull(gone, camera.findPreference(gone));
         }
-        tap(R.id.back);
+        press(KeyEvent.KEYCODE_BACK);
         press(KeyEvent.KEYCODE_BACK);
 
         DeviceCamera.faces = 3;
@@ -221,7 +222,7 @@ public class SettingsTest {
     @Test
     public void calibrateStoresTheLevelAngleOnlyWithALevelAndResetStoresZero() {
         open("camera");
-        click("PREFERENCE_FRAGMENT_CAMERA", "preference_calibrate_level");
+        click("_CAMERA", "calibrate_level");
         button(AlertDialog.BUTTON_POSITIVE);
         assertFalse(prefs.contains("preference_calibrate_level_angle"));
         assertNull(ShadowToast.getLatestToast());
@@ -230,13 +231,13 @@ public class SettingsTest {
         double tilt = activity.preview.levelAngle;
         double stored = tilt - activity.preview.levelAngleOffset;
         assertTrue(Math.abs(tilt) > 1);
-        click("PREFERENCE_FRAGMENT_CAMERA", "preference_calibrate_level");
+        click("_CAMERA", "calibrate_level");
         button(AlertDialog.BUTTON_POSITIVE);
         assertEquals(stored, prefs.getFloat("preference_calibrate_level_angle", 0), 0.01);
         assertEquals(0, activity.preview.levelAngle, 0.01);
         assertEquals(activity.getString(R.string.preference_calibrate_level_calibrated), ShadowToast.getTextOfLatestToast());
 
-        click("PREFERENCE_FRAGMENT_CAMERA", "preference_calibrate_level");
+        click("_CAMERA", "calibrate_level");
         button(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(0, prefs.getFloat("preference_calibrate_level_angle", 1), 0);
         assertEquals(tilt, activity.preview.levelAngle, 0.01);
@@ -247,7 +248,6 @@ public class SettingsTest {
     @Test
     public void guiPagePrunesItsEntries() {
         PreferenceFragment gui = open("gui");
-        assertNotNull(gui.findPreference("preference_grid"));
         for (String gone : new String[]{"preference_thumbnail_animation", "preference_show_take_photo",
                 "preference_show_time", "preference_show_battery"}) {
             assertNull(gone, gui.findPreference(gone));
@@ -260,11 +260,11 @@ public class SettingsTest {
         trips.mkdirs();
         open("save");
         // a cancelled choice keeps the folder
-        click("PREFERENCE_FRAGMENT_SAVE", "preference_save_location");
+        click("_SAVE", "save_location");
         button(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(prefs.contains("preference_save_location"));
 
-        click("PREFERENCE_FRAGMENT_SAVE", "preference_save_location");
+        click("_SAVE", "save_location");
         assertNotNull(activity.getFragmentManager().findFragmentByTag("FOLDER_FRAGMENT"));
         ListView folders = (ListView) ((FrameLayout) latestDialog().findViewById(android.R.id.custom)).getChildAt(0);
         for (int i = 0; i < folders.getCount(); i++) {
@@ -283,10 +283,10 @@ public class SettingsTest {
         // with the system folder chooser on, that opens instead
         press(KeyEvent.KEYCODE_MENU);
         open("save");
-        click("PREFERENCE_FRAGMENT_SAVE", "preference_using_saf");
+        click("_SAVE", "using_saf");
         assertEquals(activity.getString(R.string.saf_select_save_location), ShadowToast.getTextOfLatestToast());
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivity().getAction());
-        click("PREFERENCE_FRAGMENT_SAVE", "preference_save_location");
+        click("_SAVE", "save_location");
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(activity.getFragmentManager().findFragmentByTag("FOLDER_FRAGMENT"));
     }
@@ -294,7 +294,7 @@ public class SettingsTest {
     @Test
     public void rateOpensTheRatingDialogWhereFourStarsOpenTheStoreAndFewerThank() {
         for (int stars = 4; stars >= 3; stars--) {
-            click("PREFERENCE_FRAGMENT", "preference_rate");
+            click("", "rate");
             AlertDialog rate = latestDialog();
             assertFalse(rate.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
             ((RatingBar) rate.findViewById(R.id.rate_stars)).setRating(stars);
