@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -34,6 +35,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.brinelin.imageeditlibrary.editimage.utils.FilterUtils;
 import com.seu.magicfilter.filter.helper.MagicFilterType;
 import com.ss.camera.CameraController.Camera1Controller;
 import com.ss.camera.Preview.LevelPreview;
@@ -101,6 +103,17 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         mainPagesController = new MainPagesController(this);
         mainPagesController.onSetupExtras();
         mainPagesController.setupPages(1);
+        ((ViewPager) findViewById(R.id.vp_fragment)).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                // leaving the camera page hid its exposure row; coming back shows it (no lock in pro mode)
+                if (position == 1) {
+                    findViewById(R.id.exposure_seekbar).setVisibility(View.VISIBLE);
+                    findViewById(R.id.ib_exp_lock).setVisibility(PreferenceManager.getDefaultSharedPreferences(MainActivity.this)
+                            .getBoolean("preference_show_camera2_pro_mode", false) ? View.GONE : View.VISIBLE);
+                }
+            }
+        });
         initSeekBars();
         mainPagesController.initProModeAdapter();
         mainPagesController.proModeAdapter.listener = this;
@@ -174,6 +187,13 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         exposure.setMax(camera.getMaxExposureCompensation() - camera.getMinExposureCompensation());
         exposure.setProgress(camera.getExposureCompensation() - camera.getMinExposureCompensation());
         mainPagesController.setExposureLockIcon(camera.getExposureLock());
+        // pro mode's scene, ISO and white balance (preference_* as the pro lists and the "more" dialog leave them)
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (prefs.getBoolean("preference_show_camera2_pro_mode", false)) {
+            camera.setSceneMode(prefs.getString("preference_scene_mode", "auto"));
+            camera.setIso(prefs.getString("preference_iso", "auto"));
+            camera.setWhiteBalance(prefs.getString("preference_white_balance", "auto"));
+        }
         mainPagesController.updateSwitchCameraButton();
         updateFlashButtons();
         if (mainPagesController.sceneList != null) {
@@ -337,6 +357,10 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
     public void onFilterClick(MagicFilterType type) {
         currentFilter = type;
         filterComparison = false;
+        if (MagicFilterHelper.isLutFilter(type)) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
+                    .putString("preference_lut_filter_local_path", FilterUtils.lookupFile(this, type).getPath()).apply();
+        }
         preview.getPreviewSurface().setFilter(type);
         mainPagesController.scrollFilterToVisible(mainPagesController.filterAdapter.getPosition(getString(MagicFilterHelper.getNameRes(type))));
         mainPagesController.setFilterIconState(type != MagicFilterType.NONE);
