@@ -52,7 +52,7 @@ public class HomeButtonAdapter extends RecyclerView.Adapter<HomeButtonAdapter.Bu
         holder.icon.setImageResource(ICONS[position]);
         holder.label.setText(LABELS[position]);
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-        params.height = position == AD_POSITION ? itemHeight / 2 : itemHeight;
+        params.height = itemHeight;
         if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
             ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(position == AD_POSITION);
         }
