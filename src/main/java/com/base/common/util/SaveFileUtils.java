@@ -8,12 +8,14 @@ import android.text.TextUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 /** The folder photos, videos and edited images are saved in, and new file names in it. */
 public class SaveFileUtils {
     private static String saveFolder;
-    private static File lastFile;
+    private static final Set<File> handedOut = new HashSet<>();
 
     /** The folder the user chose (preference_save_location), else DCIM/Camera22; remembered for createSaveFile. */
     public static String getSaveFolder(Context context) {
@@ -30,16 +32,16 @@ public class SaveFileUtils {
         return createSaveFile("IMG_", ".jpg");
     }
 
-    /** A file name not taken yet (nor handed out by the last call) in the save folder, which is created. */
+    /** A file name not taken yet (nor handed out before) in the save folder, which is created. */
     public static synchronized File createSaveFile(String prefix, String suffix) {
         File folder = new File(saveFolder != null ? saveFolder : defaultFolder());
         folder.mkdirs();
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         File file = new File(folder, prefix + stamp + suffix);
-        for (int i = 1; file.exists() || file.equals(lastFile); i++) {
+        for (int i = 1; file.exists() || handedOut.contains(file); i++) {
             file = new File(folder, prefix + stamp + "_" + i + suffix);
         }
-        lastFile = file;
+        handedOut.add(file);
         return file;
     }
 
