@@ -720,7 +720,7 @@ public class CameraUiController {
 					stickerItem.selected = true;
 					stickerItem.frameRect = new RectF(stickerItem.dstRect);
 
-					// The button squares below are built from helpBox, so they must come after
+					// The button squares below are built from frameRect, so they must come after
 					// updateHelpBox.
 					stickerItem.updateHelpBox();
 					stickerItem.iconSrcRect = new Rect(0, 0, StickerItem.controlIcon.getWidth(), StickerItem.controlIcon.getHeight());
@@ -728,7 +728,7 @@ public class CameraUiController {
 						stickerItem.deleteIconRect = new RectF(stickerItem.frameRect.left - 30.0f, stickerItem.frameRect.top - 30.0f, stickerItem.frameRect.left + 30.0f, stickerItem.frameRect.top + 30.0f);
 						stickerItem.rotateIconRect = new RectF(stickerItem.frameRect.right - 30.0f, stickerItem.frameRect.bottom - 30.0f, stickerItem.frameRect.right + 30.0f, stickerItem.frameRect.bottom + 30.0f);
 					} else {
-						// Each button is a 60x60 square centred on a helpBox corner: the first at
+						// Each button is a 60x60 square centred on a frameRect corner: the first at
 						// top-right, the second at bottom-left.
 						stickerItem.deleteIconRect = new RectF(stickerItem.frameRect.right - 30.0f, stickerItem.frameRect.top - 30.0f, stickerItem.frameRect.right + 30.0f, stickerItem.frameRect.top + 30.0f);
 						stickerItem.rotateIconRect = new RectF(stickerItem.frameRect.left - 30.0f, stickerItem.frameRect.bottom - 30.0f, stickerItem.frameRect.left + 30.0f, stickerItem.frameRect.bottom + 30.0f);
