@@ -2,7 +2,6 @@ package com.ss.camera.UI.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.utanyk.butter.camera.R;
@@ -35,18 +34,11 @@ public class BeautyAdapter extends RecyclerView.Adapter<LabelHolder> {
         String value = values[position];
         holder.label.setText("0".equals(value) ? context.getString(R.string.parts_beauty_off) : value);
         holder.itemView.setSelected(position == selectedPosition);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int clicked = holder.getAdapterPosition();
-                if (clicked == RecyclerView.NO_POSITION) {
-                    return;
-                }
-                selectedPosition = clicked;
-                notifyDataSetChanged();
-                if (listener != null) {
-                    listener.onBeautyClick(values[clicked]);
-                }
+        ItemClick.bind(holder, clicked -> {
+            selectedPosition = clicked;
+            notifyDataSetChanged();
+            if (listener != null) {
+                listener.onBeautyClick(values[clicked]);
             }
         });
     }

@@ -68,18 +68,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         holder.thumb.setImageResource(MagicFilterHelper.getThumbRes(type));
         holder.name.setText(MagicFilterHelper.getNameRes(type));
         holder.itemView.setSelected(position == selectedPosition);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int clicked = holder.getAdapterPosition();
-                if (clicked == RecyclerView.NO_POSITION) {
-                    return;
-                }
-                selectedPosition = clicked;
-                notifyDataSetChanged();
-                if (listener != null) {
-                    listener.onFilterClick(types[clicked]);
-                }
+        ItemClick.bind(holder, clicked -> {
+            selectedPosition = clicked;
+            notifyDataSetChanged();
+            if (listener != null) {
+                listener.onFilterClick(types[clicked]);
             }
         });
     }

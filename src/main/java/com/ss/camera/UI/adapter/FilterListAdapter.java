@@ -44,18 +44,11 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Pr
     public void onBindViewHolder(final ProHolder holder, int position) {
         holder.icon.setImageResource(position == selectedIndex ? SELECTED_ICONS[position] : ICONS[position]);
         holder.icon.setRotation(angle);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int clicked = holder.getAdapterPosition();
-                if (clicked == RecyclerView.NO_POSITION) {
-                    return;
-                }
-                selectedIndex = clicked == selectedIndex ? -1 : clicked;
-                notifyDataSetChanged();
-                if (listener != null) {
-                    listener.onProModeClick(KEYS[clicked], selectedIndex == clicked);
-                }
+        ItemClick.bind(holder, clicked -> {
+            selectedIndex = clicked == selectedIndex ? -1 : clicked;
+            notifyDataSetChanged();
+            if (listener != null) {
+                listener.onProModeClick(KEYS[clicked], selectedIndex == clicked);
             }
         });
     }

@@ -3,7 +3,6 @@ package com.ss.camera.UI.adapter;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -50,20 +49,13 @@ public abstract class ProValueAdapter extends RecyclerView.Adapter<LabelHolder> 
         holder.label.setText(labelOf(value));
         holder.itemView.setRotation(rotation);
         holder.itemView.setSelected(value.equals(current));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int clicked = holder.getAdapterPosition();
-                if (clicked == RecyclerView.NO_POSITION) {
-                    return;
-                }
-                String chosen = values.get(clicked);
-                PreferenceManager.getDefaultSharedPreferences(context).edit()
-                        .putString(preferenceKey, chosen).putString(recordKey, chosen).apply();
-                notifyDataSetChanged();
-                if (listener != null) {
-                    listener.onValueClick(chosen);
-                }
+        ItemClick.bind(holder, clicked -> {
+            String chosen = values.get(clicked);
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString(preferenceKey, chosen).putString(recordKey, chosen).apply();
+            notifyDataSetChanged();
+            if (listener != null) {
+                listener.onValueClick(chosen);
             }
         });
     }

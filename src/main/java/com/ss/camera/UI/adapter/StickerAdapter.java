@@ -70,13 +70,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     @Override
     public void onBindViewHolder(final StickerHolder holder, int position) {
         holder.image.setImageBitmap(decode(paths.get(position), THUMB_SIZE));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int clicked = holder.getAdapterPosition();
-                if (clicked != RecyclerView.NO_POSITION && listener != null) {
-                    listener.onStickerClick(decode(paths.get(clicked), 0), clicked);
-                }
+        ItemClick.bind(holder, clicked -> {
+            if (listener != null) {
+                listener.onStickerClick(decode(paths.get(clicked), 0), clicked);
             }
         });
     }

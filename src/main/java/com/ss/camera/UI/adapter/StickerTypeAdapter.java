@@ -2,7 +2,6 @@ package com.ss.camera.UI.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -49,25 +48,18 @@ public class StickerTypeAdapter extends RecyclerView.Adapter<LabelHolder> {
     public void onBindViewHolder(final LabelHolder holder, int position) {
         holder.label.setText(LabelHolder.titleOf(types[position]));
         holder.itemView.setSelected(position == selectedIndex);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int clicked = holder.getAdapterPosition();
-                if (clicked == RecyclerView.NO_POSITION) {
-                    return;
-                }
-                selectedIndex = clicked;
-                notifyDataSetChanged();
-                if (listener == null) {
-                    return;
-                }
-                String type = types[clicked];
-                if (inAssets(type)) {
-                    listener.onAssetTypeClick(clicked);
-                } else {
-                    listener.onFolderTypeClick(clicked, context.getFilesDir() + File.separator
-                            + "Scamera/Sticker/" + type);
-                }
+        ItemClick.bind(holder, clicked -> {
+            selectedIndex = clicked;
+            notifyDataSetChanged();
+            if (listener == null) {
+                return;
+            }
+            String type = types[clicked];
+            if (inAssets(type)) {
+                listener.onAssetTypeClick(clicked);
+            } else {
+                listener.onFolderTypeClick(clicked, context.getFilesDir() + File.separator
+                        + "Scamera/Sticker/" + type);
             }
         });
     }
