@@ -7,14 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -32,61 +29,36 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSensor;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 /** Issue 5's camera jobs 4-9, run through MainActivity as a user would: clicks, keys, turning the device. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraJobsTest.PhotoCamera.class)
+@Config(shadows = DeviceCamera.class)
 public class CameraJobsTest {
-    /** The device's camera: hands back {@link #jpeg} (empty: a picture nothing can read). */
-    @Implements(Camera.class)
-    public static class PhotoCamera extends ShadowCamera {
-        static byte[] jpeg;
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback callback) {
-            callback.onPictureTaken(jpeg, null);
-        }
-    }
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private MainActivity activity;
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        StartExample.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        StartExample.addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        StartExample.prepare();
         Camera.Parameters p = Camera.open(0).getParameters();
         p.set("zoom-supported", "true");
         p.set("max-zoom", "3");
         prefs.edit().putString("preference_save_location", folder.getRoot().getPath()).commit();
-        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        PhotoCamera.jpeg = out.toByteArray();
         PhotoCapture.reset();
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        activity = StartExample.start();
     }
 
     private void idle() {
@@ -143,7 +115,7 @@ public class CameraJobsTest {
 
     @Test
     public void aPhotoNothingCanReadShowsTheEmptyReviewPage() {
-        PhotoCamera.jpeg = new byte[0];
+        DeviceCamera.jpeg = new byte[0];
         start();
         click(R.id.take_photo);
         PreviewPageView page = (PreviewPageView) view(R.id.preview_page);
@@ -168,7 +140,7 @@ public class CameraJobsTest {
     @Test
     public void withOneCameraTheSwitchDoesNothing() {
         ShadowCamera.clearCameraInfo();
-        StartExample.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        DeviceCamera.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         start();
         Camera back = camera();
         click(R.id.switch_camera);
@@ -278,7 +250,7 @@ public class CameraJobsTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         // gravity along the device's x axis: turned a quarter clockwise
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[]{-9.8f, 0f, 0f}).setTimestamp(1).build());
+                .setSensor(StartExample.accelerometer).setValues(new float[]{-9.8f, 0f, 0f}).setTimestamp(1).build());
         idle();
         assertEquals(90, activity.mainPagesController.orientation);
         assertEquals(270, activity.preview.uiRotation);
@@ -286,7 +258,7 @@ public class CameraJobsTest {
             assertEquals(activity.getResources().getResourceEntryName(id), -90f, view(id).getRotation(), 0.01f);
         }
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[]{0f, 9.8f, 0f}).setTimestamp(2).build());
+                .setSensor(StartExample.accelerometer).setValues(new float[]{0f, 9.8f, 0f}).setTimestamp(2).build());
         idle();
         assertEquals(0, activity.preview.uiRotation);
         assertEquals(0f, view(R.id.take_photo).getRotation(), 0.01f);

@@ -7,16 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.hardware.Camera;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,16 +31,10 @@ import com.utanyk.butter.camera.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -56,53 +45,25 @@ import java.util.concurrent.TimeUnit;
 
 /** The camera page's panels (filters, beauty, stickers, pro-mode lists, exposure) through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraPanelsTest.ProCamera.class)
+@Config(shadows = DeviceCamera.class)
 public class CameraPanelsTest {
-    /** The device's cameras offer scenes, ISO values, white balances and an exposure lock. */
-    @Implements(Camera.class)
-    public static class ProCamera extends ShadowCamera {
-        @Implementation
-        protected Camera.Parameters getParameters() {
-            Camera.Parameters p = super.getParameters();
-            if (p.get("iso-values") == null) {
-                p.set("scene-mode-values", "auto,night,beach");
-                p.set("iso-values", "auto,ISO100,ISO400,ISO12345");
-                p.set("whitebalance-values", "auto,daylight");
-                p.set("auto-exposure-lock-supported", "true");
-            }
-            return p;
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private MainActivity activity;
-    private Sensor accelerometer;
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        StartExample.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        StartExample.addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        StartExample.prepare();
+        DeviceCamera.proValues = true;
     }
 
     private void start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf((SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
-        activity = controller.setup().get();
-        idle();
+        activity = StartExample.start();
     }
 
     /** Lets time pass and draws frames, so lists lay out their items. */
     private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View screen = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 3; frame++) {
-            screen.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        StartExample.idle(activity, Duration.ofSeconds(1));
     }
 
     private View view(int id) {
@@ -146,7 +107,7 @@ public class CameraPanelsTest {
     /** The accelerometer reads (x, y): (-9.8, 0) is the device turned to 90 degrees, (0, 9.8) upright. */
     private void turnDevice(float x, float y) {
         shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(accelerometer, new float[]{x, y, 0f}).build());
+                SensorEventBuilder.newBuilder(StartExample.accelerometer, new float[]{x, y, 0f}).build());
         idle();
     }
 

@@ -6,19 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
-import android.hardware.Camera;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garnolia.ad.MixAdManager;
 import com.garnolia.ad.service.MixAdIntentService;
 import com.ss.camera.UI.PageIndicator;
 import com.ss.camera.state.CameraFlags;
@@ -27,11 +21,9 @@ import com.utanyk.butter.camera.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,30 +35,16 @@ public class MainActivityTest {
     private MainActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        StartExample.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        StartExample.addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
-        Field instance = MixAdManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
+        StartExample.prepare();
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(Duration.ZERO);
+        activity = StartExample.start();
     }
 
-    /** Lets time pass, then draws frames (a pager's scroll settles as it is drawn). */
     private void idle(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-        View screen = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 3; frame++) {
-            screen.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        StartExample.idle(activity, duration);
     }
 
     private View view(int id) {

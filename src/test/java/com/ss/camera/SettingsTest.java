@@ -3,14 +3,11 @@ package com.ss.camera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.hardware.Camera;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,7 +22,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.ss.camera.Preview.LevelPreviewTest;
 import com.ss.camera.state.CameraState;
 import com.utanyk.butter.camera.R;
 
@@ -37,11 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,35 +42,16 @@ import java.io.File;
 
 /** The settings pages, opened and used through MainActivity as a user does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsTest.DeviceCamera.class)
+@Config(shadows = DeviceCamera.class)
 public class SettingsTest {
-    /** A camera with a real JPEG, and face detection when faces > 0. */
-    @Implements(Camera.class)
-    public static class DeviceCamera extends LevelPreviewTest.JpegCamera {
-        static int faces;
-
-        @Implementation
-        protected Camera.Parameters getParameters() {
-            Camera.Parameters p = super.getParameters();
-            p.set("max-num-detected-faces-hw", faces);
-            return p;
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        StartExample.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        StartExample.addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
-        sensors().addSensor(accelerometer);
-        DeviceCamera.faces = 0;
+        StartExample.prepare();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         press(KeyEvent.KEYCODE_MENU);
@@ -229,7 +203,7 @@ public class SettingsTest {
 
         // twice: the UI may turn after the level was read (the listeners run in no fixed order)
         for (int i = 0; i < 2; i++) {
-            sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-1, 1, 0}).build());
+            sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(StartExample.accelerometer, new float[]{-1, 1, 0}).build());
         }
         double tilt = activity.preview.levelAngle;
         double stored = tilt - activity.preview.levelAngleOffset;

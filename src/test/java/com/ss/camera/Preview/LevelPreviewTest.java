@@ -2,7 +2,6 @@ package com.ss.camera.Preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,18 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ss.camera.CameraController.Camera1Controller;
+import com.ss.camera.DeviceCamera;
 import com.ss.camera.PrefKeys;
 import com.ss.camera.Preview.gl.PreviewGlView;
+import com.ss.camera.StartExample;
 import com.ss.camera.config.PhotoCapture;
 import com.ss.camera.state.CameraFlags;
 
@@ -33,14 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -50,19 +45,8 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LevelPreviewTest.JpegCamera.class)
+@Config(shadows = DeviceCamera.class)
 public class LevelPreviewTest {
-    /** The device's camera hands back a real 8x6 JPEG. */
-    @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), null);
-        }
-    }
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final List<String> events = new ArrayList<>();
@@ -71,18 +55,9 @@ public class LevelPreviewTest {
     private SharedPreferences prefs;
     private LevelPreview preview;
 
-    static void addCamera(int id, int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        info.orientation = 90;
-        ShadowCamera.addCameraInfo(id, info);
-    }
-
     @Before
     public void setUp() {
-        ShadowCamera.clearCameraInfo();
-        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        StartExample.prepare();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         prefs.edit().putString("preference_save_location", folder.getRoot().getPath()).commit();
@@ -164,7 +139,7 @@ public class LevelPreviewTest {
     @Test
     public void noSwitchWithOneCameraAndAnErrorWithNone() {
         ShadowCamera.clearCameraInfo();
-        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        DeviceCamera.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         preview.onResume();
         assertFalse(preview.canSwitchCamera());
         preview.switchCamera();
@@ -255,10 +230,8 @@ public class LevelPreviewTest {
     @Test
     public void levelAngleComesFromTheAccelerometerAndCalibrates() {
         ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        sensors.addSensor(accelerometer);
         preview.onResume();
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-1f, 1f, 0f}).build());
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(StartExample.accelerometer, new float[]{-1f, 1f, 0f}).build());
         assertTrue(preview.hasLevelAngle);
         assertEquals(45, preview.levelAngle, 0.01);
         for (int i = 0; i < 2; i++) {
@@ -267,7 +240,7 @@ public class LevelPreviewTest {
             preview.updateLevelAngles();
             assertEquals(0, preview.levelAngle, 0.01);
         }
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 1f, 0f}).build());
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(StartExample.accelerometer, new float[]{0f, 1f, 0f}).build());
         assertEquals(-45, preview.levelAngle, 0.01);
     }
 }

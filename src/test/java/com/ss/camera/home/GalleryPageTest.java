@@ -13,11 +13,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -26,8 +23,10 @@ import com.base.common.util.SaveFileUtils;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.gallery.editimagesingleselector.ImageSingleSelectorActivity;
 import com.garnolia.ad.MixAdManager;
+import com.ss.camera.DeviceCamera;
 import com.ss.camera.MainActivity;
 import com.ss.camera.PrimeStore;
+import com.ss.camera.StartExample;
 import com.store.billing.BillingClient;
 import com.utanyk.butter.camera.R;
 
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -67,9 +65,7 @@ public class GalleryPageTest {
     @Before
     public void setUp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        for (int id = 0; id < 2; id++) {
-            ShadowCamera.addCameraInfo(id, new Camera.CameraInfo());
-        }
+        DeviceCamera.install();
         Field instance = MixAdManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -103,13 +99,7 @@ public class GalleryPageTest {
 
     /** Lets time pass and draws frames, so the pager settles and lists lay out. */
     private void idle(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-        View screen = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 3; frame++) {
-            screen.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        StartExample.idle(activity, duration);
     }
 
     /** Taps the gallery button and waits for a first load to end. */

@@ -10,11 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +24,7 @@ import com.base.common.util.BitmapUtils;
 import com.gallery.imageselector.ImageSelectorActivity;
 import com.garnolia.ad.MixAdManager;
 import com.ss.camera.MainActivity;
+import com.ss.camera.StartExample;
 import com.ss.camera.state.CameraState;
 import com.utanyk.butter.camera.R;
 
@@ -81,13 +79,7 @@ public class HomePageTest {
 
     /** Lets a second pass and draws frames (the pager settles as it is drawn). */
     static void idle(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View screen = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 3; i++) {
-            screen.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        StartExample.idle(activity, Duration.ofSeconds(1));
     }
 
     /** The drawable a badge shows. */

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.hardware.Camera;
 import android.preference.PreferenceManager;
 import android.widget.FrameLayout;
 
 import com.seu.magicfilter.filter.b.d;
 import com.seu.magicfilter.filter.c.a_2;
 import com.seu.magicfilter.filter.helper.MagicFilterType;
+import com.ss.camera.DeviceCamera;
 import com.ss.camera.Preview.LevelPreview;
 import com.ss.camera.state.CameraFlags;
 
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -36,12 +35,7 @@ public class PreviewGlViewTest {
 
     @Before
     public void setUp() {
-        ShadowCamera.clearCameraInfo();
-        for (int id = 0; id < 2; id++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = id;
-            ShadowCamera.addCameraInfo(id, info);
-        }
+        DeviceCamera.install();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         preview = new LevelPreview(activity, new FrameLayout(activity), new LevelPreview.Host() {
             public void onCameraOpened() {
