@@ -128,8 +128,10 @@ public class CameraJobsTest {
     @Test
     public void switchCameraGoesBackAndFrontNamingTheNextCamera() {
         start();
+        Camera back = camera();
         click(R.id.switch_camera);
         assertEquals(1, activity.preview.getCameraId());
+        assertTrue(shadowOf(back).isReleased());
         assertTrue(shadowOf(camera()).isPreviewing());
         assertEquals(activity.getString(R.string.switch_to_back_camera), view(R.id.switch_camera).getContentDescription());
         click(R.id.switch_camera);
@@ -149,7 +151,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void flashCyclesOffOnAutoPerCameraAndRatioCyclesFullScreen4x3And1x1() {
+    public void flashCyclesOffOnAutoPerCamera() {
         start();
         int[] icons = {R.drawable.flash_on, R.drawable.flash_auto, R.drawable.flash_off};
         String[] values = {"flash_on", "flash_auto", "flash_off"};
@@ -163,15 +165,6 @@ public class CameraJobsTest {
         assertEquals("flash_off", activity.preview.getFlashValue());
         click(R.id.switch_camera);
         assertEquals(R.drawable.flash_on, icon(R.id.flash));
-
-        int[] ratios = {R.drawable.ratio_3x4, R.drawable.ratio_1x1, R.drawable.ratio_none};
-        int width = ScreenUtils.getScreenSize(activity)[0];
-        int[] heights = {width * 4 / 3, width, ScreenUtils.getScreenSize(activity)[1]};
-        for (int i = 0; i < 3; i++) {
-            click(R.id.ratio);
-            assertEquals(ratios[i], icon(R.id.ratio));
-            assertEquals(heights[i], view(R.id.sticker_view).getHeight());
-        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import com.garnolia.ad.service.MixAdIntentService;
 import com.ss.camera.UI.PageIndicator;
@@ -49,6 +50,13 @@ public class MainActivityTest {
 
     private View view(int id) {
         return activity.findViewById(id);
+    }
+
+    /** Taps the ratio button, which then shows icon. */
+    private void tapRatio(int icon) {
+        view(R.id.ratio).performClick();
+        idle(Duration.ofSeconds(1));
+        assertEquals(icon, shadowOf(((ImageButton) view(R.id.ratio)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -146,7 +154,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theLayoutPassPlacesTheControlsForEachRatio() {
+    public void theRatioButtonCyclesFullScreen4x3And1x1AndTheLayoutPassPlacesTheControlsForEach() {
         start();
         int[] screen = ScreenUtils.getScreenSize(activity);
         int indicator = (int) activity.getResources().getDimension(R.dimen.page_indicator_height);
@@ -160,22 +168,19 @@ public class MainActivityTest {
         assertEquals(0, preview.getTop());
         assertEquals(0, ((ColorDrawable) view(R.id.root).getBackground()).getColor());
 
-        activity.clickedRatio(view(R.id.ratio));
-        idle(Duration.ofSeconds(1));
+        tapRatio(R.drawable.ratio_3x4);
         assertEquals("preference_ratio_4x3", PreferenceManager.getDefaultSharedPreferences(app).getString("preference_ratio", ""));
         assertEquals(screen[0] * 4 / 3, stickers.getHeight());
         assertEquals(0, preview.getTop());
         assertEquals(ColorScheme.solidBackground, ((ColorDrawable) view(R.id.root).getBackground()).getColor());
         assertEquals(screen[0] * 4 / 3, activity.preview.getPreviewSurface().getView().getHeight());
 
-        activity.clickedRatio(view(R.id.ratio));
-        idle(Duration.ofSeconds(1));
+        tapRatio(R.drawable.ratio_1x1);
         assertEquals(screen[0], stickers.getHeight());
         assertEquals((shutter.getTop() - screen[0]) / 2, preview.getTop());
         assertEquals(preview.getTop() + screen[0], preview.getTop() + activity.preview.getPreviewSurface().getView().getHeight());
 
-        activity.clickedRatio(view(R.id.ratio));
-        idle(Duration.ofSeconds(1));
+        tapRatio(R.drawable.ratio_none);
         assertEquals(screen[1], stickers.getHeight());
         assertEquals(0, preview.getTop());
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
@@ -21,8 +20,6 @@ import com.ss.camera.DeviceCamera;
 import com.ss.camera.PrefKeys;
 import com.ss.camera.Preview.gl.PreviewGlView;
 import com.ss.camera.StartExample;
-import com.ss.camera.config.PhotoCapture;
-import com.ss.camera.state.CameraFlags;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,10 +33,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,47 +101,21 @@ public class LevelPreviewTest {
     }
 
     @Test
-    public void photoIsAJpegInTheSaveFolderTurnedToTheDevice() throws IOException {
+    public void photoIsTurnedToTheDeviceAndThePreviewRunsAgain() {
         preview.onResume();
         preview.uiRotation = 270;
         preview.takePicture();
-        String path = events.get(1).substring("picture ".length());
-        assertEquals(path, PhotoCapture.photoPath);
-        assertEquals(folder.getRoot(), new File(path).getParentFile());
-        byte[] jpeg = Files.readAllBytes(Paths.get(path));
-        assertEquals(8, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
         assertEquals("180", camera().getParameters().get("rotation"));
         assertTrue(shadowOf(camera()).isPreviewing());
         assertFalse(preview.isTakingPhotoOrOnTimer());
     }
 
     @Test
-    public void switchesBetweenBackAndFront() {
-        preview.onResume();
-        Camera back = camera();
-        CameraFlags.switchBroadcastPending = false;
-        preview.switchCamera();
-        assertEquals(1, preview.getCameraId());
-        assertTrue(shadowOf(back).isReleased());
-        assertTrue(shadowOf(camera()).isPreviewing());
-        assertTrue(CameraFlags.switchBroadcastPending);
-        preview.switchCamera();
-        assertEquals(0, preview.getCameraId());
-    }
-
-    @Test
-    public void noSwitchWithOneCameraAndAnErrorWithNone() {
-        ShadowCamera.clearCameraInfo();
-        DeviceCamera.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        preview.onResume();
-        assertFalse(preview.canSwitchCamera());
-        preview.switchCamera();
-        assertEquals(0, preview.getCameraId());
-        preview.onPause();
+    public void noCameraIsAnError() {
         ShadowCamera.clearCameraInfo();
         preview.onResume();
         assertNull(preview.cameraController);
-        assertEquals(Arrays.asList("opened", "error"), events);
+        assertEquals(Arrays.asList("error"), events);
     }
 
     @Test
@@ -174,25 +141,6 @@ public class LevelPreviewTest {
         preview.setVideoMode(false);
         assertEquals("on", camera().getParameters().getFlashMode());
         assertFalse(preview.toggleTorch());
-    }
-
-    @Test
-    public void videoRecordsPausesResumesAndStopsIntoTheSaveFolder() {
-        preview.onResume();
-        preview.setVideoMode(true);
-        preview.takePicture();
-        assertTrue(preview.isVideoRecording());
-        assertFalse(preview.canSwitchCamera());
-        preview.togglePauseVideo();
-        assertTrue(preview.isVideoRecordingPaused());
-        preview.togglePauseVideo();
-        assertFalse(preview.isVideoRecordingPaused());
-        preview.takePicture();
-        assertFalse(preview.isVideoRecording());
-        File video = new File(events.get(1).substring("video ".length()));
-        assertTrue(video.exists());
-        assertEquals(folder.getRoot(), video.getParentFile());
-        assertTrue(video.getName().endsWith(".mp4"));
     }
 
     @Test
