@@ -7,15 +7,7 @@ import android.util.AttributeSet;
 /** The gallery's RecyclerView. */
 public class SpeedRecyclerView extends RecyclerView {
 
-    public SpeedRecyclerView(Context context) {
-        super(context);
-    }
-
     public SpeedRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SpeedRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

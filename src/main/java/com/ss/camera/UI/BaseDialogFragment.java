@@ -34,9 +34,6 @@ public class BaseDialogFragment extends DialogFragment {
     private ArrayAdapter<String> adapter;
     private final List<File> folders = new ArrayList<>();
 
-    public BaseDialogFragment() {
-    }
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String saved = PreferenceManager.getDefaultSharedPreferences(getActivity())

@@ -18,10 +18,6 @@ public class PageIndicator extends LinearLayout implements ViewPager.OnPageChang
     public List<PageIndicatorMarker> markers = new ArrayList<PageIndicatorMarker>();
     public LayoutInflater layoutInflater;
 
-    public PageIndicator(Context context) {
-        this(context, null);
-    }
-
     public PageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         layoutInflater = LayoutInflater.from(context);

@@ -7,10 +7,6 @@ import android.view.View;
 /** One page marker (layout page_indicator_marker); its background shows the activated state. */
 public class PageIndicatorMarker extends View {
 
-    public PageIndicatorMarker(Context context) {
-        super(context);
-    }
-
     public PageIndicatorMarker(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -23,10 +23,6 @@ public class PreviewPageView extends FrameLayout {
     public ImageView imageView;
     private final TextView noImageView;
 
-    public PreviewPageView(Context context) {
-        this(context, null);
-    }
-
     public PreviewPageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         imageView = new ImageView(context);
