@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
     }
 
     public void restartCamera() {
-        preview.restartPreview(!previewPaused, true);
+        updateForSettings();
     }
 
     // ---- settings
@@ -847,14 +847,10 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
             return;
         }
         mainPagesController.sceneList.clear();
-        if (camera.getSupportedSceneModes() != null) {
-            mainPagesController.sceneList.addAll(camera.getSupportedSceneModes());
-        }
+        mainPagesController.sceneList.addAll(camera.getSupportedSceneModes());
         mainPagesController.refreshSceneList();
         mainPagesController.whiteBalanceList.clear();
-        if (camera.getSupportedWhiteBalances() != null) {
-            mainPagesController.whiteBalanceList.addAll(camera.getSupportedWhiteBalances());
-        }
+        mainPagesController.whiteBalanceList.addAll(camera.getSupportedWhiteBalances());
         mainPagesController.refreshWhiteBalanceList();
         mainPagesController.filterSupportedIsos(camera.getSupportedIsoValues());
     }
