@@ -1,7 +1,6 @@
 package com.ss.camera;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -562,19 +561,6 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SAF_FOLDER_REQUEST) {
-            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-                try {
-                    getContentResolver().takePersistableUriPermission(data.getData(),
-                            Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                } catch (SecurityException e) {
-                    e.printStackTrace();
-                }
-                PreferenceManager.getDefaultSharedPreferences(this).edit()
-                        .putString("preference_save_location_saf", data.getData().toString()).apply();
-            }
-            return;
-        }
         if (mainPagesController.homeFragment != null) {
             mainPagesController.homeFragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -602,21 +588,12 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         return super.onKeyUp(keyCode, event);
     }
 
-    /** Opens the store page of an app: the store app, else its web page. */
+    /** Opens the app store's page of an app. */
     public static void openAppPage(Context context, String pkg) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
-            context.startActivity(intent);
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
         } catch (ActivityNotFoundException e) {
-            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + pkg));
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException e2) {
-                Toast.makeText(context, R.string.main_no_store, Toast.LENGTH_SHORT).show();
-            }
+            Toast.makeText(context, R.string.main_no_store, Toast.LENGTH_SHORT).show();
         }
     }
 
