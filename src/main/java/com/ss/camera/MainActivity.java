@@ -406,9 +406,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("preference_show_camera2_pro_mode", false).apply();
         findViewById(R.id.rv_camera2_pro).setVisibility(View.INVISIBLE);
         findViewById(R.id.rl_camera2_pro_mode).setVisibility(View.INVISIBLE);
-        if (!bottomBarHidden && !camera2BottomBarHidden) {
-            findViewById(R.id.camera2_bottom_bar).setVisibility(View.VISIBLE);
-        }
+        findViewById(R.id.camera2_bottom_bar).setVisibility(View.VISIBLE);
         findViewById(R.id.ib_exp_lock).setVisibility(View.VISIBLE);
         mainPagesController.refreshLeftAdapter();
         updateForSettings();
