@@ -13,6 +13,8 @@ import com.seu.magicfilter.filter.helper.MagicFilterType;
 import com.ss.camera.MagicFilterHelper;
 import com.utanyk.butter.camera.R;
 
+import java.util.Arrays;
+
 /**
  * The camera's filter list: each filter's thumbnail and name. A click selects the filter and
  * reports it to the listener.
@@ -35,22 +37,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
     public FilterAdapter(Context context, MagicFilterType[] types) {
         this.context = context;
         this.types = types;
-        selectedPosition = Math.max(0, indexOf(MagicFilterType.NONE));
+        selectedPosition = Math.max(0, Arrays.asList(types).indexOf(MagicFilterType.NONE));
     }
 
     /** Position of the filter whose shown name is name, or -1. */
     public int getPosition(String name) {
         for (int i = 0; i < types.length; i++) {
             if (context.getString(MagicFilterHelper.getNameRes(types[i])).equals(name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private int indexOf(MagicFilterType type) {
-        for (int i = 0; i < types.length; i++) {
-            if (types[i] == type) {
                 return i;
             }
         }
