@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.hardware.SensorManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
@@ -240,18 +237,14 @@ public class CameraJobsTest {
     @Test
     public void turningTheDeviceCounterRotatesTheIconsAndThePreview() {
         start();
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        // gravity along the device's x axis: turned a quarter clockwise
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(StartExample.accelerometer).setValues(new float[]{-9.8f, 0f, 0f}).setTimestamp(1).build());
+        StartExample.tilt(-9.8f, 0f);
         idle();
         assertEquals(90, activity.mainPagesController.orientation);
         assertEquals(270, activity.preview.uiRotation);
         for (int id : new int[]{R.id.take_photo, R.id.flash, R.id.switch_camera, R.id.gallery, R.id.more}) {
             assertEquals(activity.getResources().getResourceEntryName(id), -90f, view(id).getRotation(), 0.01f);
         }
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(StartExample.accelerometer).setValues(new float[]{0f, 9.8f, 0f}).setTimestamp(2).build());
+        StartExample.tilt(0f, 9.8f);
         idle();
         assertEquals(0, activity.preview.uiRotation);
         assertEquals(0f, view(R.id.take_photo).getRotation(), 0.01f);

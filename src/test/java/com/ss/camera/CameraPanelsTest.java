@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -104,10 +101,8 @@ public class CameraPanelsTest {
         idle();
     }
 
-    /** The accelerometer reads (x, y): (-9.8, 0) is the device turned to 90 degrees, (0, 9.8) upright. */
     private void turnDevice(float x, float y) {
-        shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(StartExample.accelerometer, new float[]{x, y, 0f}).build());
+        StartExample.tilt(x, y);
         idle();
     }
 

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
@@ -33,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,10 +51,6 @@ public class SettingsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         press(KeyEvent.KEYCODE_MENU);
-    }
-
-    private ShadowSensorManager sensors() {
-        return shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
     }
 
     private void idle() {
@@ -203,7 +195,7 @@ public class SettingsTest {
 
         // twice: the UI may turn after the level was read (the listeners run in no fixed order)
         for (int i = 0; i < 2; i++) {
-            sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(StartExample.accelerometer, new float[]{-1, 1, 0}).build());
+            StartExample.tilt(-1, 1);
         }
         double tilt = activity.preview.levelAngle;
         double stored = tilt - activity.preview.levelAngleOffset;

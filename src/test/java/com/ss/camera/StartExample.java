@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,8 +39,7 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartExample {
     private static final String[] PAGES = {"home", "camera", "gallery"};
-    /** The device's accelerometer (prepare() adds it). */
-    public static Sensor accelerometer;
+    private static Sensor accelerometer;
 
     @Test
     public void startsOnTheCameraPage() throws Exception {
@@ -79,6 +79,12 @@ public class StartExample {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(activity, Duration.ofSeconds(1));
         return activity;
+    }
+
+    /** The accelerometer reads (x, y, 0): (-9.8, 0) is the device turned a quarter clockwise, (0, 9.8) upright. */
+    public static void tilt(float x, float y) {
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+                .sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, y, 0f}).build());
     }
 
     /** Lets time pass, then draws frames (a pager's scroll settles and lists lay out as they are drawn). */

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
-import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -29,9 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -177,9 +173,8 @@ public class LevelPreviewTest {
 
     @Test
     public void levelAngleComesFromTheAccelerometerAndCalibrates() {
-        ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
         preview.onResume();
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(StartExample.accelerometer, new float[]{-1f, 1f, 0f}).build());
+        StartExample.tilt(-1f, 1f);
         assertTrue(preview.hasLevelAngle);
         assertEquals(45, preview.levelAngle, 0.01);
         for (int i = 0; i < 2; i++) {
@@ -188,7 +183,7 @@ public class LevelPreviewTest {
             preview.updateLevelAngles();
             assertEquals(0, preview.levelAngle, 0.01);
         }
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(StartExample.accelerometer, new float[]{0f, 1f, 0f}).build());
+        StartExample.tilt(0f, 1f);
         assertEquals(-45, preview.levelAngle, 0.01);
     }
 }
