@@ -1,6 +1,7 @@
 package com.base.common.util;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
@@ -33,6 +34,19 @@ public class BitmapUtils {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** The picture in the file, halved until its longer side is at most 2048 pixels; null if unreadable. */
+    public static Bitmap decodeFile(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
+            options.inSampleSize *= 2;
+        }
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /** A new bitmap: bmp turned clockwise by degrees. */

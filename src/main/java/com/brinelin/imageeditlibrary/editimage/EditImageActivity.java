@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -203,15 +202,7 @@ public class EditImageActivity extends BaseActivity {
 
     /** The photo at most 2048 pixels across, turned as its EXIF orientation says; null if unreadable. */
     private static Bitmap loadBitmap(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
-            options.inSampleSize *= 2;
-        }
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = BitmapUtils.decodeFile(path);
         int degrees = BitmapUtils.getExifOrientation(path);
         return bitmap != null && degrees != 0 ? BitmapUtils.rotateBitmap(degrees, bitmap) : bitmap;
     }

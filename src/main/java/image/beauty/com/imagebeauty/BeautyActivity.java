@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
@@ -16,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.base.common.util.BitmapUtils;
 import com.facedetect.asmlibrary.EyeObj;
 import com.facedetect.asmlibrary.FacePoint;
 import com.facedetect.asmlibrary.FaceTemplateDetector;
@@ -87,7 +87,7 @@ public class BeautyActivity extends AppCompatActivity {
         setContentView(R.layout.beauty_activity);
         setResult(RESULT_CANCELED, new Intent());
         outPath = getIntent().getStringExtra(EXTRA_OUTPUT);
-        Bitmap photo = decode(getIntent().getStringExtra(EXTRA_SOURCE));
+        Bitmap photo = BitmapUtils.decodeFile(getIntent().getStringExtra(EXTRA_SOURCE));
         if (photo == null) {
             Toast.makeText(this, R.string.beauty_open_failed, Toast.LENGTH_SHORT).show();
             finish();
@@ -139,19 +139,6 @@ public class BeautyActivity extends AppCompatActivity {
                 break;
             }
         }
-    }
-
-    /** Decodes the photo, halving it until its longer side is at most 2048 pixels. */
-    private static Bitmap decode(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     /** Shows the panel of a tool with its stickers; a tool without stickers opens the first tool. */
