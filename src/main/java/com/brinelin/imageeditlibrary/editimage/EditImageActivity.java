@@ -186,8 +186,7 @@ public class EditImageActivity extends BaseActivity {
         cancelButton.setOnClickListener(v -> onBackPressed());
         applyButton.setOnClickListener(v -> applyEdit());
         saveButton.setOnClickListener(v -> save());
-        findViewById(R.id.edit_reselect).setOnClickListener(v -> finishWith(17, new Intent("reselect_image_Action")));
-        findViewById(R.id.edit_to_camera).setOnClickListener(v -> finishWith(18, new Intent("go_to_camera_action")));
+        setReselectAndCameraButtons(R.id.edit_reselect, R.id.edit_to_camera);
         IntentFilter filter = new IntentFilter("receiver_btn_click");
         filter.addAction("receiver_btn_click_fail");
         registerReceiver(clickReceiver, filter);
@@ -245,11 +244,6 @@ public class EditImageActivity extends BaseActivity {
         } else {
             finishWith(RESULT_CANCELED, new Intent());
         }
-    }
-
-    private void finishWith(int resultCode, Intent data) {
-        setResult(resultCode, data);
-        finish();
     }
 
     /** Writes the photo to the output path (PNG if it ends in .png, else JPEG) and returns RESULT_OK. */

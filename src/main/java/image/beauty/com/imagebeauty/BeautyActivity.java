@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.base.common.util.BitmapUtils;
+import com.brinelin.imageeditlibrary.BaseActivity;
 import com.facedetect.asmlibrary.EyeObj;
 import com.facedetect.asmlibrary.FacePoint;
 import com.facedetect.asmlibrary.FaceTemplateDetector;
@@ -31,17 +31,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * The beauty editor: puts makeup stickers on the face in a photo and saves the result. Results:
- * 17 with action {@code reselect_image_Action} asks for another photo, 18 with
- * {@code go_to_camera_action} for the camera; "edit" hands the saved photo to the photo editor
- * through the broadcast {@code beauty_to_edit} and the preference {@code beauty_file_path}.
+ * The beauty editor: puts makeup stickers on the face in a photo and saves the result. "edit"
+ * hands the saved photo to the photo editor through the broadcast {@code beauty_to_edit} and the
+ * preference {@code beauty_file_path}.
  */
-public class BeautyActivity extends AppCompatActivity {
+public class BeautyActivity extends BaseActivity {
     public static final String EXTRA_SOURCE = "source_path";
     public static final String EXTRA_OUTPUT = "save_path";
     public static final String EXTRA_FROM = "from";
-    public static final int RESULT_RESELECT = 17;
-    public static final int RESULT_CAMERA = 18;
     // Each tool is also the sticker mode of the view and the group of its sticker pair.
     public static final int TOOL_LIPSTICK = 3;
     public static final int TOOL_HAIRCOLOR = 4;
@@ -128,8 +125,7 @@ public class BeautyActivity extends AppCompatActivity {
             sendBroadcast(new Intent("beauty_to_edit"));
             finish();
         });
-        findViewById(R.id.beauty_reselect).setOnClickListener(v -> finishWith(RESULT_RESELECT, "reselect_image_Action"));
-        findViewById(R.id.beauty_camera).setOnClickListener(v -> finishWith(RESULT_CAMERA, "go_to_camera_action"));
+        setReselectAndCameraButtons(R.id.beauty_reselect, R.id.beauty_camera);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         for (int i = 0; i < TOOL_PREFS.length; i++) {
@@ -184,10 +180,5 @@ public class BeautyActivity extends AppCompatActivity {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    private void finishWith(int resultCode, String action) {
-        setResult(resultCode, new Intent(action));
-        finish();
     }
 }
