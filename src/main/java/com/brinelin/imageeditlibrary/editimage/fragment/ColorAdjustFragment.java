@@ -11,12 +11,13 @@ import android.widget.SeekBar;
 
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.utils.FilterUtils;
+import com.brinelin.imageeditlibrary.editimage.view.PaintSizeSeekBar;
 
 /**
  * Adjust: brightness, contrast and saturation, each 100 unchanged on a 0-200 bar. The reset
  * control shows after a change and puts all three back.
  */
-public class ColorAdjustFragment extends BaseEditFragment implements SeekBar.OnSeekBarChangeListener {
+public class ColorAdjustFragment extends BaseEditFragment {
     public View resetLayout;
     public SeekBar brightnessBar, contrastBar, saturationBar;
 
@@ -28,7 +29,7 @@ public class ColorAdjustFragment extends BaseEditFragment implements SeekBar.OnS
         contrastBar = (SeekBar) view.findViewById(R.id.edit_adjust_contrast);
         saturationBar = (SeekBar) view.findViewById(R.id.edit_adjust_saturation);
         for (SeekBar bar : new SeekBar[]{brightnessBar, contrastBar, saturationBar}) {
-            bar.setOnSeekBarChangeListener(this);
+            PaintSizeSeekBar.onProgress(bar, progress -> showAdjustment());
         }
         resetLayout.setOnClickListener(v -> reset());
         return view;
@@ -50,8 +51,7 @@ public class ColorAdjustFragment extends BaseEditFragment implements SeekBar.OnS
                 brightness, brightness, brightness);
     }
 
-    @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    private void showAdjustment() {
         if (activity == null) {
             return;
         }
@@ -62,14 +62,6 @@ public class ColorAdjustFragment extends BaseEditFragment implements SeekBar.OnS
             activity.mainImage.clearColorFilter();
             resetLayout.setVisibility(View.GONE);
         }
-    }
-
-    @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     /** Starts from the unchanged photo. */

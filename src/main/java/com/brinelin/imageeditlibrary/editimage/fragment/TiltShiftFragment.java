@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.view.PaintSizeSeekBar;
 import com.brinelin.imageeditlibrary.editimage.view.TiltShiftImageView;
 
 /**
@@ -33,20 +34,9 @@ public class TiltShiftFragment extends BaseEditFragment {
         circleModeButton.setOnClickListener(v -> setMode(TiltShiftImageView.MODE_CIRCLE));
         view.findViewById(R.id.edit_tilt_strength).setOnClickListener(v -> showDetail(true));
         view.findViewById(R.id.edit_tilt_done).setOnClickListener(v -> showDetail(false));
-        blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (activity != null) {
-                    activity.tiltShiftImage.setStrength(progress);
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
+        PaintSizeSeekBar.onProgress(blurSeekBar, progress -> {
+            if (activity != null) {
+                activity.tiltShiftImage.setStrength(progress);
             }
         });
         return view;

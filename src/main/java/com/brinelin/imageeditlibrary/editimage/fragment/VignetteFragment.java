@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.brinelin.imageeditlibrary.editimage.view.PaintSizeSeekBar;
+
 /**
  * Vignette: the bar sets how dark the edges get.
  */
@@ -18,20 +20,9 @@ public class VignetteFragment extends BaseEditFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         strengthBar = new SeekBar(getContext());
         strengthBar.setMax(100);
-        strengthBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (activity != null) {
-                    activity.vignetteImage.setStrength(progress);
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
+        PaintSizeSeekBar.onProgress(strengthBar, progress -> {
+            if (activity != null) {
+                activity.vignetteImage.setStrength(progress);
             }
         });
         return strengthBar;

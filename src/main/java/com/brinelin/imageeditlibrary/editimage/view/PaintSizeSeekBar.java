@@ -12,16 +12,20 @@ public class PaintSizeSeekBar extends SeekBar {
         void onProgressChanged(int progress);
     }
 
-    private OnProgressChangedListener listener;
-
     public PaintSizeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+    }
+
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
+        onProgress(this, listener);
+    }
+
+    /** Hands every change of a seek bar's progress to the listener; the editor's other bars use it too. */
+    public static void onProgress(SeekBar bar, OnProgressChangedListener listener) {
+        bar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (listener != null) {
-                    listener.onProgressChanged(progress);
-                }
+                listener.onProgressChanged(progress);
             }
 
             @Override
@@ -32,9 +36,5 @@ public class PaintSizeSeekBar extends SeekBar {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-    }
-
-    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
-        this.listener = listener;
     }
 }
