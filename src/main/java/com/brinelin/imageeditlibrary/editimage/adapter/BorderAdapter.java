@@ -10,7 +10,7 @@ import com.brinelin.imageeditlibrary.editimage.fragment.BorderFragment;
 /**
  * The plain frames, one per colour of the colour list; a click hands its position on.
  */
-public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.Holder> {
+public class BorderAdapter extends RecyclerView.Adapter<Holder> {
     public interface OnItemClickListener {
         void onItemClick(int position);
     }
@@ -20,12 +20,6 @@ public class BorderAdapter extends RecyclerView.Adapter<BorderAdapter.Holder> {
 
     public BorderAdapter(BorderFragment fragment) {
         this.fragment = fragment;
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        Holder(View view) {
-            super(view);
-        }
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.brinelin.imageeditlibrary.editimage.fragment.PaintFragment;
 /**
  * The paint colours; a click paints with that colour.
  */
-public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Holder> {
+public class ColorListAdapter extends RecyclerView.Adapter<Holder> {
     public static final int[] COLORS = {0xFFFFFFFF, 0xFF000000, 0xFFE53935, 0xFFFB8C00, 0xFFFDD835,
             0xFF43A047, 0xFF1E88E5, 0xFF8E24AA};
     private final Context context;
@@ -20,12 +20,6 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Hold
     public ColorListAdapter(Context context, PaintFragment fragment) {
         this.context = context;
         this.fragment = fragment;
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        Holder(View view) {
-            super(view);
-        }
     }
 
     /** A round swatch of the colour, ringed when selected. */

@@ -13,18 +13,12 @@ import java.util.List;
 /**
  * The stickers of the open category; a click puts that sticker on the photo.
  */
-public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> {
+public class StickerAdapter extends RecyclerView.Adapter<Holder> {
     private final StickerFragment fragment;
     private List<String> paths = new ArrayList<>();
 
     public StickerAdapter(StickerFragment fragment) {
         this.fragment = fragment;
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        Holder(View view) {
-            super(view);
-        }
     }
 
     public void setPaths(List<String> paths) {

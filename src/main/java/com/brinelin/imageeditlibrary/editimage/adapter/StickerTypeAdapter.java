@@ -14,7 +14,7 @@ import java.io.File;
  * The sticker categories: 0 the stamps in the assets, 1-6 the downloaded packs in
  * files/Scamera/Sticker. A click opens the category.
  */
-public class StickerTypeAdapter extends RecyclerView.Adapter<StickerTypeAdapter.Holder> {
+public class StickerTypeAdapter extends RecyclerView.Adapter<Holder> {
     public static final String[] FOLDERS = {"stickers/watermark", "emojis", "face", "glass", "heart", "shines", "stars"};
     public int selectedIndex;
     public String selectedPath;
@@ -22,12 +22,6 @@ public class StickerTypeAdapter extends RecyclerView.Adapter<StickerTypeAdapter.
 
     public StickerTypeAdapter(StickerFragment fragment) {
         this.fragment = fragment;
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        Holder(View view) {
-            super(view);
-        }
     }
 
     /** The asset folder of category 0, the pack folder on disk of the others. */
