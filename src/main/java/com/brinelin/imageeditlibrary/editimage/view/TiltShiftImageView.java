@@ -56,10 +56,6 @@ public class TiltShiftImageView extends ImageView implements View.OnTouchListene
         invalidate();
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     /** A new strength (0-100) blurs again. */
     public void setStrength(int strength) {
         if (strength != this.strength) {
