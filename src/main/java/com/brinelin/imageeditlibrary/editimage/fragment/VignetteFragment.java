@@ -28,7 +28,7 @@ public class VignetteFragment extends BaseEditFragment {
         return strengthBar;
     }
 
-    /** Starts at the default strength. */
+    /** Starts at the default strength (the bar hands it to the view). */
     public static class ShowRunnable implements Runnable {
         private final VignetteFragment fragment;
 
@@ -39,7 +39,6 @@ public class VignetteFragment extends BaseEditFragment {
         @Override
         public void run() {
             fragment.strengthBar.setProgress(DEFAULT_STRENGTH);
-            fragment.activity.vignetteImage.setStrength(DEFAULT_STRENGTH);
         }
     }
 
