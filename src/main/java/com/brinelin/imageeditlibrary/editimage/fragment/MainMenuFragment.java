@@ -63,8 +63,8 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
      */
     private long delayMillis;
     /**
-     * This class never assigns activity. Most paths check it for null and skip their work, or send
-     * "receiver_btn_click_fail", when it is null.
+     * EditImageActivity assigns activity when it creates the menu. Most paths check it for null
+     * and skip their work, or send "receiver_btn_click_fail", when it is null.
      */
     public EditImageActivity activity;
 
