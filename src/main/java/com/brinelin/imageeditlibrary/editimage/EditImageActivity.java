@@ -246,11 +246,10 @@ public class EditImageActivity extends BaseActivity {
         }
     }
 
-    /** Writes the photo to the output path (PNG if it ends in .png, else JPEG) and returns RESULT_OK. */
+    /** Writes the photo to the output path as a JPEG and returns RESULT_OK. */
     private void save() {
         try (OutputStream out = new FileOutputStream(outputPath)) {
-            mainBitmap.compress(outputPath.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
-                    : Bitmap.CompressFormat.JPEG, 95, out);
+            mainBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, R.string.edit_error, Toast.LENGTH_SHORT).show();
