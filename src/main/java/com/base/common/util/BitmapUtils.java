@@ -5,6 +5,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
 /**
  * Bitmap helpers and the flags the home page, the camera and the editor share.
  */
@@ -47,6 +50,16 @@ public class BitmapUtils {
             options.inSampleSize *= 2;
         }
         return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** Writes the bitmap to path as a JPEG; false if it could not be written. */
+    public static boolean saveJpeg(Bitmap bitmap, String path) {
+        try (OutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     /** A new bitmap: bmp turned clockwise by degrees. */

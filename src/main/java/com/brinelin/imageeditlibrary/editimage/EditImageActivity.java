@@ -43,9 +43,6 @@ import com.brinelin.imageeditlibrary.editimage.view.StickerView;
 import com.brinelin.imageeditlibrary.editimage.view.TiltShiftImageView;
 import com.brinelin.imageeditlibrary.editimage.view.VignetteImageView;
 
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
@@ -248,10 +245,7 @@ public class EditImageActivity extends BaseActivity {
 
     /** Writes the photo to the output path as a JPEG and returns RESULT_OK. */
     private void save() {
-        try (OutputStream out = new FileOutputStream(outputPath)) {
-            mainBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (!BitmapUtils.saveJpeg(mainBitmap, outputPath)) {
             Toast.makeText(this, R.string.edit_error, Toast.LENGTH_SHORT).show();
             return;
         }

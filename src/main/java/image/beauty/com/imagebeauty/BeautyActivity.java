@@ -25,8 +25,6 @@ import image.beauty.com.imagebeauty.view.BeautyStickerView;
 import image.beauty.com.imagebeauty.view.sticker.DrawableSticker;
 import image.beauty.com.imagebeauty.view.sticker.Sticker;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -174,11 +172,6 @@ public class BeautyActivity extends BaseActivity {
 
     /** Writes the photo with the stickers drawn into it to the output path. */
     private boolean save() {
-        Bitmap result = beautyView.createResultBitmap();
-        try (FileOutputStream out = new FileOutputStream(outPath)) {
-            return result.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        } catch (IOException e) {
-            return false;
-        }
+        return BitmapUtils.saveJpeg(beautyView.createResultBitmap(), outPath);
     }
 }
