@@ -1,8 +1,12 @@
 package com.base.common.util;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /**
  * Bitmap helpers and the flags the home page, the camera and the editor share.
@@ -32,6 +36,29 @@ public class BitmapUtils {
             }
         } catch (Exception e) {
             return 0;
+        }
+    }
+
+    /** The picture in the file, halved until its longer side is at most 2048 pixels; null if unreadable. */
+    public static Bitmap decodeFile(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
+            options.inSampleSize *= 2;
+        }
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** Writes the bitmap to path as a JPEG; false if it could not be written. */
+    public static boolean saveJpeg(Bitmap bitmap, String path) {
+        try (OutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
     }
 

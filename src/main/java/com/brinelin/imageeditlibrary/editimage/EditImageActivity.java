@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -43,9 +42,6 @@ import com.brinelin.imageeditlibrary.editimage.view.ShapeView;
 import com.brinelin.imageeditlibrary.editimage.view.StickerView;
 import com.brinelin.imageeditlibrary.editimage.view.TiltShiftImageView;
 import com.brinelin.imageeditlibrary.editimage.view.VignetteImageView;
-
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
@@ -187,8 +183,7 @@ public class EditImageActivity extends BaseActivity {
         cancelButton.setOnClickListener(v -> onBackPressed());
         applyButton.setOnClickListener(v -> applyEdit());
         saveButton.setOnClickListener(v -> save());
-        findViewById(R.id.edit_reselect).setOnClickListener(v -> finishWith(17, new Intent("reselect_image_Action")));
-        findViewById(R.id.edit_to_camera).setOnClickListener(v -> finishWith(18, new Intent("go_to_camera_action")));
+        setReselectAndCameraButtons(R.id.edit_reselect, R.id.edit_to_camera);
         IntentFilter filter = new IntentFilter("receiver_btn_click");
         filter.addAction("receiver_btn_click_fail");
         registerReceiver(clickReceiver, filter);
@@ -203,15 +198,7 @@ public class EditImageActivity extends BaseActivity {
 
     /** The photo at most 2048 pixels across, turned as its EXIF orientation says; null if unreadable. */
     private static Bitmap loadBitmap(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
-            options.inSampleSize *= 2;
-        }
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = BitmapUtils.decodeFile(path);
         int degrees = BitmapUtils.getExifOrientation(path);
         return bitmap != null && degrees != 0 ? BitmapUtils.rotateBitmap(degrees, bitmap) : bitmap;
     }
@@ -256,18 +243,9 @@ public class EditImageActivity extends BaseActivity {
         }
     }
 
-    private void finishWith(int resultCode, Intent data) {
-        setResult(resultCode, data);
-        finish();
-    }
-
-    /** Writes the photo to the output path (PNG if it ends in .png, else JPEG) and returns RESULT_OK. */
+    /** Writes the photo to the output path as a JPEG and returns RESULT_OK. */
     private void save() {
-        try (OutputStream out = new FileOutputStream(outputPath)) {
-            mainBitmap.compress(outputPath.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
-                    : Bitmap.CompressFormat.JPEG, 95, out);
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (!BitmapUtils.saveJpeg(mainBitmap, outputPath)) {
             Toast.makeText(this, R.string.edit_error, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -16,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.base.common.util.BitmapUtils;
+import com.brinelin.imageeditlibrary.BaseActivity;
 import com.facedetect.asmlibrary.EyeObj;
 import com.facedetect.asmlibrary.FacePoint;
 import com.facedetect.asmlibrary.FaceTemplateDetector;
@@ -25,23 +25,18 @@ import image.beauty.com.imagebeauty.view.BeautyStickerView;
 import image.beauty.com.imagebeauty.view.sticker.DrawableSticker;
 import image.beauty.com.imagebeauty.view.sticker.Sticker;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * The beauty editor: puts makeup stickers on the face in a photo and saves the result. Results:
- * 17 with action {@code reselect_image_Action} asks for another photo, 18 with
- * {@code go_to_camera_action} for the camera; "edit" hands the saved photo to the photo editor
- * through the broadcast {@code beauty_to_edit} and the preference {@code beauty_file_path}.
+ * The beauty editor: puts makeup stickers on the face in a photo and saves the result. "edit"
+ * hands the saved photo to the photo editor through the broadcast {@code beauty_to_edit} and the
+ * preference {@code beauty_file_path}.
  */
-public class BeautyActivity extends AppCompatActivity {
+public class BeautyActivity extends BaseActivity {
     public static final String EXTRA_SOURCE = "source_path";
     public static final String EXTRA_OUTPUT = "save_path";
     public static final String EXTRA_FROM = "from";
-    public static final int RESULT_RESELECT = 17;
-    public static final int RESULT_CAMERA = 18;
     // Each tool is also the sticker mode of the view and the group of its sticker pair.
     public static final int TOOL_LIPSTICK = 3;
     public static final int TOOL_HAIRCOLOR = 4;
@@ -87,7 +82,7 @@ public class BeautyActivity extends AppCompatActivity {
         setContentView(R.layout.beauty_activity);
         setResult(RESULT_CANCELED, new Intent());
         outPath = getIntent().getStringExtra(EXTRA_OUTPUT);
-        Bitmap photo = decode(getIntent().getStringExtra(EXTRA_SOURCE));
+        Bitmap photo = BitmapUtils.decodeFile(getIntent().getStringExtra(EXTRA_SOURCE));
         if (photo == null) {
             Toast.makeText(this, R.string.beauty_open_failed, Toast.LENGTH_SHORT).show();
             finish();
@@ -128,8 +123,7 @@ public class BeautyActivity extends AppCompatActivity {
             sendBroadcast(new Intent("beauty_to_edit"));
             finish();
         });
-        findViewById(R.id.beauty_reselect).setOnClickListener(v -> finishWith(RESULT_RESELECT, "reselect_image_Action"));
-        findViewById(R.id.beauty_camera).setOnClickListener(v -> finishWith(RESULT_CAMERA, "go_to_camera_action"));
+        setReselectAndCameraButtons(R.id.beauty_reselect, R.id.beauty_camera);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         for (int i = 0; i < TOOL_PREFS.length; i++) {
@@ -139,19 +133,6 @@ public class BeautyActivity extends AppCompatActivity {
                 break;
             }
         }
-    }
-
-    /** Decodes the photo, halving it until its longer side is at most 2048 pixels. */
-    private static Bitmap decode(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     /** Shows the panel of a tool with its stickers; a tool without stickers opens the first tool. */
@@ -191,16 +172,6 @@ public class BeautyActivity extends AppCompatActivity {
 
     /** Writes the photo with the stickers drawn into it to the output path. */
     private boolean save() {
-        Bitmap result = beautyView.createResultBitmap();
-        try (FileOutputStream out = new FileOutputStream(outPath)) {
-            return result.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    private void finishWith(int resultCode, String action) {
-        setResult(resultCode, new Intent(action));
-        finish();
+        return BitmapUtils.saveJpeg(beautyView.createResultBitmap(), outPath);
     }
 }
