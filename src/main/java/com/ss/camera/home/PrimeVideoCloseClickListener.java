@@ -1,21 +1,10 @@
 package com.ss.camera.home;
 
-import android.view.View;
-
 /**
  * The unlock dialog's close button.
  */
-final class PrimeVideoCloseClickListener implements View.OnClickListener {
-    private final HomeFragment fragment;
-
+final class PrimeVideoCloseClickListener extends HomeClickListener {
     PrimeVideoCloseClickListener(HomeFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (fragment.videoDialog != null) {
-            fragment.videoDialog.dismiss();
-        }
+        super(() -> fragment.videoDialog.dismiss());
     }
 }
