@@ -25,10 +25,8 @@ class PickerClickListener implements View.OnClickListener {
     }
 
     final void openPicker() {
-        if (fragment.mainActivity != null) {
-            CameraState.isSelectingImage = true;
-            ImageSingleSelectorActivity.start(fragment.mainActivity, requestCode);
-            fragment.mainActivity.overridePendingTransition(R.anim.home_enter, 0);
-        }
+        CameraState.isSelectingImage = true;
+        ImageSingleSelectorActivity.start(fragment.mainActivity, requestCode);
+        fragment.mainActivity.overridePendingTransition(R.anim.home_enter, 0);
     }
 }
