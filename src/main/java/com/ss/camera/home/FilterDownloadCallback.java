@@ -9,16 +9,8 @@ import com.ss.camera.UI.NumberProgressBar;
  * group); success sets filterKey.
  */
 final class FilterDownloadCallback extends PackDownloadCallback {
-    private final String filterKey;
-
     FilterDownloadCallback(HomeFragment fragment, String saveDir, String zipName, String unzipDir, String filterKey,
                            String folder, int filterType, TextView contentText, NumberProgressBar progressBar) {
-        super(fragment, saveDir, zipName, unzipDir, folder, contentText, progressBar);
-        this.filterKey = filterKey;
-    }
-
-    @Override
-    String downloadKey() {
-        return filterKey;
+        super(fragment, saveDir, zipName, unzipDir, folder, filterKey, contentText, progressBar);
     }
 }

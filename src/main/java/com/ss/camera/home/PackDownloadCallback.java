@@ -25,27 +25,27 @@ import java.util.zip.ZipFile;
  * unzipDir/folder holds the pack, marks the pack downloaded and refreshes the home page's badges.
  * A failed download or unpack says so and leaves no partial files behind.
  */
-abstract class PackDownloadCallback extends FileCallback {
-    final HomeFragment fragment;
+class PackDownloadCallback extends FileCallback {
+    private final HomeFragment fragment;
     private final File zipFile;
     private final File unzipDir;
     private final String folder;
+    private final String downloadKey;
     private final TextView contentText;
     private final NumberProgressBar progressBar;
 
+    /** downloadKey: the preference that marks this pack downloaded. */
     PackDownloadCallback(HomeFragment fragment, String saveDir, String zipName, String unzipDir, String folder,
-                         TextView contentText, NumberProgressBar progressBar) {
+                         String downloadKey, TextView contentText, NumberProgressBar progressBar) {
         super(saveDir, zipName);
         this.fragment = fragment;
         this.zipFile = new File(saveDir, zipName);
         this.unzipDir = new File(unzipDir);
         this.folder = folder;
+        this.downloadKey = downloadKey;
         this.contentText = contentText;
         this.progressBar = progressBar;
     }
-
-    /** The preference that marks this pack downloaded, or null when none does. */
-    abstract String downloadKey();
 
     @Override
     public void downloadProgress(Progress progress) {
@@ -67,15 +67,12 @@ abstract class PackDownloadCallback extends FileCallback {
         } finally {
             zipFile.delete();
         }
-        String key = downloadKey();
-        if (key != null) {
-            fragment.preferencesEditor.putBoolean(key, true).apply();
-        }
+        fragment.preferencesEditor.putBoolean(downloadKey, true).apply();
         progressBar.setProgress(100);
         contentText.setText(R.string.home_download_completed);
         context.sendBroadcast(new Intent("update_status"));
         // With an ad in the dialog the user closes it; otherwise it goes away on its own.
-        if (!fragment.adShown && fragment.downloadDialog != null) {
+        if (!fragment.adShown) {
             fragment.downloadDialog.dismiss();
         }
     }
@@ -88,9 +85,7 @@ abstract class PackDownloadCallback extends FileCallback {
 
     private void fail(Context context) {
         Toast.makeText(context, R.string.home_download_failed, Toast.LENGTH_SHORT).show();
-        if (fragment.downloadDialog != null) {
-            fragment.downloadDialog.dismiss();
-        }
+        fragment.downloadDialog.dismiss();
     }
 
     /**
