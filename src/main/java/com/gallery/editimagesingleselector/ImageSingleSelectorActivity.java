@@ -3,10 +3,6 @@ package com.gallery.editimagesingleselector;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.gallery.imageselector.ImageGridAdapter;
 import com.utanyk.butter.camera.R;
@@ -25,17 +21,7 @@ public class ImageSingleSelectorActivity extends Activity implements ImageGridAd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.pick_selector);
-        ((TextView) findViewById(R.id.pick_title)).setText(R.string.pick_select_photo);
-        findViewById(R.id.pick_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        RecyclerView grid = (RecyclerView) findViewById(R.id.pick_grid);
-        grid.setLayoutManager(new GridLayoutManager(this, 3));
-        grid.setAdapter(new ImageGridAdapter(this, 3, null, this));
+        ImageGridAdapter.showPicker(this, R.string.pick_select_photo, null, this);
     }
 
     @Override

@@ -1,15 +1,18 @@
 package com.gallery.imageselector;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.utanyk.butter.camera.R;
 
@@ -24,17 +27,32 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Hold
         void onImageClick(String path);
     }
 
+    private static final int COLUMNS = 3;
+
     private final List<String> paths;
     private final List<String> selected;
     private final OnImageClickListener listener;
     private final int cellSize;
 
     /** selected: the marked paths, or null when nothing is marked. */
-    public ImageGridAdapter(Context context, int columns, List<String> selected, OnImageClickListener listener) {
+    private ImageGridAdapter(Context context, List<String> selected, OnImageClickListener listener) {
         this.paths = queryImages(context);
         this.selected = selected;
         this.listener = listener;
-        this.cellSize = context.getResources().getDisplayMetrics().widthPixels / columns;
+        this.cellSize = context.getResources().getDisplayMetrics().widthPixels / COLUMNS;
+    }
+
+    /** Lays a picker screen out: its title, a back button that closes it and the photo grid. */
+    public static ImageGridAdapter showPicker(final Activity picker, int title, List<String> selected,
+                                              OnImageClickListener listener) {
+        picker.setContentView(R.layout.pick_selector);
+        ((TextView) picker.findViewById(R.id.pick_title)).setText(title);
+        picker.findViewById(R.id.pick_back).setOnClickListener(v -> picker.finish());
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.pick_grid);
+        grid.setLayoutManager(new GridLayoutManager(picker, COLUMNS));
+        ImageGridAdapter adapter = new ImageGridAdapter(picker, selected, listener);
+        grid.setAdapter(adapter);
+        return adapter;
     }
 
     /** The photos on the device, newest first, as file paths. */

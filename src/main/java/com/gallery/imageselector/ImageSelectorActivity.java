@@ -3,11 +3,8 @@ package com.gallery.imageselector;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.utanyk.butter.camera.R;
 
@@ -21,7 +18,7 @@ public class ImageSelectorActivity extends Activity implements ImageGridAdapter.
     /** The marked paths; kept between pickings until the caller clears them. */
     public static List<String> selectedImages = new ArrayList<>();
 
-    private RecyclerView.Adapter adapter;
+    private ImageGridAdapter adapter;
     private Button doneButton;
 
     public static void start(Activity activity, int requestCode) {
@@ -31,14 +28,7 @@ public class ImageSelectorActivity extends Activity implements ImageGridAdapter.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.pick_selector);
-        ((TextView) findViewById(R.id.pick_title)).setText(R.string.pick_select_photos);
-        findViewById(R.id.pick_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        adapter = ImageGridAdapter.showPicker(this, R.string.pick_select_photos, selectedImages, this);
         doneButton = (Button) findViewById(R.id.pick_done);
         doneButton.setVisibility(View.VISIBLE);
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -49,10 +39,6 @@ public class ImageSelectorActivity extends Activity implements ImageGridAdapter.
                 finish();
             }
         });
-        RecyclerView grid = (RecyclerView) findViewById(R.id.pick_grid);
-        grid.setLayoutManager(new GridLayoutManager(this, 3));
-        adapter = new ImageGridAdapter(this, 3, selectedImages, this);
-        grid.setAdapter(adapter);
         updateDone();
     }
 

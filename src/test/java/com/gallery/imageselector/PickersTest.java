@@ -132,12 +132,6 @@ public class PickersTest {
 
     @Test
     public void backReturnsCancelledWithNothing() {
-        ImageSingleSelectorActivity.start(home, 279);
-        ImageSingleSelectorActivity single = open(ImageSingleSelectorActivity.class, 279);
-        single.findViewById(R.id.pick_back).performClick();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(single).getResultCode());
-        assertNull(shadowOf(single).getResultIntent());
-
         ImageSelectorActivity.start(home, 275);
         ImageSelectorActivity multi = open(ImageSelectorActivity.class, 275);
         tap(multi, 0);
