@@ -227,7 +227,10 @@ public class SettingsTest {
         assertFalse(prefs.contains("preference_calibrate_level_angle"));
         assertNull(ShadowToast.getLatestToast());
 
-        sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-1, 1, 0}).build());
+        // twice: the listeners run in no set order, and the level must be read after the UI turned with the device
+        for (int i = 0; i < 2; i++) {
+            sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-1, 1, 0}).build());
+        }
         double tilt = activity.preview.levelAngle;
         double stored = tilt - activity.preview.levelAngleOffset;
         assertTrue(Math.abs(tilt) > 1);
