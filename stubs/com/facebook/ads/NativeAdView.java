@@ -5,19 +5,16 @@ import android.content.Context;
 import android.view.View;
 
 public class NativeAdView {
-    public enum Type {
-        HEIGHT_300(300);
-
-        final int heightDp;
-
-        Type(int heightDp) {
-            this.heightDp = heightDp;
-        }
-    }
+    public enum Type { HEIGHT_300 }
 
     public static View render(Context context, NativeAd ad, Type type) {
+        return ofHeight(context, 300);
+    }
+
+    /** A plain view of a template's height (dp). */
+    static View ofHeight(Context context, int heightDp) {
         View view = new View(context);
-        view.setMinimumHeight(Math.round(type.heightDp * context.getResources().getDisplayMetrics().density));
+        view.setMinimumHeight(Math.round(heightDp * context.getResources().getDisplayMetrics().density));
         return view;
     }
 }

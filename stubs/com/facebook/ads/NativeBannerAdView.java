@@ -5,19 +5,9 @@ import android.content.Context;
 import android.view.View;
 
 public class NativeBannerAdView {
-    public enum Type {
-        HEIGHT_120(120);
-
-        final int heightDp;
-
-        Type(int heightDp) {
-            this.heightDp = heightDp;
-        }
-    }
+    public enum Type { HEIGHT_120 }
 
     public static View render(Context context, NativeBannerAd ad, Type type) {
-        View view = new View(context);
-        view.setMinimumHeight(Math.round(type.heightDp * context.getResources().getDisplayMetrics().density));
-        return view;
+        return NativeAdView.ofHeight(context, 120);
     }
 }
