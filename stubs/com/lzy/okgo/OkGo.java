@@ -24,7 +24,7 @@ public class OkGo {
         List<GetRequest> hit = new ArrayList<>();
         synchronized (running) {
             for (GetRequest request : running) {
-                if (tag == null ? request.getTag() == null : tag.equals(request.getTag())) {
+                if (tag.equals(request.getTag())) {
                     hit.add(request);
                 }
             }

@@ -4,6 +4,4 @@ package com.lzy.okgo.model;
 public class Progress {
     /** Share of the body received, 0..1 (0 while the length is unknown). */
     public float fraction;
-    public long currentSize;
-    public long totalSize;
 }

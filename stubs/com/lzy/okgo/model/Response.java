@@ -3,12 +3,10 @@ package com.lzy.okgo.model;
 
 public class Response<T> {
     private final T body;
-    private final int code;
     private final Throwable exception;
 
-    public Response(T body, int code, Throwable exception) {
+    public Response(T body, Throwable exception) {
         this.body = body;
-        this.code = code;
         this.exception = exception;
     }
 
@@ -16,16 +14,7 @@ public class Response<T> {
         return body;
     }
 
-    /** The HTTP status, or -1 when none came. */
-    public int code() {
-        return code;
-    }
-
     public boolean isSuccessful() {
         return exception == null;
-    }
-
-    public Throwable getException() {
-        return exception;
     }
 }

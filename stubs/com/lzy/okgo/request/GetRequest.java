@@ -64,12 +64,11 @@ public class GetRequest {
 
     private void download(final FileCallback callback) {
         final File file = callback.getDestFile();
-        int code = -1;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
-            code = connection.getResponseCode();
+            int code = connection.getResponseCode();
             if (code < 200 || code >= 300) {
                 throw new IOException("HTTP " + code + " for " + url);
             }
@@ -88,7 +87,9 @@ public class GetRequest {
                     int percent = total > 0 ? (int) (current * 100 / total) : 0;
                     if (percent != lastPercent) {
                         lastPercent = percent;
-                        post(callback, progress(current, total), null, null);
+                        Progress progress = new Progress();
+                        progress.fraction = total > 0 ? (float) current / total : 0f;
+                        post(callback, progress, null, null);
                     }
                 }
             } finally {
@@ -99,11 +100,11 @@ public class GetRequest {
                 file.delete();
                 return;
             }
-            post(callback, null, new Response<>(file, code, null), file);
+            post(callback, null, new Response<>(file, null), file);
         } catch (IOException | RuntimeException e) {
             file.delete();
             if (!cancelled) {
-                post(callback, null, new Response<File>(null, code, e), null);
+                post(callback, null, new Response<File>(null, e), null);
             }
         } finally {
             HttpURLConnection open = connection;
@@ -112,14 +113,6 @@ public class GetRequest {
             }
             OkGo.getInstance().unregister(this);
         }
-    }
-
-    private static Progress progress(long current, long total) {
-        Progress progress = new Progress();
-        progress.currentSize = current;
-        progress.totalSize = total;
-        progress.fraction = total > 0 ? (float) current / total : 0f;
-        return progress;
     }
 
     /** Hands one event to the callback on the main thread, unless the request was cancelled by then. */
