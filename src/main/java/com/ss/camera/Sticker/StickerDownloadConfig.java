@@ -10,7 +10,7 @@ import com.utanyk.butter.camera.R;
  * the preference download_base_url, by default the string pick_download_base_url.
  */
 public final class StickerDownloadConfig {
-    public static final String KEY_DOWNLOAD_BASE_URL = "download_base_url";
+    private static final String KEY_DOWNLOAD_BASE_URL = "download_base_url";
 
     /** Pack archives by sticker type (0 stamp, 1 emojis, 2 face, 3 glass, 4 heart, 5 shines, 6 stars). */
     public static String[] zipNames = new String[]{"stamp.zip", "emojis.zip", "face.zip", "glass.zip", "heart.zip",

@@ -297,6 +297,7 @@ public class GalleryPageTest {
         // once the store confirms a purchase, neither shows on the next start
         BillingClient.setOwnedForTest(PrimeStore.PRIME_PRODUCT, true);
         click(R.id.prime);
+        assertEquals(1, ShadowToast.shownToastCount());
         start();
         openGallery();
         assertFalse(gallery.needInit);
