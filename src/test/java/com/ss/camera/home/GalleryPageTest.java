@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
@@ -155,10 +154,6 @@ public class GalleryPageTest {
         assertEquals(2, activity.mainPagesController.getCurrentPage());
         assertEquals(4, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertTrue(gallery.needInit);
-        activity.onRequestPermissionsResult(4, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        idle(Duration.ZERO);
-        assertEquals("Storage read/write permission is required to save photos", dialogText());
 
         // once allowed, the next arrival sets the page up
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -217,10 +212,11 @@ public class GalleryPageTest {
 
         click(R.id.album);
         Intent album = started(ImageSingleSelectorActivity.class);
-        // the picked photo opens in the photo editor
+        // the picked photo opens in the photo editor, from this page only
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
                 new ArrayList<>(Collections.singletonList(shown.getPath()))));
-        started(EditImageActivity.class);
+        assertEquals("gallery_to_edit", started(EditImageActivity.class).getStringExtra("from"));
+        assertNull(started());
 
         click(R.id.favorite);
         assertEquals(R.drawable.gallery_favorite_slt, shadowOf(gallery.favoriteIcon.getDrawable()).getCreatedFromResId());

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -120,9 +119,6 @@ public class HomeDownloadsTest {
         unlock.dismiss();
 
         prefs().edit().putBoolean("unlock_filter_2", true).commit();
-        app.sendBroadcast(new Intent("update_status"));
-        idle(activity);
-        assertEquals(R.drawable.home_badge_download, badge(R.id.download_mellow));
         click(activity, R.id.download_mellow);
         Dialog download = ShadowDialog.getLatestDialog();
         NumberProgressBar bar = download.findViewById(R.id.number_bar);

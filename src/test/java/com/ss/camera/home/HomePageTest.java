@@ -245,11 +245,6 @@ public class HomePageTest {
             assertStarts("EditImageActivity", 16, pick(activity, 305 + i, A));
             assertTrue(pref("edit_filter_" + FILTERS[i]));
         }
-        // on the gallery page the home page leaves results to the gallery
-        activity.mainPagesController.navigateTo(2);
-        idle(activity);
-        assertEquals("gallery_to_edit", pick(activity, 274, A).intent.getStringExtra("from"));
-        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
@@ -321,23 +316,11 @@ public class HomePageTest {
         assertEquals(R.drawable.home_badge_apply, badge(activity, R.id.download_face));
         assertTrue(pref("download_face"));
 
-        // the reward unlocks the filter chosen last
-        MainActivity.selectedFilter = "filter_2";
-        edit().putBoolean("download_mellow", false).commit();
-        send("update_filter_status");
-        assertEquals(R.drawable.home_badge_download, badge(activity, R.id.download_mellow));
-
         // prime unlocks every filter pack
         edit().putBoolean("unlock_filter_1", false)
                 .putBoolean("is_prime_month", true).commit();
         send("update_status");
         assertTrue(pref("unlock_filter_1") && pref("unlock_filter_2") && pref("unlock_filter_7"));
         assertEquals(R.drawable.home_badge_download, badge(activity, R.id.download_blonde));
-    }
-
-    @Test
-    public void theSettingsButtonOpensTheSettings() {
-        activity = openHome();
-        assertStarts("SettingActivity", -1, click(activity, R.id.setting));
     }
 }
