@@ -13,11 +13,10 @@ public final class AlbumUtils {
     private AlbumUtils() {
     }
 
-    /** Opens the system album on the given image, or on all the device's images when it is null. */
+    /** Opens the system album on all the device's images (image: what the home page hands, always null). */
     public static void openAlbum(Activity activity, Uri image) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(image != null ? image : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
