@@ -32,14 +32,12 @@ public class ShownPhotosActivity extends Activity {
         LinearLayout column = new LinearLayout(this);
         column.setOrientation(LinearLayout.VERTICAL);
         ArrayList<String> photos = getIntent().getStringArrayListExtra(EXTRA_PHOTOS);
-        if (photos != null) {
-            int side = getResources().getDisplayMetrics().widthPixels / Math.max(1, photos.size());
-            for (String photo : photos) {
-                ImageView image = new ImageView(this);
-                image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                image.setImageBitmap(ImageGridAdapter.decodeSampled(photo, side));
-                column.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-            }
+        int side = getResources().getDisplayMetrics().widthPixels / photos.size();
+        for (String photo : photos) {
+            ImageView image = new ImageView(this);
+            image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            image.setImageBitmap(ImageGridAdapter.decodeSampled(photo, side));
+            column.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         }
         setContentView(column);
     }

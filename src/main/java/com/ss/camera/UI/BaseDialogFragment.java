@@ -34,9 +34,6 @@ public class BaseDialogFragment extends DialogFragment {
     private ArrayAdapter<String> adapter;
     private final List<File> folders = new ArrayList<>();
 
-    public BaseDialogFragment() {
-    }
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String saved = PreferenceManager.getDefaultSharedPreferences(getActivity())
@@ -70,9 +67,7 @@ public class BaseDialogFragment extends DialogFragment {
     private void openFolder(File folder) {
         currentFolder = folder;
         fill();
-        if (getDialog() != null) {
-            getDialog().setTitle(folder.getAbsolutePath());
-        }
+        getDialog().setTitle(folder.getAbsolutePath());
     }
 
     /** Lists the current folder: the parent (if readable) as "..", then the sub-folders by name. */
@@ -99,6 +94,5 @@ public class BaseDialogFragment extends DialogFragment {
         }
         adapter.clear();
         adapter.addAll(names);
-        adapter.notifyDataSetChanged();
     }
 }

@@ -51,19 +51,15 @@ public class HomeButtonAdapter extends RecyclerView.Adapter<HomeButtonAdapter.Bu
     public void onBindViewHolder(final ButtonHolder holder, int position) {
         holder.icon.setImageResource(ICONS[position]);
         holder.label.setText(LABELS[position]);
-        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+        StaggeredGridLayoutManager.LayoutParams params =
+                (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
         params.height = itemHeight;
-        if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
-            ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(position == AD_POSITION);
-        }
+        params.setFullSpan(position == AD_POSITION);
         holder.itemView.setLayoutParams(params);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int clicked = holder.getAdapterPosition();
-                if (onItemClickListener != null && clicked != RecyclerView.NO_POSITION) {
-                    onItemClickListener.onItemClick(clicked);
-                }
+                onItemClickListener.onItemClick(holder.getAdapterPosition());
             }
         });
     }
