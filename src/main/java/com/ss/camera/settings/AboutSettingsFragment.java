@@ -16,13 +16,11 @@ public final class AboutSettingsFragment extends SettingsPageFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String version = null;
         try {
-            version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+            findPreference("preference_version").setSummary(getActivity().getPackageManager()
+                    .getPackageInfo(getActivity().getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        findPreference("preference_version").setSummary(version != null ? version
-                : getString(R.string.settings_version_unknown));
     }
 }
