@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class NativeAdBase implements Ad {
-    public enum MediaCacheFlag { NONE, ALL }
+    public enum MediaCacheFlag { ALL }
 
     NativeAdListener listener;
     final List<View> clickableViews = new ArrayList<>();
