@@ -67,9 +67,7 @@ public class BaseDialogFragment extends DialogFragment {
     private void openFolder(File folder) {
         currentFolder = folder;
         fill();
-        if (getDialog() != null) {
-            getDialog().setTitle(folder.getAbsolutePath());
-        }
+        getDialog().setTitle(folder.getAbsolutePath());
     }
 
     /** Lists the current folder: the parent (if readable) as "..", then the sub-folders by name. */
@@ -96,6 +94,5 @@ public class BaseDialogFragment extends DialogFragment {
         }
         adapter.clear();
         adapter.addAll(names);
-        adapter.notifyDataSetChanged();
     }
 }
