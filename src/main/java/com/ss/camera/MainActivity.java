@@ -89,6 +89,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
     private MagicFilterType currentFilter = MagicFilterType.NONE;
     private Toast toast;
     private boolean seekBarsFollowCamera;
+    private int pagerState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +114,24 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
                             .getBoolean("preference_show_camera2_pro_mode", false) ? View.GONE : View.VISIBLE);
                 }
             }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                pagerState = state;
+            }
+        });
+        // the camera page is empty and the pages lie over the preview: a tap there (the pages not
+        // dragged) is the preview's
+        findViewById(R.id.vp_fragment).setOnTouchListener((pager, event) -> {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP && mainPagesController.isCameraPageSelected()
+                    && pagerState == ViewPager.SCROLL_STATE_IDLE && !isPopupOpen()) {
+                View container = findViewById(R.id.preview);
+                MotionEvent tap = MotionEvent.obtain(event);
+                tap.offsetLocation(-container.getLeft(), -container.getTop());
+                preview.touchEvent(tap);
+                tap.recycle();
+            }
+            return false;
         });
         initSeekBars();
         mainPagesController.initProModeAdapter();
@@ -310,6 +329,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
     /** The "more" dialog, under the top bar with its arrow under the "more" button. */
     public void clickedMore(View view) {
         leftPopup = mainPagesController.createSwitchDialog(leftItemKeys);
+        mainPagesController.setAudioControlOn(audioListener != null);
         leftPopup.show();
         Window window = leftPopup.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

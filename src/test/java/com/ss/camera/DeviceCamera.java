@@ -10,7 +10,8 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.ByteArrayOutputStream;
 
 /**
- * The device's cameras in tests: a photo hands back jpeg, the cameras detect up to faces faces,
+ * The device's cameras in tests: a photo hands back jpeg, the cameras detect up to faces faces
+ * (faceDetection while they look for them),
  * and with proValues they offer scenes, ISO values, white balances and an exposure lock.
  */
 @Implements(Camera.class)
@@ -18,6 +19,7 @@ public class DeviceCamera extends ShadowCamera {
     public static byte[] jpeg;
     public static int faces;
     public static boolean proValues;
+    public static boolean faceDetection;
 
     /** A back (0) and a front (1) camera; a photo is a real 8x6 JPEG, no face detection, no pro values. */
     public static void install() {
@@ -28,19 +30,31 @@ public class DeviceCamera extends ShadowCamera {
         jpeg = out.toByteArray();
         faces = 0;
         proValues = false;
+        faceDetection = false;
     }
 
-    /** A camera whose sensor is turned 90 degrees, as on most phones. */
+    /** A camera whose sensor is turned 90 degrees, as on most phones, and whose shutter sound may be turned off. */
     public static void addCamera(int id, int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         info.orientation = 90;
+        info.canDisableShutterSound = true;
         ShadowCamera.addCameraInfo(id, info);
     }
 
     @Implementation
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback callback) {
         callback.onPictureTaken(jpeg, null);
+    }
+
+    @Implementation
+    protected void startFaceDetection() {
+        faceDetection = true;
+    }
+
+    @Implementation
+    protected void stopFaceDetection() {
+        faceDetection = false;
     }
 
     @Implementation

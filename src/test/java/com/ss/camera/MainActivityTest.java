@@ -64,7 +64,7 @@ public class MainActivityTest {
         start();
         assertEquals(1, activity.mainPagesController.getCurrentPage());
         assertNotNull(activity.preview.cameraController);
-        assertEquals(1, ((ViewGroup) view(R.id.preview)).getChildCount());
+        assertEquals(2, ((ViewGroup) view(R.id.preview)).getChildCount()); // the preview and what is drawn over it
         for (int id : new int[]{R.id.flash, R.id.ratio, R.id.more, R.id.switch_camera, R.id.take_photo, R.id.gallery,
                 R.id.switch_video, R.id.home, R.id.filter, R.id.sticker, R.id.iv_beauty}) {
             assertTrue(activity.getResources().getResourceEntryName(id), view(id).isShown());

@@ -127,6 +127,7 @@ public class SettingsTest {
         assertMainPageShown();
         press(KeyEvent.KEYCODE_BACK);
         tapMoreRow(0);
+        assertFalse(activity.leftPopup.isShowing());
         assertMainPageShown();
         press(KeyEvent.KEYCODE_BACK);
 

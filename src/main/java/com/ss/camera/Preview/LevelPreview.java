@@ -12,6 +12,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.MediaRecorder;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
@@ -72,10 +74,16 @@ public class LevelPreview implements SurfaceHolder.Callback {
     private final Activity activity;
     private final Host host;
     private final PreviewGlView previewView;
+    private final PreviewOverlay overlay;
     private final SensorManager sensorManager;
     private int cameraId;
     private double deviceLevelAngle;
+    /** A photo, a burst or the timer before them is under way. */
     private boolean takingPhoto;
+    /** Photos of this burst not taken yet. */
+    private int burstRemaining;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable shot = this::shoot;
     private boolean torchOn;
     private MediaRecorder mediaRecorder;
     private FileOutputStream videoStream;
@@ -89,6 +97,7 @@ public class LevelPreview implements SurfaceHolder.Callback {
             deviceLevelAngle = Math.toDegrees(Math.atan2(-event.values[0], event.values[1]));
             hasLevelAngle = true;
             updateLevelAngles();
+            overlay.invalidate();
         }
 
         @Override
@@ -99,7 +108,7 @@ public class LevelPreview implements SurfaceHolder.Callback {
     private final Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
-            takingPhoto = false;
+            takingPhoto = --burstRemaining > 0;
             // the camera stops its preview for a picture
             resumePreview();
             SaveFileUtils.getSaveFolder(activity);
@@ -107,11 +116,15 @@ public class LevelPreview implements SurfaceHolder.Callback {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(data);
             } catch (IOException e) {
+                takingPhoto = false;
                 host.onCameraError();
                 return;
             }
             PhotoCapture.photoPath = file.getAbsolutePath();
             host.onPictureSaved(file.getAbsolutePath());
+            if (takingPhoto) {
+                shoot();
+            }
         }
     };
 
@@ -121,6 +134,9 @@ public class LevelPreview implements SurfaceHolder.Callback {
         sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         previewView = new PreviewGlView(activity, this);
         container.addView(previewView.getView(), new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        overlay = new PreviewOverlay(activity, this);
+        container.addView(overlay, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -169,6 +185,9 @@ public class LevelPreview implements SurfaceHolder.Callback {
         cameraController.setDisplayRotation(activity.getWindowManager().getDefaultDisplay().getRotation() * 90);
         cameraController.setSizes(getAspectRatio());
         cameraController.set("focus-mode", Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        if (prefs().getString("preference_photo_mode", "").equals("preference_photo_mode_hdr")) {
+            cameraController.setSceneMode("hdr");
+        }
         applyFlash();
     }
 
@@ -180,6 +199,7 @@ public class LevelPreview implements SurfaceHolder.Callback {
             cameraController.release();
             cameraController = null;
         }
+        handler.removeCallbacks(shot);
         takingPhoto = false;
         CameraFlags.state = 0;
     }
@@ -203,6 +223,14 @@ public class LevelPreview implements SurfaceHolder.Callback {
         if (cameraController != null) {
             cameraController.startPreview();
             CameraFlags.state = 1;
+            Camera camera = cameraController.getCamera();
+            if (camera.getParameters().getMaxNumDetectedFaces() > 0) {
+                // a new preview has no face detection running
+                camera.stopFaceDetection();
+                if (prefs().getBoolean("preference_face_detection", false)) {
+                    camera.startFaceDetection();
+                }
+            }
         }
     }
 
@@ -300,7 +328,10 @@ public class LevelPreview implements SurfaceHolder.Callback {
         return takingPhoto;
     }
 
-    /** The shutter: a photo, or in video mode starts or stops recording. */
+    /**
+     * The shutter: after preference_timer seconds preference_burst_mode photos, or in video mode
+     * starts or stops recording.
+     */
     public void takePicture() {
         if (videoMode) {
             if (isVideoRecording()) {
@@ -310,12 +341,23 @@ public class LevelPreview implements SurfaceHolder.Callback {
             }
         } else if (cameraController != null && !takingPhoto) {
             takingPhoto = true;
-            try {
-                cameraController.takePicture(cameraController.getImageRotation((360 - uiRotation) % 360), jpegCallback);
-            } catch (RuntimeException e) {
-                takingPhoto = false;
-                host.onCameraError();
+            burstRemaining = Integer.parseInt(prefs().getString("preference_burst_mode", "1"));
+            int timer = Integer.parseInt(prefs().getString("preference_timer", "0"));
+            if (timer > 0) {
+                handler.postDelayed(shot, timer * 1000L);
+            } else {
+                shoot();
             }
+        }
+    }
+
+    private void shoot() {
+        try {
+            cameraController.getCamera().enableShutterSound(prefs().getBoolean("preference_shutter_sound", false));
+            cameraController.takePicture(cameraController.getImageRotation((360 - uiRotation) % 360), jpegCallback);
+        } catch (RuntimeException e) {
+            takingPhoto = false;
+            host.onCameraError();
         }
     }
 
@@ -418,9 +460,12 @@ public class LevelPreview implements SurfaceHolder.Callback {
         levelAngle = angle > 180 ? angle - 360 : angle <= -180 ? angle + 360 : angle;
     }
 
-    /** A tap on the preview focuses there. */
+    /** A tap on the preview takes a photo with touch capture on (preference_touch_capture), else focuses there. */
     public boolean touchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && cameraController != null && !takingPhoto) {
+        if (event.getAction() == MotionEvent.ACTION_UP && !videoMode
+                && prefs().getString("preference_touch_capture", "none").equals("single")) {
+            takePicture();
+        } else if (event.getAction() == MotionEvent.ACTION_UP && cameraController != null && !takingPhoto) {
             View view = previewView.getView();
             cameraController.focusAt(event.getX(), event.getY(), view.getWidth(), view.getHeight());
         }
