@@ -68,17 +68,12 @@ public class MoreDialogTest {
     }
 
     private RecyclerView openDialog() {
-        activity.findViewById(R.id.more).performClick();
-        idle(500);
-        RecyclerView rows = (RecyclerView) activity.leftPopup.findViewById(R.id.rl_item);
-        rows.layout(0, 0, 4000, 400); // all rows in view
-        return rows;
+        return StartExample.openMoreDialog(activity);
     }
 
     /** Taps a row of a newly opened dialog; the row's icon as the dialog opened next shows it. */
     private int tapRow(int position) {
-        openDialog().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_item_root).performClick();
-        idle(100);
+        StartExample.tapMoreRow(activity, position);
         View row = openDialog().findViewHolderForAdapterPosition(position).itemView;
         activity.leftPopup.dismiss();
         return shadowOf(((ImageView) row.findViewById(R.id.iv_fragment_left_item)).getDrawable()).getCreatedFromResId();
@@ -136,8 +131,7 @@ public class MoreDialogTest {
                 .putString("preference_camera2_scene_record_value", "night").commit();
         activity = StartExample.start();
         tapRow(HDR);
-        openDialog().findViewHolderForAdapterPosition(PRO).itemView.findViewById(R.id.ll_item_root).performClick();
-        idle(100);
+        StartExample.tapMoreRow(activity, PRO);
         assertFalse(activity.leftPopup.isShowing());
         assertTrue(shown(R.id.rv_camera2_pro));
         assertTrue(shown(R.id.rl_camera2_pro_mode));

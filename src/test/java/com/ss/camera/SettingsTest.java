@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.TwoStatePreference;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -103,15 +102,6 @@ public class SettingsTest {
         assertTrue(CameraState.settingsOpen);
     }
 
-    /** Taps a row of the "more" dialog. */
-    private void tapMoreRow(int position) {
-        tap(R.id.more);
-        RecyclerView rows = (RecyclerView) activity.leftPopup.findViewById(R.id.rl_item);
-        rows.layout(0, 0, 4000, 400); // all rows in view
-        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_item_root).performClick();
-        idle();
-    }
-
     /** Taps a button of the dialog shown last. */
     private void button(int which) {
         latestDialog().getButton(which).performClick();
@@ -126,7 +116,7 @@ public class SettingsTest {
     public void opensFromTheMenuKeyTheMoreDialogAndTheHomePage() {
         assertMainPageShown();
         press(KeyEvent.KEYCODE_BACK);
-        tapMoreRow(0);
+        StartExample.tapMoreRow(activity, 0);
         assertFalse(activity.leftPopup.isShowing());
         assertMainPageShown();
         press(KeyEvent.KEYCODE_BACK);
@@ -181,7 +171,7 @@ public class SettingsTest {
         press(KeyEvent.KEYCODE_MENU);
         TwoStatePreference face = (TwoStatePreference) open("camera").findPreference("preference_face_detection");
         assertFalse(face.isChecked());
-        tapMoreRow(6);
+        StartExample.tapMoreRow(activity, 6);
         assertTrue(prefs.getBoolean("preference_face_detection", false));
         assertTrue(face.isChecked());
     }

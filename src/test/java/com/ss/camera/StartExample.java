@@ -12,9 +12,11 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.garnolia.ad.MixAdManager;
+import com.utanyk.butter.camera.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,21 @@ public class StartExample {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(activity, Duration.ofSeconds(1));
         return activity;
+    }
+
+    /** Opens the camera's "more" dialog; its rows, all laid out in view. */
+    public static RecyclerView openMoreDialog(MainActivity activity) {
+        activity.findViewById(R.id.more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView rows = (RecyclerView) activity.leftPopup.findViewById(R.id.rl_item);
+        rows.layout(0, 0, 4000, 400);
+        return rows;
+    }
+
+    /** Taps a row of a newly opened "more" dialog. */
+    public static void tapMoreRow(MainActivity activity, int position) {
+        openMoreDialog(activity).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_item_root).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The accelerometer reads (x, y, 0): (-9.8, 0) is the device turned a quarter clockwise, (0, 9.8) upright. */

@@ -462,12 +462,13 @@ public class LevelPreview implements SurfaceHolder.Callback {
 
     /** A tap on the preview takes a photo with touch capture on (preference_touch_capture), else focuses there. */
     public boolean touchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && !videoMode
-                && prefs().getString("preference_touch_capture", "none").equals("single")) {
-            takePicture();
-        } else if (event.getAction() == MotionEvent.ACTION_UP && cameraController != null && !takingPhoto) {
-            View view = previewView.getView();
-            cameraController.focusAt(event.getX(), event.getY(), view.getWidth(), view.getHeight());
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (!videoMode && prefs().getString("preference_touch_capture", "none").equals("single")) {
+                takePicture();
+            } else if (cameraController != null && !takingPhoto) {
+                View view = previewView.getView();
+                cameraController.focusAt(event.getX(), event.getY(), view.getWidth(), view.getHeight());
+            }
         }
         return true;
     }
