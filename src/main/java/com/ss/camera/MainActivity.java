@@ -35,6 +35,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.brinelin.imageeditlibrary.editimage.utils.FilterUtils;
+import com.garnolia.ad.MixAdManager;
 import com.seu.magicfilter.filter.helper.MagicFilterType;
 import com.ss.camera.CameraController.Camera1Controller;
 import com.ss.camera.Preview.LevelPreview;
@@ -96,6 +97,8 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         StickerDownloadConfig.init(this);
+        // preloads the ads of the pack download dialog; the manager loads again after each one shown
+        MixAdManager.update(getApplicationContext()).showAds(this, "download_sticker");
         appInterface = new AppInterface();
         modeManager = new ModeManager();
         popupPanel = new PopupWindow(this);

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,7 +20,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.garnolia.ad.MixAdManager;
 import com.ss.camera.MainActivity;
 import com.ss.camera.UI.NumberProgressBar;
 import com.sun.net.httpserver.HttpServer;
@@ -127,7 +127,6 @@ public class HomeDownloadsTest {
         assertFalse(new File(app.getFilesDir(), "filter/portrait_m.zip").exists());
         assertEquals(100, bar.getProgress());
         assertEquals("Download completed", ((TextView) download.findViewById(R.id.content)).getText().toString());
-        assertFalse(download.isShowing());
         assertEquals(R.drawable.home_badge_apply, badge(R.id.download_mellow));
 
         assertStarts("ImageSingleSelectorActivity", 305, click(activity, R.id.download_mellow));
@@ -144,7 +143,6 @@ public class HomeDownloadsTest {
         assertArrayEquals(sticker, Files.readAllBytes(new File(app.getFilesDir(), "Scamera/Sticker/emojis/smile.png").toPath()));
         File downloads = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "PhotoEditor");
         assertArrayEquals(new String[0], downloads.list());
-        assertFalse(download.isShowing());
         assertEquals(R.drawable.home_badge_apply, badge(R.id.download_emoji));
         assertStarts("ImageSingleSelectorActivity", 293, click(activity, R.id.download_emoji));
         assertStarts("EditImageActivity", 16, pick(activity, 293, HomePageTest.A));
@@ -177,14 +175,22 @@ public class HomeDownloadsTest {
     }
 
     @Test
-    public void theDownloadDialogShowsAnAdUnlessPrime() throws Exception {
-        MixAdManager.update(app).showAds(app, "download_sticker");
+    public void theDownloadDialogShowsTheAppsPreloadedAdUnlessPrime() throws Exception {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(facebook);
         activity = HomePageTest.openHome();
         click(activity, R.id.download_emoji);
         Dialog download = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, download.findViewById(R.id.close_ad).getVisibility());
         assertEquals(View.GONE, download.findViewById(R.id.close).getVisibility());
         assertEquals(1, ((LinearLayout) download.findViewById(R.id.ad_layout)).getChildCount());
+        int dark = app.getColor(R.color.home_text);  // on the dialog's white
+        for (int id : new int[]{R.id.fb_ad_title, R.id.fb_ad_summary_textview, R.id.fb_ad_action_text}) {
+            TextView text = download.findViewById(id);
+            assertTrue(text.isShown() && text.length() > 0);
+            assertEquals(dark, text.getCurrentTextColor());
+        }
         // with an ad the dialog stays once done, until its close button
         await("download_emoji");
         assertTrue(download.isShowing());

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.base.common.util.BitmapUtils;
 import com.gallery.imageselector.ImageSelectorActivity;
+import com.garnolia.ad.FacebookAd;
 import com.garnolia.ad.MixAdManager;
 import com.ss.camera.MainActivity;
 import com.ss.camera.StartExample;
@@ -59,11 +60,14 @@ public class HomePageTest {
         reset();
     }
 
-    /** Forgets the process-wide ad manager and the filter the last reward was for. */
+    /** Forgets the process-wide ad manager, the cached Facebook-app lookup and the filter the last reward was for. */
     static void reset() throws Exception {
         Field instance = MixAdManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field facebookInstalled = FacebookAd.class.getDeclaredField("facebookInstalled");
+        facebookInstalled.setAccessible(true);
+        facebookInstalled.set(null, -1);
         MainActivity.selectedFilter = "";
     }
 
