@@ -15,7 +15,9 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -49,6 +51,7 @@ import com.ss.camera.state.CameraFlags;
 import com.ss.camera.state.CameraState;
 import com.utanyk.butter.camera.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -237,6 +240,12 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         mainPagesController.setGalleryFlag(true);
         mainPagesController.showPreviewPage();
         mainPagesController.refreshPreviewPage();
+    }
+
+    @Override
+    public void onPictureFailed() {
+        showToast(getString(R.string.main_photo_not_saved));
+        mainPagesController.updateTakePhotoButton();
     }
 
     @Override
@@ -582,6 +591,18 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SAF_FOLDER_REQUEST) {
+            // a folder on the primary storage ("primary:<path>") is saved to by its path
+            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+                String folder = DocumentsContract.getTreeDocumentId(data.getData());
+                if (folder.startsWith("primary:")) {
+                    updateSaveFolder(new File(Environment.getExternalStorageDirectory(), folder.substring("primary:".length())).getPath());
+                } else {
+                    showToast(getString(R.string.main_folder_not_on_primary));
+                }
+            }
+            return;
+        }
         if (mainPagesController.homeFragment != null) {
             mainPagesController.homeFragment.onActivityResult(requestCode, resultCode, data);
         }

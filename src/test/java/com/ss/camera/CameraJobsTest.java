@@ -31,8 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 /** Issue 5's camera jobs 4-9, run through MainActivity as a user would: clicks, keys, turning the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +101,7 @@ public class CameraJobsTest {
         click(R.id.take_photo);
         assertEquals(1, folder.getRoot().list().length);
         assertEquals(folder.getRoot().listFiles()[0].getPath(), PhotoCapture.photoPath);
+        assertEquals(Collections.singleton(PhotoCapture.photoPath), ShadowMediaScannerConnection.getSavedPaths());
         assertTrue(activity.mainPagesController.isPreviewPageShown());
         assertEquals(8, ((BitmapDrawable) page.imageView.getDrawable()).getBitmap().getWidth());
         assertFalse(page.loadingDialog.isShowing());
@@ -120,6 +125,15 @@ public class CameraJobsTest {
         assertNull(page.imageView.getDrawable());
         assertTrue(page.getChildAt(1).isShown()); // "no photo"
         assertFalse(page.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeWrittenSaysSo() throws Exception {
+        prefs.edit().putString("preference_save_location", new File(folder.newFile(), "photos").getPath()).commit();
+        start();
+        click(R.id.take_photo);
+        assertEquals(activity.getString(R.string.main_photo_not_saved), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.mainPagesController.isPreviewPageShown());
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -105,7 +106,7 @@ public class MoreDialogTest {
     }
 
     @Test
-    public void opensUnderTheMoreButtonWithElevenRowsFromTheStartAndTheAutoSaveSwitch() {
+    public void opensUnderTheMoreButtonWithElevenRowsAndTheAutoSaveSwitchDecidesWherePhotosGo() {
         activity = StartExample.start();
         RecyclerView rows = openDialog();
         assertTrue(activity.leftPopup.isShowing());
@@ -120,7 +121,20 @@ public class MoreDialogTest {
         assertFalse(prefs.getBoolean("preference_camera2_auto_save", true));
         activity.leftPopup.dismiss();
         openDialog();
-        assertFalse(((Switch) activity.leftPopup.findViewById(R.id.switch_view)).isChecked());
+        autoSave = (Switch) activity.leftPopup.findViewById(R.id.switch_view);
+        assertFalse(autoSave.isChecked());
+        activity.leftPopup.dismiss();
+        // off: the review page shows the photo, which stays out of the save folder
+        shutter();
+        assertTrue(activity.mainPagesController.isPreviewPageShown());
+        assertTrue(new File(PhotoCapture.photoPath).isFile());
+        assertEquals(0, photos());
+        activity.onBackPressed();
+        openDialog();
+        ((Switch) activity.leftPopup.findViewById(R.id.switch_view)).performClick();
+        activity.leftPopup.dismiss();
+        shutter();
+        assertEquals(1, photos());
     }
 
     @Test

@@ -3,15 +3,18 @@ package com.ss.camera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.TwoStatePreference;
+import android.provider.DocumentsContract;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The settings pages, opened and used through MainActivity as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,7 +219,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void saveLocationChoosesTheFolderPhotosGoToOrOpensTheSystemChooserWithSaf() {
+    public void saveLocationChoosesTheFolderPhotosGoToOrOpensTheSystemChooserWithSaf() throws Exception {
         File trips = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Trips");
         trips.mkdirs();
         open("save");
@@ -247,8 +251,33 @@ public class SettingsTest {
         assertEquals(activity.getString(R.string.saf_select_save_location), ShadowToast.getTextOfLatestToast());
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivity().getAction());
         click("_SAVE", "save_location");
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, chooser.getAction());
         assertNull(activity.getFragmentManager().findFragmentByTag("FOLDER_FRAGMENT"));
+
+        // a cancel or a folder off the primary storage changes nothing; a folder on it is saved to
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(tree("1234-ABCD:Photos")));
+        assertEquals(activity.getString(R.string.main_folder_not_on_primary), ShadowToast.getTextOfLatestToast());
+        assertEquals(trips.getPath(), prefs.getString("preference_save_location", null));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(tree("primary:DCIM/MyShots")));
+        tap(R.id.back);
+        press(KeyEvent.KEYCODE_BACK);
+        tap(R.id.take_photo);
+        File[] shots = new File(Environment.getExternalStorageDirectory(), "DCIM/MyShots").listFiles();
+        assertEquals(1, shots.length);
+        activity.onBackPressed();
+        tap(R.id.gallery);
+        StartExample.idle(activity, Duration.ofSeconds(1));
+        for (int i = 0; i < 100 && activity.mainPagesController.galleryFragment.currentFile() == null; i++) {
+            Thread.sleep(10);
+            StartExample.idle(activity, Duration.ZERO);
+        }
+        assertEquals(shots[0], activity.mainPagesController.galleryFragment.currentFile());
+    }
+
+    private static Uri tree(String documentId) {
+        return DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", documentId);
     }
 
     @Test

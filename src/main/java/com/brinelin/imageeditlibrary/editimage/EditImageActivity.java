@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -249,6 +250,7 @@ public class EditImageActivity extends BaseActivity {
             Toast.makeText(this, R.string.edit_error, Toast.LENGTH_SHORT).show();
             return;
         }
+        MediaScannerConnection.scanFile(this, new String[]{outputPath}, null, null);
         finishWith(RESULT_OK, new Intent().putExtra(EXTRA_OUTPUT, outputPath));
     }
 }

@@ -11,6 +11,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.MediaRecorder;
+import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,10 +51,13 @@ public class LevelPreview implements SurfaceHolder.Callback {
     public interface Host {
         void onCameraOpened();
 
-        /** The camera could not be opened, or a photo or video failed. */
+        /** The camera could not be opened, or a video failed. */
         void onCameraError();
 
         void onPictureSaved(String path);
+
+        /** A photo could not be written. */
+        void onPictureFailed();
 
         void onVideoSaved(String path);
     }
@@ -111,14 +115,22 @@ public class LevelPreview implements SurfaceHolder.Callback {
             takingPhoto = --burstRemaining > 0;
             // the camera stops its preview for a picture
             resumePreview();
+            boolean autoSave = prefs().getBoolean("preference_camera2_auto_save", true);
             SaveFileUtils.getSaveFolder(activity);
-            File file = SaveFileUtils.createSaveFile();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(data);
+            File file;
+            try {
+                // with auto save off the photo is kept in the cache, for the review page only
+                file = autoSave ? SaveFileUtils.createSaveFile() : File.createTempFile("IMG_", ".jpg", activity.getCacheDir());
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(data);
+                }
             } catch (IOException e) {
                 takingPhoto = false;
-                host.onCameraError();
+                host.onPictureFailed();
                 return;
+            }
+            if (autoSave) {
+                MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null, null);
             }
             PhotoCapture.photoPath = file.getAbsolutePath();
             host.onPictureSaved(file.getAbsolutePath());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
@@ -172,6 +173,10 @@ public class BeautyActivity extends BaseActivity {
 
     /** Writes the photo with the stickers drawn into it to the output path. */
     private boolean save() {
-        return BitmapUtils.saveJpeg(beautyView.createResultBitmap(), outPath);
+        if (!BitmapUtils.saveJpeg(beautyView.createResultBitmap(), outPath)) {
+            return false;
+        }
+        MediaScannerConnection.scanFile(this, new String[]{outPath}, null, null);
+        return true;
     }
 }

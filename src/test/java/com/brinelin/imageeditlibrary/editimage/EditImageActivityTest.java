@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -265,6 +266,7 @@ public class EditImageActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(out.getPath());
         assertEquals(100, saved.getWidth());
         assertEquals(200, saved.getHeight());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getPath()));
     }
 
     @Test

@@ -65,6 +65,9 @@ public class LevelPreviewTest {
                 events.add("picture " + path);
             }
 
+            public void onPictureFailed() {
+            }
+
             public void onVideoSaved(String path) {
                 events.add("video " + path);
             }

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -268,6 +269,7 @@ public class BeautyActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(out.getPath());
         assertEquals(400, saved.getWidth());
         assertEquals(500, saved.getHeight());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getPath()));
         EyeObj[] eyes = FaceTemplateDetector.eyes(FaceTemplateDetector.detectPoints(photo));
         for (EyeObj eye : eyes) {
             // Above the word on the art: the sticker's dark colour instead of the grey photo.

@@ -39,6 +39,9 @@ public class PreviewGlViewTest {
             public void onPictureSaved(String path) {
             }
 
+            public void onPictureFailed() {
+            }
+
             public void onVideoSaved(String path) {
             }
         });
