@@ -146,11 +146,17 @@ public class CameraPanelsTest {
         click(view(R.id.filter));
         assertNotNull(list.findViewHolderForAdapterPosition(38));
 
-        // a lookup-table type, as a list holding the downloaded packs reports it
+        // a lookup-table type, as a list holding the downloaded packs reports it: the filter reads the pack's PNG
         File pack = new File(activity.getFilesDir(), "filter/portrait_m/portrait_m3.png");
+        assertTrue(pack.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(pack)) {
+            Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         activity.onFilterClick(MagicFilterType.PORTRAIT_M3);
         assertEquals(pack.getPath(), prefs.getString("preference_lut_filter_local_path", null));
-        assertEquals(pack.getPath(), ((d) gl("filter")).lutPath);
+        d lookup = (d) gl("filter");
+        assertEquals(pack.getPath(), lookup.lutPath);
+        assertTrue((int) ReflectionHelpers.getField(lookup, "lookupTexture") > 0);
     }
 
     @Test

@@ -42,6 +42,8 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -52,6 +54,8 @@ public class HomeDownloadsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, byte[]> packs = new HashMap<>();
     private final byte[] sticker = {1, 2, 3, 4};
+    private final CountDownLatch release = new CountDownLatch(1);
+    private String heldPack;
     private HttpServer server;
     private MainActivity activity;
 
@@ -60,10 +64,19 @@ public class HomeDownloadsTest {
         HomePageTest.reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/packs/", exchange -> {
-            byte[] body = packs.get(exchange.getRequestURI().getPath().substring("/packs/".length()));
+            String name = exchange.getRequestURI().getPath().substring("/packs/".length());
+            byte[] body = packs.get(name);
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
-                exchange.getResponseBody().write(body);
+                // a held pack sends its first bytes, then the rest once released
+                int first = name.equals(heldPack) ? 50 : body.length;
+                exchange.getResponseBody().write(body, 0, first);
+                exchange.getResponseBody().flush();
+                try {
+                    release.await(first < body.length ? 10 : 0, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+                exchange.getResponseBody().write(body, first, body.length - first);
             }
             exchange.close();
         });
@@ -76,6 +89,7 @@ public class HomeDownloadsTest {
 
     @After
     public void stopServer() {
+        release.countDown();
         server.stop(0);
     }
 
@@ -172,6 +186,24 @@ public class HomeDownloadsTest {
         File downloads = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "PhotoEditor");
         assertArrayEquals(new String[0], downloads.list());
         assertFalse(prefs().getBoolean("download_glass", false) || prefs().getBoolean("download_love", false));
+    }
+
+    @Test
+    public void closingTheDialogWhileItDownloadsStopsItAndLeavesNoPackNorZip() throws Exception {
+        heldPack = "face.zip";
+        activity = HomePageTest.openHome();
+        click(activity, R.id.download_face);
+        File downloads = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "PhotoEditor");
+        await(() -> downloads.list().length > 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_ad).performClick();
+        shadowOf(Looper.getMainLooper()).idle();  // the dialog's dismiss listener
+        release.countDown();
+        Thread.sleep(200);
+        idle(activity);
+        assertArrayEquals(new String[0], downloads.list());
+        assertFalse(new File(app.getFilesDir(), "Scamera/Sticker/face").exists());
+        assertFalse(prefs().getBoolean("download_face", false));
+        assertEquals(R.drawable.home_badge_download, badge(R.id.download_face));
     }
 
     @Test

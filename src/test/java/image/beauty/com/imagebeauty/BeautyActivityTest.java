@@ -2,7 +2,6 @@ package image.beauty.com.imagebeauty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -147,7 +146,9 @@ public class BeautyActivityTest {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.beauty_panel).getVisibility());
             assertEquals(names[i], ((TextView) activity.findViewById(R.id.beauty_panel_title)).getText().toString());
             assertFalse(prefs.getBoolean(BeautyActivity.TOOL_PREFS[i], false));
-            assertNotNull(shadowOf(activity).getResultIntent());
+            // until saved, leaving the editor hands back a plain cancel
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+            assertNull(shadowOf(activity).getResultIntent().getAction());
         }
         // Started with no tool (from the beauty entry or the editor): only the tool bar.
         BeautyActivity plain = open(null);
@@ -259,6 +260,7 @@ public class BeautyActivityTest {
         assertTrue(view.stickers.isEmpty());
         // flip() with no sticker at all does nothing.
         view.flip();
+        assertTrue(view.stickers.isEmpty());
     }
 
     @Test
