@@ -317,6 +317,8 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         leftItemKeys.set(2, ratio);
         mainPagesController.updateRatioButton();
         CameraFlags.IS_NEED_RESTART_CAMERA = true;
+        // the preview is measured at the new ratio before the layout pass below reads its height
+        preview.getPreviewSurface().getView().requestLayout();
         mainPagesController.onSetupExtras();
     }
 

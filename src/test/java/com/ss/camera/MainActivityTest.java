@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -154,6 +155,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theRatioButtonCyclesFullScreen4x3And1x1AndTheLayoutPassPlacesTheControlsForEach() {
         start();
         int[] screen = ScreenUtils.getScreenSize(activity);
@@ -167,22 +169,34 @@ public class MainActivityTest {
         assertEquals(screen[1], stickers.getHeight());
         assertEquals(0, preview.getTop());
         assertEquals(0, ((ColorDrawable) view(R.id.root).getBackground()).getColor());
+        assertExposureRowBelowThePreviewAboveTheShutterRow();
 
         tapRatio(R.drawable.ratio_3x4);
         assertEquals("preference_ratio_4x3", PreferenceManager.getDefaultSharedPreferences(app).getString("preference_ratio", ""));
         assertEquals(screen[0] * 4 / 3, stickers.getHeight());
         assertEquals(0, preview.getTop());
         assertEquals(ColorScheme.solidBackground, ((ColorDrawable) view(R.id.root).getBackground()).getColor());
-        assertEquals(screen[0] * 4 / 3, activity.preview.getPreviewSurface().getView().getHeight());
+        assertEquals(screen[0] * 4 / 3, preview.getHeight());
+        assertExposureRowBelowThePreviewAboveTheShutterRow();
 
         tapRatio(R.drawable.ratio_1x1);
         assertEquals(screen[0], stickers.getHeight());
-        assertEquals((shutter.getTop() - screen[0]) / 2, preview.getTop());
-        assertEquals(preview.getTop() + screen[0], preview.getTop() + activity.preview.getPreviewSurface().getView().getHeight());
+        // the square ends where the filter list begins
+        assertEquals(view(R.id.hide_mode).getTop() + view(R.id.rv_filter).getTop(), preview.getBottom());
+        assertEquals(screen[0], preview.getHeight());
+        assertExposureRowBelowThePreviewAboveTheShutterRow();
 
         tapRatio(R.drawable.ratio_none);
         assertEquals(screen[1], stickers.getHeight());
         assertEquals(0, preview.getTop());
+    }
+
+    /** On the preview's bottom edge, or below it where the gap to the camera2 bar above the shutter is wide enough. */
+    private void assertExposureRowBelowThePreviewAboveTheShutterRow() {
+        View row = view(R.id.ll_lock_exp);
+        int bar = view(R.id.camera2_bottom_bar).getTop();
+        assertTrue(row.getBottom() <= bar);
+        assertTrue(row.getBottom() >= Math.min(view(R.id.preview).getBottom(), bar));
     }
 
     private List<String> broadcasts() {

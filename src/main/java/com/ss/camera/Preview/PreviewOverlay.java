@@ -25,6 +25,13 @@ public class PreviewOverlay extends View implements SharedPreferences.OnSharedPr
         paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }
 
+    /** Takes no room of its own: the container wraps the preview, then sizes this to it. */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthSpec),
+                MeasureSpec.getMode(heightSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightSpec) : 0);
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

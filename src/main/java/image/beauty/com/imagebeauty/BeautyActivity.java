@@ -99,8 +99,13 @@ public class BeautyActivity extends BaseActivity {
         eyes = FaceTemplateDetector.eyes(facePoints);
         beautyView.setPoints(facePoints);
         beautyView.setBlushObjs(FaceTemplateDetector.blushes(facePoints));
-        // Runs once the view has its size and has fitted the photo.
-        beautyView.post(() -> beautyView.alignImageToPoints(facePoints));
+        // The view fits the photo again on each size change (a tool panel opening takes room):
+        // the photo is aligned to the face after each fit.
+        beautyView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                beautyView.alignImageToPoints(facePoints);
+            }
+        });
         // After a pair's fade the frame and icons stay clear; a new touch shows them again.
         beautyView.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN && !beautyView.isAnimating) {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.preference.PreferenceManager;
@@ -18,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.base.common.util.BitmapUtils;
@@ -148,6 +150,22 @@ public class HomePageTest {
         assertEquals(6, ((ViewGroup) activity.findViewById(R.id.lipstick).getParent()).getChildCount());
         assertEquals(R.drawable.filter_store_prime, badge(activity, R.id.download_mellow));
         assertEquals(R.drawable.home_badge_download, badge(activity, R.id.download_star));
+
+        // scrolled to its end, no pack badge lies under the Camera button
+        View camera = activity.findViewById(R.id.camera);
+        ScrollView scroll = (ScrollView) ((ViewGroup) camera.getParent()).getChildAt(0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        idle(activity);
+        for (int id : new int[]{R.id.download_mellow, R.id.download_blonde, R.id.download_vibrant, R.id.download_emoji,
+                R.id.download_face, R.id.download_glass, R.id.download_love, R.id.download_flicker, R.id.download_star}) {
+            assertFalse(Rect.intersects(onScreen(camera), onScreen(activity.findViewById(id))));
+        }
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test

@@ -153,8 +153,17 @@ public class BeautyActivityTest {
         // Started with no tool (from the beauty entry or the editor): only the tool bar.
         BeautyActivity plain = open(null);
         assertEquals(View.GONE, plain.findViewById(R.id.beauty_panel).getVisibility());
-        plain.findViewById(R.id.beauty_tool_eyebrow).performClick();
-        assertEquals("Eyebrow", ((TextView) plain.findViewById(R.id.beauty_panel_title)).getText().toString());
+        plain.findViewById(R.id.beauty_tool_eyelash).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Eyelash", ((TextView) plain.findViewById(R.id.beauty_panel_title)).getText().toString());
+        // the panel took its room from the photo, which stays aligned to the face, and stickers land on the eyes
+        BeautyStickerView view = plain.beautyView;
+        assertTrue(plain.findViewById(R.id.beauty_panel).getHeight() > 0);
+        List<FacePoint> face = FaceTemplateDetector.detectPoints(view.targetImage);
+        assertNear(0.6f * view.getWidth(), map(view, face.get(14).x, face.get(14).y)[0] - map(view, face.get(0).x, face.get(0).y)[0]);
+        clickFirstItem(plain);
+        EyeObj eye = FaceTemplateDetector.eyes(face)[0];
+        assertNear(map(view, eye.center.x, eye.center.y)[1], view.stickers.get(0).getMappedCenter().y);
     }
 
     @Test
