@@ -1,9 +1,11 @@
 package com.base.common.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.media.MediaScannerConnection;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -52,14 +54,18 @@ public class BitmapUtils {
         return BitmapFactory.decodeFile(path, options);
     }
 
-    /** Writes the bitmap to path as a JPEG; false if it could not be written. */
-    public static boolean saveJpeg(Bitmap bitmap, String path) {
+    /** Writes the bitmap to path as a JPEG and hands it to the media scanner; false if it could not be written. */
+    public static boolean saveJpeg(Context context, Bitmap bitmap, String path) {
         try (OutputStream out = new FileOutputStream(path)) {
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                return false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+        return true;
     }
 
     /** A new bitmap: bmp turned clockwise by degrees. */

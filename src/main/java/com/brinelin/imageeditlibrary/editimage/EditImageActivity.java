@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -246,11 +245,10 @@ public class EditImageActivity extends BaseActivity {
 
     /** Writes the photo to the output path as a JPEG and returns RESULT_OK. */
     private void save() {
-        if (!BitmapUtils.saveJpeg(mainBitmap, outputPath)) {
+        if (!BitmapUtils.saveJpeg(this, mainBitmap, outputPath)) {
             Toast.makeText(this, R.string.edit_error, Toast.LENGTH_SHORT).show();
             return;
         }
-        MediaScannerConnection.scanFile(this, new String[]{outputPath}, null, null);
         finishWith(RESULT_OK, new Intent().putExtra(EXTRA_OUTPUT, outputPath));
     }
 }

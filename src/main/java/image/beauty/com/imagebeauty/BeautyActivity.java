@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
@@ -178,10 +177,6 @@ public class BeautyActivity extends BaseActivity {
 
     /** Writes the photo with the stickers drawn into it to the output path. */
     private boolean save() {
-        if (!BitmapUtils.saveJpeg(beautyView.createResultBitmap(), outPath)) {
-            return false;
-        }
-        MediaScannerConnection.scanFile(this, new String[]{outPath}, null, null);
-        return true;
+        return BitmapUtils.saveJpeg(this, beautyView.createResultBitmap(), outPath);
     }
 }

@@ -106,6 +106,11 @@ public class HomeDownloadsTest {
         await(() -> prefs().getBoolean(downloadKey, false));
     }
 
+    /** Where sticker packs download their zip to. */
+    private static File downloads() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "PhotoEditor");
+    }
+
     private SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
@@ -155,8 +160,7 @@ public class HomeDownloadsTest {
         Dialog download = ShadowDialog.getLatestDialog();
         await("download_emoji");
         assertArrayEquals(sticker, Files.readAllBytes(new File(app.getFilesDir(), "Scamera/Sticker/emojis/smile.png").toPath()));
-        File downloads = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "PhotoEditor");
-        assertArrayEquals(new String[0], downloads.list());
+        assertArrayEquals(new String[0], downloads().list());
         assertEquals(R.drawable.home_badge_apply, badge(R.id.download_emoji));
         assertStarts("ImageSingleSelectorActivity", 293, click(activity, R.id.download_emoji));
         assertStarts("EditImageActivity", 16, pick(activity, 293, HomePageTest.A));
@@ -183,8 +187,7 @@ public class HomeDownloadsTest {
         }
         assertFalse(new File(app.getFilesDir(), "Scamera/Sticker/glass").exists());
         assertFalse(new File(app.getFilesDir(), "Scamera/Sticker/heart").exists());
-        File downloads = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "PhotoEditor");
-        assertArrayEquals(new String[0], downloads.list());
+        assertArrayEquals(new String[0], downloads().list());
         assertFalse(prefs().getBoolean("download_glass", false) || prefs().getBoolean("download_love", false));
     }
 
@@ -193,14 +196,13 @@ public class HomeDownloadsTest {
         heldPack = "face.zip";
         activity = HomePageTest.openHome();
         click(activity, R.id.download_face);
-        File downloads = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "PhotoEditor");
-        await(() -> downloads.list().length > 0);
+        await(() -> downloads().list().length > 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.close_ad).performClick();
         shadowOf(Looper.getMainLooper()).idle();  // the dialog's dismiss listener
         release.countDown();
         Thread.sleep(200);
         idle(activity);
-        assertArrayEquals(new String[0], downloads.list());
+        assertArrayEquals(new String[0], downloads().list());
         assertFalse(new File(app.getFilesDir(), "Scamera/Sticker/face").exists());
         assertFalse(prefs().getBoolean("download_face", false));
         assertEquals(R.drawable.home_badge_download, badge(R.id.download_face));

@@ -41,9 +41,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,12 +64,8 @@ public class HomePageTest {
 
     /** Forgets the process-wide ad manager, the cached Facebook-app lookup and the filter the last reward was for. */
     static void reset() throws Exception {
-        Field instance = MixAdManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field facebookInstalled = FacebookAd.class.getDeclaredField("facebookInstalled");
-        facebookInstalled.setAccessible(true);
-        facebookInstalled.set(null, -1);
+        ReflectionHelpers.setStaticField(MixAdManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FacebookAd.class, "facebookInstalled", -1);
         MainActivity.selectedFilter = "";
     }
 
