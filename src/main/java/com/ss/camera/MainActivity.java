@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         StickerDownloadConfig.init(this);
-        // preloads the ads of the pack download dialog; the manager loads again after each one shown
+        // preloads the ads of the pack download dialog
         MixAdManager.update(getApplicationContext()).showAds(this, "download_sticker");
         appInterface = new AppInterface();
         modeManager = new ModeManager();

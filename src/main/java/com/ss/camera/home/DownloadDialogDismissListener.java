@@ -2,11 +2,12 @@ package com.ss.camera.home;
 
 import android.content.DialogInterface;
 
+import com.garnolia.ad.MixAdManager;
 import com.lzy.okgo.OkGo;
 
 /**
  * When a pack's download dialog goes away: stops its download (a finished one is left as it is)
- * and releases the dialog's ad.
+ * and releases the dialog's ad, loading the place again for the next dialog.
  */
 class DownloadDialogDismissListener implements DialogInterface.OnDismissListener {
     private final HomeFragment fragment;
@@ -22,6 +23,8 @@ class DownloadDialogDismissListener implements DialogInterface.OnDismissListener
         OkGo.getInstance().cancelTag(type);
         if (fragment.adHelper != null) {
             fragment.adHelper.destroy();
+            MixAdManager.update(fragment.getActivity().getApplicationContext())
+                    .showAds(fragment.getActivity(), "download_sticker");
             fragment.adHelper = null;
         }
         fragment.adShown = false;

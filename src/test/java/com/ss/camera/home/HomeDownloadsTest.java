@@ -213,6 +213,7 @@ public class HomeDownloadsTest {
         PackageInfo facebook = new PackageInfo();
         facebook.packageName = "com.facebook.katana";
         shadowOf(app.getPackageManager()).installPackage(facebook);
+        heldPack = "face.zip";  // closed while it downloads
         activity = HomePageTest.openHome();
         click(activity, R.id.download_emoji);
         Dialog download = ShadowDialog.getLatestDialog();
@@ -230,7 +231,17 @@ public class HomeDownloadsTest {
         assertTrue(download.isShowing());
         download.findViewById(R.id.close_ad).performClick();
         assertFalse(download.isShowing());
+        // closing it loads the place again, so each following pack's dialog has its ad
+        for (int id : new int[]{R.id.download_face, R.id.download_glass, R.id.download_love}) {
+            idle(activity);
+            click(activity, id);
+            download = ShadowDialog.getLatestDialog();
+            assertEquals(1, ((LinearLayout) download.findViewById(R.id.ad_layout)).getChildCount());
+            download.findViewById(R.id.close_ad).performClick();
+        }
+        idle(activity);
 
+        release.countDown();
         prefs().edit().putBoolean("is_prime_month", true).commit();
         click(activity, R.id.download_face);
         download = ShadowDialog.getLatestDialog();
