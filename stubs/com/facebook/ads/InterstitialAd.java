@@ -6,6 +6,7 @@ import android.content.Context;
 public class InterstitialAd implements Ad {
     private InterstitialAdListener listener;
     private boolean loaded;
+    private boolean destroyed;
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -15,6 +16,9 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
+        if (destroyed) {
+            return;
+        }
         AudienceNetworkAds.post(() -> {
             loaded = true;
             if (listener != null) {
@@ -40,8 +44,9 @@ public class InterstitialAd implements Ad {
         });
     }
 
-    /** Drops the loaded ad; loadAd() may load again. */
+    /** Drops the loaded ad; a destroyed ad loads no more. */
     public void destroy() {
         loaded = false;
+        destroyed = true;
     }
 }

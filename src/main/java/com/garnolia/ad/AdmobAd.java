@@ -125,6 +125,9 @@ public final class AdmobAd extends BaseAd implements UnifiedNativeAd.OnUnifiedNa
                     || (TextUtils.equals(status, "none"))
                     || (TextUtils.equals(status, "suc") && isStale())) {
 
+                if (bannerAd != null) {
+                    bannerAd.destroy();
+                }
                 bannerAd = new AdView(context);
                 // MEDIUM_RECTANGLE is 300x250 dp.
                 bannerAd.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -209,7 +212,7 @@ public final class AdmobAd extends BaseAd implements UnifiedNativeAd.OnUnifiedNa
                     nativeAd.destroy();
                     nativeAd = null;
                 }
-            } else if (TextUtils.equals(type, "native")) {
+            } else if (TextUtils.equals(type, "interstitial")) {
                 if (interstitialAd != null) {
                     interstitialAd = null;
                 }
@@ -275,6 +278,9 @@ public final class AdmobAd extends BaseAd implements UnifiedNativeAd.OnUnifiedNa
     @Override
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         onAdLoaded2();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = unifiedNativeAd;
     }
 

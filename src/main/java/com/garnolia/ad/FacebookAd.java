@@ -110,7 +110,7 @@ public final class FacebookAd extends BaseAd implements
             if (TextUtils.equals(status, "fail") ||
                     TextUtils.equals(status, "none") ||
                     TextUtils.equals(status, "suc") && isStale() ||
-                    nativeManager == null || nativeManager.getUniqueNativeAdCount() >= nativeIndex) {
+                    nativeManager == null || nativeManager.getUniqueNativeAdCount() <= nativeIndex) {
                 if (!"boost".equals(placement) && !"sidebar".equals(placement)) {
                     "unlock_screen".equals(placement);
                 }
@@ -127,8 +127,7 @@ public final class FacebookAd extends BaseAd implements
                     status = "loading";
                     nativeManager.loadAds(NativeAdBase.MediaCacheFlag.ALL);
 
-                } else if (!TextUtils.equals(status, "loading")
-                        && !TextUtils.equals(status, "suc")) {
+                } else if (!TextUtils.equals(status, "loading")) {
                     if (!TextUtils.isEmpty(placementId)) {
                         nativeManager = new NativeAdsManager(context, placementId, 2);
                         nativeManager.setListener(this);
@@ -143,7 +142,7 @@ public final class FacebookAd extends BaseAd implements
             if (TextUtils.equals(status, "fail") ||
                     TextUtils.equals(status, "none") ||
                     TextUtils.equals(status, "suc") && isStale() ||
-                    nativeManager == null || nativeManager.getUniqueNativeAdCount() >= nativeIndex) {
+                    nativeManager == null || nativeManager.getUniqueNativeAdCount() <= nativeIndex) {
                 if (!"boost".equals(placement) && !"sidebar".equals(placement)) {
                     "unlock_screen".equals(placement);
                 }
@@ -155,8 +154,7 @@ public final class FacebookAd extends BaseAd implements
                     nativeManager.disableAutoRefresh();
                     status = "loading";
                     nativeManager.loadAds(NativeAdBase.MediaCacheFlag.ALL);
-                } else if (!TextUtils.equals(status, "loading")
-                        && !TextUtils.equals(status, "suc")) {
+                } else if (!TextUtils.equals(status, "loading")) {
 
                     if (!TextUtils.isEmpty(placementId)) {
                         nativeManager = new NativeAdsManager(context, placementId, 2);
@@ -180,6 +178,9 @@ public final class FacebookAd extends BaseAd implements
                     return;
                 }
 
+                if (nativeBannerAd != null) {
+                    nativeBannerAd.destroy();
+                }
                 nativeBannerAd = new NativeBannerAd(context, bannerId);
                 nativeBannerAd.setAdListener(this);
                 nativeBannerAd.loadAd();
@@ -193,14 +194,17 @@ public final class FacebookAd extends BaseAd implements
                     TextUtils.equals(status, "none") ||
                     TextUtils.equals(status, "suc") && isStale();
             if (reloadAd) {
-                String bannerId = this.placementId;
+                String bannerId = MixAdManager.testMode ? "YOUR_PLACEMENT_ID" : this.placementId;
                 if (!MixAdManager.testMode && TextUtils.isEmpty(bannerId)) {
                     return;
                 }
 
+                if (bannerView != null) {
+                    bannerView.destroy();
+                }
                 bannerView = new AdView(
                         context,
-                        this.placementId,
+                        bannerId,
                         com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
                 bannerView.setAdListener(this);
                 bannerView.loadAd();
@@ -316,14 +320,15 @@ public final class FacebookAd extends BaseAd implements
 
     @Override
     public final void onInterstitialDismissed(Ad ad) {
-        // After dismissal the interstitial is destroyed. When preloading is on, the same object
-        // loads again.
+        // When preloading is on, the same object loads again. Otherwise the interstitial is
+        // destroyed after dismissal.
         if (interstitialAd != null) {
-            interstitialAd.destroy();
-            status = "none";
             if (MixAdManager.preloadEnabled) {
                 interstitialAd.loadAd();
                 status = "loading";
+            } else {
+                interstitialAd.destroy();
+                status = "none";
             }
         }
         new StringBuilder("onInterstitialDismissed ").append(toString());
@@ -332,11 +337,11 @@ public final class FacebookAd extends BaseAd implements
     @Override
     public final void onError(Ad ad, com.facebook.ads.AdError adError) {
 
-        // State changes only while an interstitial exists. Clearing it makes the next update()
-        // create a new one.
+        // Any failed load leaves status "fail", so the next update() loads that slot again.
+        // Clearing the interstitial makes the next update() create a new one.
+        status = "fail";
         if (interstitialAd != null) {
             interstitialAd = null;
-            status = "fail";
             new StringBuilder("onError ").append(adError.getErrorMessage()).append(toString());
         }
     }

@@ -434,7 +434,8 @@ public final class MixAdManager {
                                 });
                             }
                             parent.setVisibility(View.VISIBLE);
-                            aroot.addView(bad);
+                            parent.addView(bad);
+                            aroot.addView(templateAd);
                         }
                     }else {
                         final MixNativeAdView templateAd = (MixNativeAdView) LayoutInflater.from(context).inflate(R.layout.mix_fb_native_ad, aroot, false);
@@ -457,7 +458,8 @@ public final class MixAdManager {
                                 });
                             }
                             parent.setVisibility(View.VISIBLE);
-                            aroot.addView(bad);
+                            parent.addView(bad);
+                            aroot.addView(templateAd);
                         }
 
                     }

@@ -233,8 +233,36 @@ public class MixAdManagerTest {
         manager.displayAd(app, "fbb", second);
         assertEquals(0, first.getChildCount());
         assertSame(banner, second.getChildAt(0));
-        assertEquals("admob", manager.displayAd(app, "gb", first).source);
-        assertTrue(first.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        // the admob banner goes into the template's recommend container, under its close button
+        List<View> closed = new ArrayList<>();
+        assertEquals("admob", manager.displayAd(app, "gb", first, closed::add).source);
+        ViewGroup recommend = first.getChildAt(0).findViewById(R.id.fb_recommend_container);
+        assertEquals(View.VISIBLE, recommend.getVisibility());
+        assertTrue(recommend.getChildAt(1) instanceof com.google.android.gms.ads.AdView);
+        recommend.findViewById(R.id.close).performClick();
+        assertEquals(1, closed.size());
+    }
+
+    @Test
+    public void aShownNativeAdIsNotShownAgainAndAUsedUpBatchLoadsAnew() {
+        MixAdManager manager = MixAdManager.update(app);
+        manager.showAds(app, "download_sticker");
+        idle();
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            FrameLayout container = new FrameLayout(app);
+            BaseAd ad = manager.displayAd(app, "download_sticker", container);
+            assertEquals("fb", ad.source);
+            Object nativeAd = ((MixNativeAdView) container.getChildAt(0)).nativeAd;
+            assertFalse(shown.contains(nativeAd));
+            shown.add(nativeAd);
+            // as a download dialog's dismissal does; the second ad uses up the batch of two
+            ad.destroy();
+            manager.showAds(app, "download_sticker");
+            if (i == 1) {
+                idle();
+            }
+        }
     }
 
     @Test
