@@ -187,6 +187,7 @@ public class CameraPanelsTest {
         assertFalse(view(R.id.rv_sticker).isShown());
         assertEquals(1, stickers.stickers.size());
         StickerItem stamp = stickers.stickers.get(1);
+        assertTrue(stamp.selected && stickers.selectedSticker == stamp);
 
         int[] at = new int[2];
         stickers.getLocationInWindow(at);
@@ -209,6 +210,7 @@ public class CameraPanelsTest {
         click(item(R.id.rv_sticker_type, 4));
         click(item(R.id.rv_sticker, 0));
         StickerItem heart = stickers.stickers.get(2);
+        assertTrue(heart.selected && !stamp.selected);
         assertEquals(Math.min(300, stickers.getWidth() / 2), heart.dstRect.width(), 0.5f);
 
         float stampAngle = stamp.rotateAngle;

@@ -748,7 +748,7 @@ public class CameraUiController {
 					}
 
 					stickerView.selectedSticker = stickerItem;
-					stickerView.selectedSticker.selected = false;
+					stickerView.selectedSticker.selected = true;
 
 					stickerItem.rotate(((MainActivity) stickerView.context).mainPagesController.getOrientationOffset());
 					// The pre-increment gives each new sticker a key one above the last index.
