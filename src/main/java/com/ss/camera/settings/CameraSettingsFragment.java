@@ -70,7 +70,7 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
         boolean flag = arguments.getBoolean("can_disable_shutter_sound");
         if(Build.VERSION.SDK_INT < 17 || !flag)
         {
-            findPreference("preference_shutter_sound");
+            ((PreferenceGroup)findPreference("preference_common")).removePreference(findPreference("preference_shutter_sound"));
         }
         final Preference calibrateLevelPreference = findPreference("preference_calibrate_level");
         calibrateLevelPreference.setOnPreferenceClickListener(new android.preference.Preference.OnPreferenceClickListener() {
@@ -81,7 +81,7 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
                 if(calibrateLevelPreference.getKey().equals("preference_calibrate_level"))
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.setTitle(getActivity().getResources().getString(com.utanyk.butter.camera.R.string.preference_about));
+                    builder.setTitle(getActivity().getResources().getString(com.utanyk.butter.camera.R.string.settings_calibrate_level));
                     builder.setMessage(com.utanyk.butter.camera.R.string.preference_calibrate_level_dialog);
                     builder.setPositiveButton(com.utanyk.butter.camera.R.string.preference_calibrate_level_calibrate, new android.content.DialogInterface.OnClickListener() {
 
@@ -154,6 +154,7 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
         super.onPause();
         MobclickAgent.onPageEnd("CameraPreferenceFragment");
         MobclickAgent.onPause(getActivity());
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

@@ -61,6 +61,7 @@ public final class GuiSettingsFragment extends PreferenceFragment
         super.onPause();
         MobclickAgent.onPageEnd("GUIPreferenceFragment");
         MobclickAgent.onPause(getActivity());
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

@@ -180,6 +180,7 @@ public final class MainSettingsFragment extends PreferenceFragment
         super.onPause();
         MobclickAgent.onPageEnd("MyPreferenceFragment");
         MobclickAgent.onPause(getActivity());
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

@@ -156,6 +156,8 @@ public final class SavePreferenceFragment extends PreferenceFragment implements
 
         MobclickAgent.onPageEnd("SavePreferenceFragment");
         MobclickAgent.onPause(getActivity());
+        PreferenceManager.getDefaultSharedPreferences(
+                getActivity()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
