@@ -16,7 +16,7 @@ import java.io.OutputStream;
 public class BitmapUtils {
     /** Set on each entry to the editor; the main menu plays its intro once and clears it. */
     public static boolean showEditAnim;
-    /** How many times the editor's menu intro has run in this process. */
+    /** How many times the editor's menu intro has run; the main menu also keeps it in the preferences. */
     public static int editAnimCount;
     public static boolean isHomePage;
     public static boolean finishToHome;

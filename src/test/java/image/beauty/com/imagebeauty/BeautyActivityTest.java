@@ -267,6 +267,9 @@ public class BeautyActivityTest {
         assertNull(view.currentSticker);
         view.reset();
         assertTrue(view.stickers.isEmpty());
+        // reset() drops the eye objects (the cheeks stay): an eye pair has nowhere to land
+        view.postAddSticker(new DrawableSticker(activity.getDrawable(R.drawable.beauty_eyelash_2)), BeautyActivity.TOOL_SHADOW);
+        assertTrue(view.stickers.isEmpty());
         // flip() with no sticker at all does nothing.
         view.flip();
         assertTrue(view.stickers.isEmpty());

@@ -131,9 +131,10 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
 
         //第一次进入编辑页面时，主菜单需要弹出动画，3次后不再执行动画
         if (BitmapUtils.showEditAnim && getContext() != null){
-            // editAnimCount is a static in-memory counter, so it starts again at 0 in every new
-            // process. The persisted "is_edit_anim_three_times" flag is what stops the intro for
+            // editAnimCount is also kept as "edit_anim_count", so entries of earlier processes
+            // count. The persisted "is_edit_anim_three_times" flag is what stops the intro for
             // good. The first three qualifying entries bring the count to 1, 2 and 3.
+            BitmapUtils.editAnimCount = Math.max(BitmapUtils.editAnimCount, PreferenceManager.getDefaultSharedPreferences(getContext()).getInt("edit_anim_count", 0));
             if (BitmapUtils.editAnimCount < 3 && !PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("is_edit_anim_three_times", false)) {
                 firstAnimatorSet = new AnimatorSet();
                 secondAnimatorSet = new AnimatorSet();
@@ -164,6 +165,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
                 });
                 // Counted once for each entry that passes both checks above.
                 BitmapUtils.editAnimCount ++;
+                PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt("edit_anim_count", BitmapUtils.editAnimCount).apply();
             }
             // The count can equal 3 only right after the third increment above, so the flag is
             // written once. From then on the check above always fails.

@@ -280,8 +280,8 @@ public class BeautyStickerView extends StickerView {
     }
 
     protected final void addPairedSticker(@NonNull Sticker sticker, int i) {
-        // Runs only with at least two eye or two blush objects.
-        if (this.stickers != null && ((this.eyeObjs != null && this.eyeObjs.length >= 2) || (this.blushObjs != null && this.blushObjs.length >= 2))) {
+        // Runs only with at least two objects of the mode's kind: blush in mode 8, eyes otherwise.
+        if (this.stickers != null && (8 == this.mode ? this.blushObjs != null && this.blushObjs.length >= 2 : this.eyeObjs != null && this.eyeObjs.length >= 2)) {
             List<Sticker> list;
             int size = this.stickers.size();
             new StringBuilder("stickers.size(): ").append(this.stickers.size());
@@ -371,7 +371,7 @@ public class BeautyStickerView extends StickerView {
 
                         if (isAnimating) {
                             int alpha = paint.getAlpha();
-                            alpha -= 15;
+                            alpha -= fadeInterval;
                             if (alpha > 0) {
                                 invalidate();
                                 paint.setAlpha(alpha);
