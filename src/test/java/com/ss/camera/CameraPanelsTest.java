@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.seu.magicfilter.filter.b.d;
-import com.seu.magicfilter.filter.c.a_2;
+import com.seu.magicfilter.filter.base.LookupFilter;
+import com.seu.magicfilter.filter.beauty.BeautyFilter;
 import com.seu.magicfilter.filter.helper.MagicFilterType;
 import com.ss.camera.CameraController.Camera1Controller;
 import com.ss.camera.Sticker.StickerItem;
@@ -116,7 +116,7 @@ public class CameraPanelsTest {
         assertEquals(R.drawable.filter_thumb_blackcat,
                 shadowOf(((ImageView) blackcat.findViewById(R.id.iv_filter_thumb)).getDrawable()).getCreatedFromResId());
         click(item(R.id.rv_filter, 16));
-        assertFalse(gl("filter") == null || gl("filter") instanceof d);
+        assertFalse(gl("filter") == null || gl("filter") instanceof LookupFilter);
         assertEquals(R.drawable.filter_slt, icon(R.id.filter));
 
         click(view(R.id.tv_camera2_filter_comparison));
@@ -154,7 +154,7 @@ public class CameraPanelsTest {
         }
         activity.onFilterClick(MagicFilterType.PORTRAIT_M3);
         assertEquals(pack.getPath(), prefs.getString("preference_lut_filter_local_path", null));
-        d lookup = (d) gl("filter");
+        LookupFilter lookup = (LookupFilter) gl("filter");
         assertEquals(pack.getPath(), lookup.lutPath);
         assertTrue((int) ReflectionHelpers.getField(lookup, "lookupTexture") > 0);
     }
@@ -165,7 +165,7 @@ public class CameraPanelsTest {
         click(view(R.id.iv_beauty));
         assertEquals(0f, view(R.id.rv_beauty).getTranslationX(), 0f);
         click(item(R.id.rv_beauty, 3));
-        assertEquals(0.82f, ((a_2) gl("beautyFilter")).level, 1e-6f);
+        assertEquals(0.82f, ((BeautyFilter) gl("beautyFilter")).level, 1e-6f);
         assertEquals(R.drawable.beauty_slt, icon(R.id.iv_beauty));
         click(item(R.id.rv_beauty, 0));
         assertNull(gl("beautyFilter"));

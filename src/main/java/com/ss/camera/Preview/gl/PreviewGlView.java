@@ -16,8 +16,13 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.seu.magicfilter.filter.b.a.d;
+import com.seu.magicfilter.filter.base.CameraInputFilter;
+import com.seu.magicfilter.filter.base.ImageFilter;
+import com.seu.magicfilter.filter.base.LookupFilter;
+import com.seu.magicfilter.filter.beauty.BeautyFilter;
+import com.seu.magicfilter.filter.helper.MagicFilterFactory;
 import com.seu.magicfilter.filter.helper.MagicFilterType;
+import com.seu.magicfilter.utils.OpenGlUtils;
 import com.ss.camera.CameraController.CameraControllerException;
 import com.ss.camera.CameraController.CameraPreviewTarget;
 import com.ss.camera.Preview.LevelPreview;
@@ -40,9 +45,9 @@ public final class PreviewGlView extends GLSurfaceView implements GLSurfaceView.
     protected int textureId = -1;
     private boolean resumed = false;
 
-    private com.seu.magicfilter.filter.b.b_2 frameProcessor;
-    protected d filter;
-    protected d beautyFilter;
+    private CameraInputFilter frameProcessor;
+    protected ImageFilter filter;
+    protected ImageFilter beautyFilter;
 
     float[] transformMatrix = null;
     protected int viewWidth;
@@ -67,7 +72,7 @@ public final class PreviewGlView extends GLSurfaceView implements GLSurfaceView.
             // This is always true at construction. -1 marks "no texture". If the utility also
             // returns -1, surfaceTexture stays null and onDrawFrame draws nothing.
             if (textureId == -1) {
-                textureId = com.seu.magicfilter.utils.b_2.a();
+                textureId = OpenGlUtils.createExternalTexture();
                 if (textureId != -1) {
                     surfaceTexture = new SurfaceTexture(textureId);
                     surfaceTexture.setOnFrameAvailableListener(frameListener);
@@ -139,11 +144,11 @@ public final class PreviewGlView extends GLSurfaceView implements GLSurfaceView.
         return callback != null ? callback.touchEvent(event) : super.onTouchEvent(event);
     }
 
-    protected final void onMeasure(int widthMeasureSpec, int widthMeasureSpec2) {
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         // The callback rewrites both measure specs into measureSize before they reach the
         // superclass.
-        callback.computeMeasureSpec(measureSize, widthMeasureSpec, widthMeasureSpec2);
+        callback.computeMeasureSpec(measureSize, widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(measureSize[0], measureSize[1]);
     }
     public final void setTransform(Matrix matrix) {
@@ -178,8 +183,8 @@ public final class PreviewGlView extends GLSurfaceView implements GLSurfaceView.
         // Created once, on the first surface size. setFilter and setBeauty also create it if no
         // surface change has happened yet.
         if (frameProcessor == null) {
-            frameProcessor = new com.seu.magicfilter.filter.b.b_2();
-            frameProcessor.f();
+            frameProcessor = new CameraInputFilter();
+            frameProcessor.init();
         }
         // Every stage is resized to the new viewport.
         applyFilterChain();
@@ -203,7 +208,7 @@ public final class PreviewGlView extends GLSurfaceView implements GLSurfaceView.
                     transformMatrix = new float[16];
                 }
                 surfaceTexture.getTransformMatrix(transformMatrix);
-                frameProcessor.a = transformMatrix;
+                frameProcessor.textureTransform = transformMatrix;
 
                 int textureTemp = textureId;
 
@@ -212,32 +217,32 @@ public final class PreviewGlView extends GLSurfaceView implements GLSurfaceView.
                 if (!TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
                     if (filter == null) {
 
-                        frameProcessor.a(textureTemp);
+                        frameProcessor.drawFrame(textureTemp);
                     } else {
 
-                        textureTemp = frameProcessor.b(textureTemp);  //原图
+                        textureTemp = frameProcessor.drawToTexture(textureTemp);  //原图
 
-                        filter.a(textureTemp);                            //美白  与  滤镜（含美白）
+                        filter.drawFrame(textureTemp);                            //美白  与  滤镜（含美白）
                     }
                 } else {
                     if (filter == null && beautyFilter == null) {
 
-                        frameProcessor.a(textureTemp);
+                        frameProcessor.drawFrame(textureTemp);
                     } else if (filter != null && beautyFilter == null) {
 
-                        // The return of frameProcessor.b is the texture handed to the next stage.
+                        // The return of frameProcessor.drawToTexture is the texture handed to the next stage.
                         // Order: processor, then beauty, then filter.
-                        textureTemp = frameProcessor.b(textureTemp);
-                        filter.a(textureTemp);
+                        textureTemp = frameProcessor.drawToTexture(textureTemp);
+                        filter.drawFrame(textureTemp);
                     } else if (filter == null && beautyFilter != null) {
 
-                        textureTemp = frameProcessor.b(textureTemp);
-                        beautyFilter.a(textureTemp);
+                        textureTemp = frameProcessor.drawToTexture(textureTemp);
+                        beautyFilter.drawFrame(textureTemp);
                     } else if (filter != null && beautyFilter != null) {
 
-                        textureTemp = frameProcessor.b(textureTemp);
-                        textureTemp = beautyFilter.b(textureTemp);
-                        filter.a(textureTemp);
+                        textureTemp = frameProcessor.drawToTexture(textureTemp);
+                        textureTemp = beautyFilter.drawToTexture(textureTemp);
+                        filter.drawFrame(textureTemp);
                     }
                 }
 
@@ -282,41 +287,41 @@ public final class PreviewGlView extends GLSurfaceView implements GLSurfaceView.
         int h = viewHeight;
         if (!TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
             if (filter != null) {
-                filter.d(w, h);
-                filter.a(w, h);
+                filter.onInputSizeChanged(w, h);
+                filter.onDisplaySizeChanged(w, h);
             }
 
-            frameProcessor.d(w, h);
+            frameProcessor.onInputSizeChanged(w, h);
             if (filter != null) {
-                frameProcessor.b(w, h);
+                frameProcessor.initCameraFrameBuffer(w, h);
             } else {
-                frameProcessor.g();
+                frameProcessor.destroyFrameBuffer();
             }
         }else {
             if (filter != null) {
-                filter.d(w, h);
-                filter.a(w, h);
+                filter.onInputSizeChanged(w, h);
+                filter.onDisplaySizeChanged(w, h);
             }
 
             if (beautyFilter != null) {
-                beautyFilter.d(w, h);
-                beautyFilter.a(w, h);
+                beautyFilter.onInputSizeChanged(w, h);
+                beautyFilter.onDisplaySizeChanged(w, h);
             }
 
-            frameProcessor.d(w, h);
+            frameProcessor.onInputSizeChanged(w, h);
             // The processor is configured differently when it is the only stage than when its
             // output feeds another stage.
             if (filter == null && beautyFilter == null) {
-                frameProcessor.g();
+                frameProcessor.destroyFrameBuffer();
             } else {
-                frameProcessor.b(w, h);
+                frameProcessor.initCameraFrameBuffer(w, h);
             }
 
             if (beautyFilter != null) {
-                beautyFilter.c(w, h);
+                beautyFilter.initFrameBuffer(w, h);
             }
             if (filter != null) {
-                filter.c(w, h);
+                filter.initFrameBuffer(w, h);
             }
         }
     }
@@ -326,48 +331,48 @@ public final class PreviewGlView extends GLSurfaceView implements GLSurfaceView.
             public void run() {
                 if (!TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
                     if (filter != null) {
-                        filter.h();
+                        filter.destroy();
                     }
 
                     filter = null;
-                    filter = com.seu.magicfilter.filter.helper.a_2.a(type);
+                    filter = MagicFilterFactory.createFilter(type);
 
                     if (filter != null) {
-                        filter.f();
+                        filter.init();
                     }
 
                     if (frameProcessor == null) {
-                        frameProcessor = new com.seu.magicfilter.filter.b.b_2();
-                        frameProcessor.f();
+                        frameProcessor = new CameraInputFilter();
+                        frameProcessor.init();
                     }
 
                     applyFilterChain();
                 } else {
                     if (filter != null) {
                         // The old filter is released before the reference is replaced.
-                        filter.g();
-                        filter.h();
+                        filter.destroyFrameBuffer();
+                        filter.destroy();
                     }
 
                     filter = null;
-                    filter = com.seu.magicfilter.filter.helper.a_2.a(type);
+                    filter = MagicFilterFactory.createFilter(type);
 
                     if (filter != null) {
-                        if (filter instanceof com.seu.magicfilter.filter.b.d) {
+                        if (filter instanceof LookupFilter) {
                             SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(getContext());
                             // A locally stored LUT path is applied only to filters of that type,
                             // and only when the preference is set.
                             String localPath = setting.getString("preference_lut_filter_local_path", null);
                             if (localPath != null) {
-                                ((com.seu.magicfilter.filter.b.d) filter).a(localPath);
+                                ((LookupFilter) filter).setLookupPath(localPath);
                             }
                         }
-                        filter.f();
+                        filter.init();
                     }
 
                     if (frameProcessor == null) {
-                        frameProcessor = new com.seu.magicfilter.filter.b.b_2();
-                        frameProcessor.f();
+                        frameProcessor = new CameraInputFilter();
+                        frameProcessor.init();
                     }
 
                     applyFilterChain();
@@ -413,45 +418,45 @@ public final class PreviewGlView extends GLSurfaceView implements GLSurfaceView.
             public void run() {
                 if (!TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
                     if (filter != null) {
-                        filter.h();
+                        filter.destroy();
                     }
 
                     filter = null;
-                    filter = new com.seu.magicfilter.filter.c.a_2();
-                    filter.f();
+                    filter = new BeautyFilter();
+                    filter.init();
 
 
-                    com.seu.magicfilter.filter.c.a_2 beautyImpl = (com.seu.magicfilter.filter.c.a_2) filter;
-                    beautyImpl.a(beautyLevel);
+                    BeautyFilter beautyImpl = (BeautyFilter) filter;
+                    beautyImpl.setBeautyLevel(beautyLevel);
 
                     if (frameProcessor == null) {
-                        frameProcessor = new com.seu.magicfilter.filter.b.b_2();
-                        frameProcessor.f();
+                        frameProcessor = new CameraInputFilter();
+                        frameProcessor.init();
                     }
 
                     applyFilterChain();
                 } else {
 
                     if (beautyFilter != null) {
-                        beautyFilter.g();
-                        beautyFilter.h();
+                        beautyFilter.destroyFrameBuffer();
+                        beautyFilter.destroy();
                     }
 
                     beautyFilter = null;
                     // At level 0 no beauty stage exists, and applyFilterChain and onDrawFrame skip
                     // it.
                     if (beautyLevel != 0f) {
-                        beautyFilter = new com.seu.magicfilter.filter.c.a_2();
-                        beautyFilter.f();
+                        beautyFilter = new BeautyFilter();
+                        beautyFilter.init();
 
 
-                        com.seu.magicfilter.filter.c.a_2 beautyImpl = (com.seu.magicfilter.filter.c.a_2) beautyFilter;
-                        beautyImpl.a(beautyLevel);
+                        BeautyFilter beautyImpl = (BeautyFilter) beautyFilter;
+                        beautyImpl.setBeautyLevel(beautyLevel);
                     }
 
                     if (frameProcessor == null) {
-                        frameProcessor = new com.seu.magicfilter.filter.b.b_2();
-                        frameProcessor.f();
+                        frameProcessor = new CameraInputFilter();
+                        frameProcessor.init();
                     }
 
                     applyFilterChain();

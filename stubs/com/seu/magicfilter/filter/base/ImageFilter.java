@@ -1,16 +1,16 @@
 // Stand-in for the GL filter library com.seu.magicfilter: its base filter, a textured quad drawn by a
 // GLES20 program, here a colour filter (saturation, contrast, brightness, rgb gain).
-package com.seu.magicfilter.filter.b.a;
+package com.seu.magicfilter.filter.base;
 
 import android.opengl.GLES20;
 
-import com.seu.magicfilter.utils.b_2;
+import com.seu.magicfilter.utils.OpenGlUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-public class d {
+public class ImageFilter {
     protected static final String VERTEX = "attribute vec4 position;\n"
             + "attribute vec4 inputTextureCoordinate;\n"
             + "varying vec2 textureCoordinate;\n"
@@ -51,20 +51,20 @@ public class d {
     private int frameHeight;
 
     /** A filter that leaves colours as they are. */
-    public d() {
+    public ImageFilter() {
         this(new float[]{1f, 1f, 0f, 1f, 1f, 1f});
     }
 
     /** tone: saturation, contrast, brightness, then red, green and blue gain. */
-    public d(float[] tone) {
+    public ImageFilter(float[] tone) {
         this(VERTEX, TONE, tone);
     }
 
-    protected d(String vertexShader, String fragmentShader) {
+    protected ImageFilter(String vertexShader, String fragmentShader) {
         this(vertexShader, fragmentShader, null);
     }
 
-    private d(String vertexShader, String fragmentShader, float[] tone) {
+    private ImageFilter(String vertexShader, String fragmentShader, float[] tone) {
         this.vertexShader = vertexShader;
         this.fragmentShader = fragmentShader;
         this.tone = tone;
@@ -77,20 +77,20 @@ public class d {
     }
 
     /** Builds the program; needs the GL thread. */
-    public void f() {
-        program = b_2.a(vertexShader, fragmentShader);
+    public void init() {
+        program = OpenGlUtils.loadProgram(vertexShader, fragmentShader);
         positionHandle = GLES20.glGetAttribLocation(program, "position");
         coordHandle = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
         textureHandle = GLES20.glGetUniformLocation(program, "inputImageTexture");
     }
 
-    public void h() {
+    public void destroy() {
         GLES20.glDeleteProgram(program);
         program = 0;
     }
 
-    /** Drops the frame buffer made by c. */
-    public void g() {
+    /** Drops the frame buffer made by initFrameBuffer. */
+    public void destroyFrameBuffer() {
         if (frameBuffer != null) {
             GLES20.glDeleteFramebuffers(1, frameBuffer, 0);
             GLES20.glDeleteTextures(1, frameTexture, 0);
@@ -99,26 +99,26 @@ public class d {
         }
     }
 
-    public void d(int width, int height) {
+    public void onInputSizeChanged(int width, int height) {
         inputWidth = width;
         inputHeight = height;
     }
 
-    public void a(int width, int height) {
+    public void onDisplaySizeChanged(int width, int height) {
         outputWidth = width;
         outputHeight = height;
     }
 
-    /** A width by height frame buffer that b draws into. */
-    public void c(int width, int height) {
-        g();
+    /** A width by height frame buffer that drawToTexture draws into. */
+    public void initFrameBuffer(int width, int height) {
+        destroyFrameBuffer();
         frameBuffer = new int[1];
         frameTexture = new int[1];
         frameWidth = width;
         frameHeight = height;
         GLES20.glGenFramebuffers(1, frameBuffer, 0);
         GLES20.glGenTextures(1, frameTexture, 0);
-        b_2.a(GLES20.GL_TEXTURE_2D, frameTexture[0]);
+        OpenGlUtils.bindTexture(GLES20.GL_TEXTURE_2D, frameTexture[0]);
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, frameTexture[0], 0);
@@ -126,14 +126,14 @@ public class d {
     }
 
     /** Draws the texture to the screen. */
-    public int a(int texture) {
+    public int drawFrame(int texture) {
         GLES20.glViewport(0, 0, outputWidth, outputHeight);
         draw(texture);
         return 1;
     }
 
     /** Draws the texture into the frame buffer and returns the frame buffer's texture. */
-    public int b(int texture) {
+    public int drawToTexture(int texture) {
         if (frameBuffer == null) {
             return texture;
         }

@@ -1,14 +1,12 @@
 // Stand-in for the GL filter library com.seu.magicfilter: its camera input stage, drawing the
 // camera's external (OES) texture through the SurfaceTexture's transform matrix.
-package com.seu.magicfilter.filter.b;
+package com.seu.magicfilter.filter.base;
 
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.seu.magicfilter.filter.b.a.d;
-
-public class b_2 extends d {
+public class CameraInputFilter extends ImageFilter {
     private static final String VERTEX_OES = "attribute vec4 position;\n"
             + "attribute vec4 inputTextureCoordinate;\n"
             + "uniform mat4 textureTransform;\n"
@@ -26,16 +24,16 @@ public class b_2 extends d {
             + "}\n";
 
     /** The SurfaceTexture's transform matrix of the frame drawn next. */
-    public float[] a = new float[16];
+    public float[] textureTransform = new float[16];
 
-    public b_2() {
+    public CameraInputFilter() {
         super(VERTEX_OES, FRAGMENT_OES);
-        Matrix.setIdentityM(a, 0);
+        Matrix.setIdentityM(textureTransform, 0);
     }
 
     /** The frame buffer the camera frame goes into when filter stages follow. */
-    public void b(int width, int height) {
-        c(width, height);
+    public void initCameraFrameBuffer(int width, int height) {
+        initFrameBuffer(width, height);
     }
 
     @Override
@@ -45,6 +43,6 @@ public class b_2 extends d {
 
     @Override
     protected void onDraw() {
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "textureTransform"), 1, false, a, 0);
+        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "textureTransform"), 1, false, textureTransform, 0);
     }
 }

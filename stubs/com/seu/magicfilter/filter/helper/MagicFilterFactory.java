@@ -5,12 +5,13 @@ package com.seu.magicfilter.filter.helper;
 
 import static com.seu.magicfilter.filter.helper.MagicFilterType.*;
 
-import com.seu.magicfilter.filter.b.a.d;
+import com.seu.magicfilter.filter.base.ImageFilter;
+import com.seu.magicfilter.filter.base.LookupFilter;
 
 import java.util.EnumMap;
 import java.util.Map;
 
-public class a_2 {
+public class MagicFilterFactory {
     /** Each classic type's saturation, contrast, brightness, then red, green and blue gain. */
     private static final Map<MagicFilterType, float[]> TONES = new EnumMap<>(MagicFilterType.class);
 
@@ -63,8 +64,8 @@ public class a_2 {
     }
 
     /** The filter for type; null for NONE. */
-    public static d a(MagicFilterType type) {
+    public static ImageFilter createFilter(MagicFilterType type) {
         float[] tone = TONES.get(type);
-        return type == NONE ? null : tone != null ? new d(tone) : new com.seu.magicfilter.filter.b.d();
+        return type == NONE ? null : tone != null ? new ImageFilter(tone) : new LookupFilter();
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the GL filter library com.seu.magicfilter: its beauty filter, smoothing skin-toned
 // areas with a colour-weighted blur (edges keep their detail) and brightening a little.
-package com.seu.magicfilter.filter.c;
+package com.seu.magicfilter.filter.beauty;
 
 import android.opengl.GLES20;
 
-import com.seu.magicfilter.filter.b.a.d;
+import com.seu.magicfilter.filter.base.ImageFilter;
 
-public class a_2 extends d {
+public class BeautyFilter extends ImageFilter {
     private static final String SMOOTH = "precision mediump float;\n"
             + "varying vec2 textureCoordinate;\n"
             + "uniform sampler2D inputImageTexture;\n"
@@ -33,11 +33,11 @@ public class a_2 extends d {
     /** The smoothing level, 0.42 to 1.22. */
     public float level;
 
-    public a_2() {
+    public BeautyFilter() {
         super(VERTEX, SMOOTH);
     }
 
-    public void a(float level) {
+    public void setBeautyLevel(float level) {
         this.level = level;
     }
 

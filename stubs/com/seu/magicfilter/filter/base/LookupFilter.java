@@ -1,14 +1,14 @@
 // Stand-in for the GL filter library com.seu.magicfilter: its lookup-table filter, mapping colours
 // through a 512x512 PNG of 8x8 tiles (64 blue levels of 64x64 red-green squares).
-package com.seu.magicfilter.filter.b;
+package com.seu.magicfilter.filter.base;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
-import com.seu.magicfilter.utils.b_2;
+import com.seu.magicfilter.utils.OpenGlUtils;
 
-public class d extends com.seu.magicfilter.filter.b.a.d {
+public class LookupFilter extends ImageFilter {
     private static final String LOOKUP = "precision mediump float;\n"
             + "varying vec2 textureCoordinate;\n"
             + "uniform sampler2D inputImageTexture;\n"
@@ -25,31 +25,31 @@ public class d extends com.seu.magicfilter.filter.b.a.d {
             + "  gl_FragColor = vec4(mix(c.rgb, mix(n1, n2, fract(blue)).rgb, strength), c.a);\n"
             + "}\n";
 
-    /** The lookup PNG read by f(); without one colours pass unchanged. */
+    /** The lookup PNG read by init(); without one colours pass unchanged. */
     public String lutPath;
     private int lookupTexture = -1;
 
-    public d() {
+    public LookupFilter() {
         super(VERTEX, LOOKUP);
     }
 
-    public void a(String path) {
+    public void setLookupPath(String path) {
         lutPath = path;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void init() {
+        super.init();
         Bitmap lookup = lutPath == null ? null : BitmapFactory.decodeFile(lutPath);
         if (lookup != null) {
-            lookupTexture = b_2.a(lookup);
+            lookupTexture = OpenGlUtils.loadTexture(lookup);
             lookup.recycle();
         }
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void destroy() {
+        super.destroy();
         if (lookupTexture != -1) {
             GLES20.glDeleteTextures(1, new int[]{lookupTexture}, 0);
             lookupTexture = -1;
