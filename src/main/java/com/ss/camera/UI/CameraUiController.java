@@ -236,8 +236,6 @@ public class CameraUiController {
 	}
 
 	public void updateUiForOrientation() {
-		long time_s = System.currentTimeMillis();
-
 		String ui_placement = PreferenceManager.getDefaultSharedPreferences(this.activity).getString(
 				"preference_ui_placement", "ui_right");
 		this.uiRightPlacement = ui_placement.equals("ui_right");
@@ -263,7 +261,6 @@ public class CameraUiController {
 		// orientation 90 give 180. This.orientation must be non-negative, or the modulo result can
 		// be negative.
 		int current_orientation = (degrees + this.orientation) % 360;
-		new StringBuilder("    current_orientation = ").append(this.orientation);
 
 		{
 
@@ -364,8 +361,6 @@ public class CameraUiController {
 
 			this.updateTakePhotoButton();
 		}
-		new StringBuilder("layoutUI: total time: ").append(System.currentTimeMillis() - time_s);
-
 	}
 
 	/**
@@ -423,7 +418,6 @@ public class CameraUiController {
 			// Describes the camera the next switch goes to, not the current one.
 			int tooltip = this.activity.preview.cameraControllerManager.isFrontFacing(cameraId) ? R.string.switch_to_front_camera : R.string.switch_to_back_camera;
 
-			new StringBuilder("content_description: ").append(this.activity.getResources().getString(tooltip));
 			switchCameraButton.setContentDescription(this.activity.getResources().getString(tooltip));
 		}
 	}
@@ -435,7 +429,6 @@ public class CameraUiController {
 		View pauseVideoButton = this.activity.findViewById(R.id.pause_video);
 		int string = this.activity.preview.isVideoRecordingPaused() ? R.string.resume_video : R.string.pause_video;
 
-		new StringBuilder("content_description: ").append(this.activity.getResources().getString(string));
 		pauseVideoButton.setContentDescription(this.activity.getResources().getString(string));
 	}
 
@@ -768,7 +761,6 @@ public class CameraUiController {
 		if (this.activity.preview.cameraController != null) {
 			zoomSeekBar.setProgress(this.activity.preview.cameraController.getZoom());
 		}
-		new StringBuilder("progress is now: ").append(zoomSeekBar.getProgress());
 	}
 
 	/**
@@ -785,7 +777,6 @@ public class CameraUiController {
 			newProgress = seekBar.getMax();
 		}
 
-		new StringBuilder("max: ").append(seekBar.getMax());
 		if (newProgress != oldProgress) {
 			seekBar.setProgress(newProgress);
 		}
@@ -848,8 +839,6 @@ public class CameraUiController {
 					SharedPreferences.Editor editor = sharedPrefs.edit();
 					editor.putBoolean("preference_auto_stabilise", autoStabilise);
 					editor.apply();
-					new StringBuilder().append(this.activity.getResources().getString(R.string.preference_auto_stabilise)).append(": ")
-							.append(this.activity.getResources().getString(autoStabilise ? R.string.on : R.string.off));
 				}
 				break;
 			case "volume_focus":

@@ -521,7 +521,6 @@ public final class MainPagesController extends CameraUiController {
                 fp.topMargin = (layout_top + preview_bottom)/2 - view_height/2;
             }
         }
-        new StringBuilder("layoutLockExp(): fp.topMargin: ").append(fp.topMargin);
 
         lock.setLayoutParams(fp);
     }
@@ -1064,7 +1063,7 @@ public final class MainPagesController extends CameraUiController {
                         // If a startup ad is available, the switch waits 100 ms when a "startup"
                         // cache entry exists and 1200 ms otherwise. With no ad the switch is still
                         // posted, with delay 0.
-                        if (MixAdManager.update(activity.getApplicationContext()).hasAd("startup")) {
+                        if (MixAdManager.getInstance(activity.getApplicationContext()).hasAd("startup")) {
                             if (CacheUtils.get(activity, "startup") != null)
                                 delay = 100;
                             else

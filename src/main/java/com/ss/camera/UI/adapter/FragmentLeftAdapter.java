@@ -408,7 +408,6 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
                             activity.showToast("Detect Face Off");
                             MobclickAgent.onEvent(activity, "main_click_face_off");
                         }
-                        new StringBuilder().append(faceSpref.getBoolean("preference_face_detection", false));
                         // Rebinding makes the Face icon and colour follow the new preference
                         // value.
                         notifyDataSetChanged();
@@ -463,7 +462,6 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
                             MobclickAgent.onEvent(activity, "main_click_sound_off");
                         }
                         notifyDataSetChanged();
-                        new StringBuilder().append(shutterSoundSpref.getBoolean("preference_shutter_sound", false));
                         break;
                     case 9:
                         if (TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
@@ -513,7 +511,6 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
                             activity.showToast("Straighten Off");
                             MobclickAgent.onEvent(activity, "main_click_straighten_off");
                         }
-                        new StringBuilder().append(straightenSpref.getBoolean("preference_show_angle_line", false));
                         notifyDataSetChanged();
                         activity.updateForSettings();
                         break;

@@ -178,14 +178,6 @@ public class BeautyStickerView extends StickerView {
             imageMatrix.mapRect(rectF);
             float width = rectF.width();
             float height = rectF.height();
-            StringBuilder stringBuilder = new StringBuilder("setPosition() points[0]: ");
-            stringBuilder.append(points[0]);
-            stringBuilder = new StringBuilder("setPosition() points[1]: ");
-            stringBuilder.append(points[1]);
-            stringBuilder = new StringBuilder("setPosition() blush.rect: ");
-            stringBuilder.append(blush.rect.toString());
-            stringBuilder = new StringBuilder("setPosition() bound: ");
-            stringBuilder.append(rectF.toString());
             width /= sticker.getWidth();
             height /= sticker.getHeight();
             sticker.matrix.postScale(width, height, points[0], points[1]);
@@ -284,7 +276,6 @@ public class BeautyStickerView extends StickerView {
         if (this.stickers != null && (8 == this.mode ? this.blushObjs != null && this.blushObjs.length >= 2 : this.eyeObjs != null && this.eyeObjs.length >= 2)) {
             List<Sticker> list;
             int size = this.stickers.size();
-            new StringBuilder("stickers.size(): ").append(this.stickers.size());
             if (size > 0) {
                 list = new ArrayList<>();
             } else {
