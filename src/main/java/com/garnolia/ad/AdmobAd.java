@@ -84,7 +84,6 @@ public final class AdmobAd extends BaseAd implements UnifiedNativeAd.OnUnifiedNa
         if (fallback != null) {
             return;
         }
-        new StringBuilder().append("updateAd ").append(this.toString());
         if (TextUtils.equals(type, "interstitial")) {
             if (interstitialAd == null
                     || (TextUtils.equals(status, "fail"))
@@ -231,16 +230,15 @@ public final class AdmobAd extends BaseAd implements UnifiedNativeAd.OnUnifiedNa
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             status = "fail";
-            new StringBuilder().append("onAdFailedToLoad ").append(AdmobAd.this.toString());
         }
 
         @Override
         public void onAdLoaded() {
             super.onAdLoaded();
-            onAdLoaded2();
+            markLoaded();
             // showOnLoad is one-shot and is cleared after every load, whether or not anything was
             // shown.
             if (showOnLoad && interstitialAd != null) {
@@ -277,7 +275,7 @@ public final class AdmobAd extends BaseAd implements UnifiedNativeAd.OnUnifiedNa
     };
     @Override
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-        onAdLoaded2();
+        markLoaded();
         if (nativeAd != null) {
             nativeAd.destroy();
         }
@@ -286,7 +284,7 @@ public final class AdmobAd extends BaseAd implements UnifiedNativeAd.OnUnifiedNa
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        onAdLoaded2();
+        markLoaded();
         if (rewardListener != null) {
             rewardListener.onRewardedVideoAdLoaded();
         }
@@ -331,12 +329,12 @@ public final class AdmobAd extends BaseAd implements UnifiedNativeAd.OnUnifiedNa
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // Status is set before forwarding, so a listener that calls isReady() or update() already
         // sees "fail".
         status = "fail";
         if (rewardListener != null) {
-            rewardListener.onRewardedVideoAdFailedToLoad(i);
+            rewardListener.onRewardedVideoAdFailedToLoad(errorCode);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 /**
  * Base for one ad slot. Subclasses load through SDK callbacks and report success through
- * onAdLoaded2(). status holds "none", "loading", "suc" or "fail".
+ * markLoaded(). status holds "none", "loading", "suc" or "fail".
  */
 public class BaseAd {
     String placementId;
@@ -26,16 +26,13 @@ public class BaseAd {
     protected BaseAd fallback;
 
     public void update(Context context) {
-        new StringBuilder("updateAd ").append(toString());
     }
 
     public boolean isReady() {
-        new StringBuilder("checkAd ").append(toString());
         return false;
     }
 
     public Object getAd() {
-        new StringBuilder("getAd ").append(toString());
         return null;
     }
 
@@ -43,17 +40,12 @@ public class BaseAd {
      * Final so every SDK callback path records the load time the same way. isStale() depends on
      * that time.
      */
-    public final void onAdLoaded2() {
+    public final void markLoaded() {
         status = "suc";
-        new StringBuilder("onAdLoadSuc ").append(toString());
         loadedAt = System.currentTimeMillis();
-        if (TextUtils.equals(placement, "setting") || TextUtils.equals(placement, "edit_mode")) {
-            System.currentTimeMillis();
-        }
     }
 
     public void destroy() {
-        new StringBuilder("destroy ").append(toString());
     }
 
     /**

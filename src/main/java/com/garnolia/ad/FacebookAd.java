@@ -89,10 +89,6 @@ public final class FacebookAd extends BaseAd implements
             // age is not checked here.
             if (interstitialAd == null || TextUtils.equals(status, "fail") ||
                     TextUtils.equals(status, "none")) {
-                if (!"boost".equals(placement) && !"sidebar".equals(placement)) {
-                    "unlock_screen".equals(placement);
-                }
-
                 // Test mode ignores placementId and uses the SDK's test placement string.
                 if (MixAdManager.testMode) {
                     interstitialAd = new com.facebook.ads.InterstitialAd(context,
@@ -111,10 +107,6 @@ public final class FacebookAd extends BaseAd implements
                     TextUtils.equals(status, "none") ||
                     TextUtils.equals(status, "suc") && isStale() ||
                     nativeManager == null || nativeManager.getUniqueNativeAdCount() <= nativeIndex) {
-                if (!"boost".equals(placement) && !"sidebar".equals(placement)) {
-                    "unlock_screen".equals(placement);
-                }
-
                 // A fresh manager serves its ads from the start, so the consumed count goes back
                 // to 0.
                 nativeIndex = 0;
@@ -143,10 +135,6 @@ public final class FacebookAd extends BaseAd implements
                     TextUtils.equals(status, "none") ||
                     TextUtils.equals(status, "suc") && isStale() ||
                     nativeManager == null || nativeManager.getUniqueNativeAdCount() <= nativeIndex) {
-                if (!"boost".equals(placement) && !"sidebar".equals(placement)) {
-                    "unlock_screen".equals(placement);
-                }
-
                 nativeIndex = 0;
                 if (MixAdManager.testMode) {
                     nativeManager = new NativeAdsManager(context, "YOUR_PLACEMENT_ID", 2);
@@ -232,7 +220,7 @@ public final class FacebookAd extends BaseAd implements
                 return true;
             }
         } else if (TextUtils.equals(type, "banner")) {
-            // Banner formats rely only on status, which onAdLoaded2() sets to "suc".
+            // Banner formats rely only on status, which markLoaded() sets to "suc".
             if (TextUtils.equals(status, "suc")) {
                 return true;
             }
@@ -315,7 +303,6 @@ public final class FacebookAd extends BaseAd implements
     // interface
     @Override
     public final void onInterstitialDisplayed(Ad ad) {
-        new StringBuilder("onInterstitialDisplayed ").append(toString());
     }
 
     @Override
@@ -331,18 +318,16 @@ public final class FacebookAd extends BaseAd implements
                 status = "none";
             }
         }
-        new StringBuilder("onInterstitialDismissed ").append(toString());
     }
 
     @Override
-    public final void onError(Ad ad, com.facebook.ads.AdError adError) {
+    public final void onError(Ad ad, AdError adError) {
 
         // Any failed load leaves status "fail", so the next update() loads that slot again.
         // Clearing the interstitial makes the next update() create a new one.
         status = "fail";
         if (interstitialAd != null) {
             interstitialAd = null;
-            new StringBuilder("onError ").append(adError.getErrorMessage()).append(toString());
         }
     }
 
@@ -352,7 +337,7 @@ public final class FacebookAd extends BaseAd implements
      */
     @Override
     public final void onAdLoaded(Ad ad) {
-        onAdLoaded2();
+        markLoaded();
         if (showWhenLoaded && interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
         }
@@ -374,15 +359,14 @@ public final class FacebookAd extends BaseAd implements
      */
     @Override
     public final void onAdsLoaded() {
-        onAdLoaded2();
+        markLoaded();
     }
 
     /**
      * Dropping the manager makes the next update() build a new one.
      */
     @Override
-    public final void onAdError(com.facebook.ads.AdError adError) {
-        new StringBuilder("onAdError ").append(adError.getErrorMessage()).append(toString());
+    public final void onAdError(AdError adError) {
         status = "fail";
         nativeManager = null;
     }
@@ -569,19 +553,19 @@ public final class FacebookAd extends BaseAd implements
                 View close = adView.findViewById(R.id.close);
 
                 // move the close button into the recommend container
-                ViewGroup recommand = (ViewGroup) adView.findViewById(R.id.fb_recommend_container);
-                if (recommand != null) {
+                ViewGroup recommendContainer = (ViewGroup) adView.findViewById(R.id.fb_recommend_container);
+                if (recommendContainer != null) {
                     // The close button is detached first because a view can have only one parent.
                     // addView would throw otherwise.
-                    recommand.removeAllViews();
+                    recommendContainer.removeAllViews();
                     if (close != null) {
                         if (close.getParent() != null) {
                             ((ViewGroup) close.getParent()).removeView(close);
                         }
-                        recommand.addView(close);
+                        recommendContainer.addView(close);
                     }
-                    recommand.setVisibility(View.VISIBLE);
-                    recommand.addView(view);
+                    recommendContainer.setVisibility(View.VISIBLE);
+                    recommendContainer.addView(view);
                     viewGroup.addView(adView);
                 }
 
@@ -641,11 +625,11 @@ public final class FacebookAd extends BaseAd implements
                 });
             }
 
-            ViewGroup recommand = (ViewGroup) adView.findViewById(R.id.fb_recommend_container);
-            if (recommand != null) {
-                recommand.removeAllViews();
-                recommand.setVisibility(View.VISIBLE);
-                recommand.addView(view);
+            ViewGroup recommendContainer = (ViewGroup) adView.findViewById(R.id.fb_recommend_container);
+            if (recommendContainer != null) {
+                recommendContainer.removeAllViews();
+                recommendContainer.setVisibility(View.VISIBLE);
+                recommendContainer.addView(view);
                 viewGroup.addView(adView);
             }
         }

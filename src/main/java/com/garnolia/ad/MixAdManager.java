@@ -28,13 +28,13 @@ import org.json.JSONObject;
  */
 public final class MixAdManager {
     /**
-     * Created once by update() and kept for the life of the process; later update() calls return
+     * Created once by getInstance() and kept for the life of the process; later getInstance() calls return
      * it and ignore their Context.
      */
     private static MixAdManager instance;
     public static boolean testMode = false;
     /**
-     * Read only when the singleton is built, so it must be set before the first update() call;
+     * Read only when the singleton is built, so it must be set before the first getInstance() call;
      * later changes have no effect.
      */
     public static String appId = "";
@@ -50,7 +50,7 @@ public final class MixAdManager {
      */
     String prioritySource = "0";// 优先广告源
     /**
-     * When false, showAds and showUnlockAds start no loads, and hasAd always returns true.
+     * When false, preloadAds and showUnlockAds start no loads, and hasAd always returns true.
      */
     private boolean cacheEnabled = true;  // 配置控制的广告缓存开关
 
@@ -64,11 +64,11 @@ public final class MixAdManager {
             AudienceNetworkAds.initialize(context);
         }
         MixAdIntentService.start(context);
-        // A no-argument Handler binds to the calling thread's Looper, so the first update() must
+        // A no-argument Handler binds to the calling thread's Looper, so the first getInstance() must
         // run on a Looper thread. The delayed preloads in showUnlockAds run on that thread.
         handler = new Handler();
         if (adsByPlace.size() == 0) {
-            // If parsing fails or the config is empty, adsByPlace stays empty, and showAds or
+            // If parsing fails or the config is empty, adsByPlace stays empty, and preloadAds or
             // showUnlockAds calls loadConfig again on their next call.
             try {
                 loadConfig(context);
@@ -82,7 +82,7 @@ public final class MixAdManager {
      * Returns the singleton and builds it on first use. Only the first caller's Context is used to
      * start the SDKs.
      */
-    public static MixAdManager update(Context context) {
+    public static MixAdManager getInstance(Context context) {
         if (instance == null) {
             instance = new MixAdManager(context);
         }
@@ -129,24 +129,24 @@ public final class MixAdManager {
                     adConfig.placementId = pub_id;
                     adConfig.placement = place;
                     adConfig.type = type;
-                    BaseAd ad1 = adConfig.createAd();
+                    BaseAd newAd = adConfig.createAd();
                     // Entries for which createAd returns null are dropped.
-                    if (ad1 != null) {
+                    if (newAd != null) {
                         // Entries with the same placement id share one loader. The first one is
                         // registered, and later ones delegate to it through setFallback while
                         // still being listed under their own place.
-                        BaseAd fallback = adsById.get(ad1.placementId);
+                        BaseAd fallback = adsById.get(newAd.placementId);
                         if (fallback != null) {
-                            ad1.setFallback(fallback);
+                            newAd.setFallback(fallback);
                         } else {
-                            adsById.put(ad1.placementId, ad1);
+                            adsById.put(newAd.placementId, newAd);
                         }
                         ArrayList<BaseAd> ads = adsByPlace.get(place);
                         if (ads == null) {
                             ads = new ArrayList<>();
                             adsByPlace.put(place, ads);
                         }
-                        ads.add(ad1);
+                        ads.add(newAd);
                     }
                 }
             }
@@ -154,10 +154,10 @@ public final class MixAdManager {
     }
 
     /**
-     * This only preloads: each ad at the place gets update(), and no view is added. Nothing
+     * Each ad at the place gets update(), and no view is added. Nothing
      * happens when caching is off or the place is unknown.
      */
-    public final void showAds(final Context context, String place) {
+    public final void preloadAds(final Context context, String place) {
         if (adsByPlace.size() == 0) {
             try {
                 loadConfig(context);
@@ -220,14 +220,14 @@ public final class MixAdManager {
      * asking it to load; returns null if there is none. Map order is unspecified, so with several
      * reward ads the choice is not fixed. The new listener replaces any earlier one.
      */
-    public final BaseAd showRewardAd(final Context mContext, RewardedVideoAdListener listener) {
+    public final BaseAd showRewardAd(final Context context, RewardedVideoAdListener listener) {
         for (ArrayList<BaseAd> ads : adsByPlace.values()) {
             if (ads != null && ads.size() > 0) {
                 for (BaseAd ad : ads) {
                     if (TextUtils.equals("reward", ad.getType())) {
                         if (ad instanceof AdmobAd) {
                             ((AdmobAd) ad).rewardListener = listener;
-                            ad.update(mContext);
+                            ad.update(context);
                             return ad;
                         }
                     }
@@ -252,11 +252,9 @@ public final class MixAdManager {
                 if (ads.size() > 1) {
                     Collections.shuffle(ads);
                     if (!TextUtils.equals(prioritySource, "0")) {
-                        Collections.sort(ads, new Comparator() {
+                        Collections.sort(ads, new Comparator<BaseAd>() {
                             @Override
-                            public int compare(Object o1, Object o2) {
-                                BaseAd ad1 = (BaseAd) o1;
-                                BaseAd ad2 = (BaseAd) o2;
+                            public int compare(BaseAd ad1, BaseAd ad2) {
                                 if (TextUtils.equals(ad1.source, ad2.source)) {
                                     return 0;
                                 }
@@ -282,11 +280,9 @@ public final class MixAdManager {
                 if (ads.size() > 1) {
                     Collections.shuffle(ads);
                     if (!TextUtils.equals(prioritySource, "0")) {
-                        Collections.sort(ads, new Comparator() {
+                        Collections.sort(ads, new Comparator<BaseAd>() {
                             @Override
-                            public int compare(Object o1, Object o2) {
-                                BaseAd ad1 = (BaseAd) o1;
-                                BaseAd ad2 = (BaseAd) o2;
+                            public int compare(BaseAd ad1, BaseAd ad2) {
                                 if (TextUtils.equals(ad1.source, ad2.source)) {
                                     return 0;
                                 }
@@ -337,15 +333,15 @@ public final class MixAdManager {
      * Shows the selected ad according to its source and returns it, or null if none is ready.
      * Sources other than "fb" and "admob" are returned without being shown.
      */
-    public final BaseAd displayAd(final Context context, String place, final ViewGroup aroot) {
+    public final BaseAd displayAd(final Context context, String place, final ViewGroup container) {
         final BaseAd ad = selectAd(place);
         if (ad != null) {
             switch (ad.source) {
                 case "fb":
-                    displayAdView(ad, context, aroot, null);
+                    displayFacebookView(ad, context, container, null);
                     break;
                 case "admob":
-                    displayAdmobView(ad, context, aroot, null);
+                    displayAdmobView(ad, context, container, null);
                     break;
             }
         }
@@ -358,15 +354,15 @@ public final class MixAdManager {
      * Same as the three-argument form, but passes listener on to the renderer; the other form
      * passes null.
      */
-    public final BaseAd displayAd(final Context context, String place, final ViewGroup aroot, final View.OnClickListener listener) {
+    public final BaseAd displayAd(final Context context, String place, final ViewGroup container, final View.OnClickListener listener) {
         final BaseAd ad = selectAd(place);
         if (ad != null) {
             switch (ad.source) {
                 case "fb":
-                    displayAdView(ad, context, aroot, listener);
+                    displayFacebookView(ad, context, container, listener);
                     break;
                 case "admob":
-                    displayAdmobView(ad, context, aroot, listener);
+                    displayAdmobView(ad, context, container, listener);
                     break;
             }
         }
@@ -376,32 +372,32 @@ public final class MixAdManager {
     /**
      * Native types are cast to FacebookAd, so every "fb" source must produce a FacebookAd.
      */
-    private static void displayAdView(BaseAd ad, Context context, ViewGroup aroot, View.OnClickListener listener) {
+    private static void displayFacebookView(BaseAd ad, Context context, ViewGroup container, View.OnClickListener listener) {
         if (TextUtils.equals("interstitial", ad.type)) {
             Object realAd = ad.getAd();
             if (realAd instanceof InterstitialAd) {
                 ((InterstitialAd) realAd).show();
             }
         } else if (TextUtils.equals("native", ad.type)) {
-            FacebookAd.renderNativeAd((FacebookAd) ad, context, aroot, listener);
+            FacebookAd.renderNativeAd((FacebookAd) ad, context, container, listener);
         } else if (TextUtils.equals("native_template", ad.type)) {
-            FacebookAd.renderNativeTemplate((FacebookAd) ad, context, aroot, listener);
+            FacebookAd.renderNativeTemplate((FacebookAd) ad, context, container, listener);
         } else if (TextUtils.equals("native_banner", ad.type)) {
-            FacebookAd.renderNativeBanner((FacebookAd) ad, context, aroot, listener);
+            FacebookAd.renderNativeBanner((FacebookAd) ad, context, container, listener);
         } else if (TextUtils.equals("banner", ad.type)) {
             if (ad.getAd() instanceof AdView) {
                 AdView bannerAd = (AdView) ad.getAd();
                 // A view can have only one parent, so the banner is detached from its previous
-                // container before it is added to aroot.
+                // container before it is added to container.
                 if (bannerAd.getParent() != null) {
                     ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
                 }
-                aroot.addView(bannerAd);
+                container.addView(bannerAd);
             }
         }
     }
 
-    private void displayAdmobView(BaseAd ad, final Context context, final ViewGroup aroot, final View.OnClickListener listener) {
+    private void displayAdmobView(BaseAd ad, final Context context, final ViewGroup container, final View.OnClickListener listener) {
         switch (ad.type) {
             case "interstitial":
                 ((com.google.android.gms.ads.InterstitialAd) ad.getAd()).show();
@@ -410,21 +406,21 @@ public final class MixAdManager {
                 ad.getAd();
                 break;
             case "banner":
-                final com.google.android.gms.ads.AdView bad = (com.google.android.gms.ads.AdView) ad.getAd();
+                final com.google.android.gms.ads.AdView bannerView = (com.google.android.gms.ads.AdView) ad.getAd();
                 // A banner that already has a parent is left where it is and is not added again.
-                if (bad != null && bad.getParent() == null && aroot != null) {
+                if (bannerView != null && bannerView.getParent() == null && container != null) {
                     if (context.getPackageName().equals("com.funny.camera22")){
-                        final MixNativeAdView templateAd = (MixNativeAdView) LayoutInflater.from(context).inflate(R.layout.mix_fb_native_ad, aroot, false);
-                        View sr = templateAd.findViewById(R.id.close);
+                        final MixNativeAdView templateAd = (MixNativeAdView) LayoutInflater.from(context).inflate(R.layout.mix_fb_native_ad, container, false);
+                        View close = templateAd.findViewById(R.id.close);
                         ViewGroup parent = (ViewGroup) templateAd.findViewById(R.id.fb_recommend_container);
                         if (parent != null) {
                             parent.removeAllViews();
-                            if (sr != null) {
-                                if (sr.getParent() != null) {
-                                    ((ViewGroup) sr.getParent()).removeView(sr);
+                            if (close != null) {
+                                if (close.getParent() != null) {
+                                    ((ViewGroup) close.getParent()).removeView(close);
                                 }
-                                parent.addView(sr);
-                                sr.setOnClickListener(new View.OnClickListener() {
+                                parent.addView(close);
+                                close.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (listener != null) {
@@ -434,21 +430,21 @@ public final class MixAdManager {
                                 });
                             }
                             parent.setVisibility(View.VISIBLE);
-                            parent.addView(bad);
-                            aroot.addView(templateAd);
+                            parent.addView(bannerView);
+                            container.addView(templateAd);
                         }
                     }else {
-                        final MixNativeAdView templateAd = (MixNativeAdView) LayoutInflater.from(context).inflate(R.layout.mix_fb_native_ad, aroot, false);
-                        View sr = templateAd.findViewById(R.id.close);
+                        final MixNativeAdView templateAd = (MixNativeAdView) LayoutInflater.from(context).inflate(R.layout.mix_fb_native_ad, container, false);
+                        View close = templateAd.findViewById(R.id.close);
                         ViewGroup parent = (ViewGroup) templateAd.findViewById(R.id.fb_recommend_container);
                         if (parent != null) {
                             parent.removeAllViews();
-                            if (sr != null) {
-                                if (sr.getParent() != null) {
-                                    ((ViewGroup) sr.getParent()).removeView(sr);
+                            if (close != null) {
+                                if (close.getParent() != null) {
+                                    ((ViewGroup) close.getParent()).removeView(close);
                                 }
-                                parent.addView(sr);
-                                sr.setOnClickListener(new View.OnClickListener() {
+                                parent.addView(close);
+                                close.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (listener != null) {
@@ -458,8 +454,8 @@ public final class MixAdManager {
                                 });
                             }
                             parent.setVisibility(View.VISIBLE);
-                            parent.addView(bad);
-                            aroot.addView(templateAd);
+                            parent.addView(bannerView);
+                            container.addView(templateAd);
                         }
 
                     }

@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
         setContentView(R.layout.activity_main);
         StickerDownloadConfig.init(this);
         // preloads the ads of the pack download dialog
-        MixAdManager.update(getApplicationContext()).showAds(this, "download_sticker");
+        MixAdManager.getInstance(getApplicationContext()).preloadAds(this, "download_sticker");
         appInterface = new AppInterface();
         modeManager = new ModeManager();
         popupPanel = new PopupWindow(this);

@@ -71,16 +71,16 @@ public class MixAdManagerTest {
     private static JSONObject config(String priority, int cache, String... ads) throws JSONException {
         JSONArray array = new JSONArray();
         for (String ad : ads) {
-            String[] f = ad.split(" ");
-            array.put(new JSONObject().put("ad_place", f[0]).put("ad_source", f[1])
-                    .put("ad_type", f[2]).put("ad_pid", f[3]));
+            String[] fields = ad.split(" ");
+            array.put(new JSONObject().put("ad_place", fields[0]).put("ad_source", fields[1])
+                    .put("ad_type", fields[2]).put("ad_pid", fields[3]));
         }
         return new JSONObject().put("ad_priority_source", priority).put("ad_cache_f", cache).put("ads", array);
     }
 
     private MixAdManager manager(JSONObject config) {
         MixAdIntentService.saveConfig(app, config.toString());
-        return MixAdManager.update(app);
+        return MixAdManager.getInstance(app);
     }
 
     private static void idle() {
@@ -92,10 +92,10 @@ public class MixAdManagerTest {
     }
 
     @Test
-    public void updateBuildsTheManagerFromTheShippedConfigAndSharedIdsShareOneLoader() {
-        MixAdManager manager = MixAdManager.update(app);
-        assertSame(manager, MixAdManager.update(app));
-        manager.showAds(app, "download_sticker");
+    public void getInstanceBuildsTheManagerFromTheShippedConfigAndSharedIdsShareOneLoader() {
+        MixAdManager manager = MixAdManager.getInstance(app);
+        assertSame(manager, MixAdManager.getInstance(app));
+        manager.preloadAds(app, "download_sticker");
         idle();
         // unlock_screen's native ad has download_sticker's placement id: it answers from that loader.
         assertTrue(manager.hasAd("unlock_screen"));
@@ -103,10 +103,10 @@ public class MixAdManagerTest {
     }
 
     @Test
-    public void showAdsPreloadsThePlaceAndHasAdTurnsTrueOnceAnAdIsReady() {
-        MixAdManager manager = MixAdManager.update(app);
-        manager.showAds(app, "startup");
-        manager.showAds(app, "nowhere");
+    public void preloadAdsPreloadsThePlaceAndHasAdTurnsTrueOnceAnAdIsReady() {
+        MixAdManager manager = MixAdManager.getInstance(app);
+        manager.preloadAds(app, "startup");
+        manager.preloadAds(app, "nowhere");
         assertFalse(manager.hasAd("startup"));
         idle();
         assertTrue(manager.hasAd("startup"));
@@ -117,7 +117,7 @@ public class MixAdManagerTest {
     @Test
     public void withCachingOffNothingLoadsAndHasAdAlwaysAnswersTrue() throws Exception {
         MixAdManager manager = manager(config("fb", 0, "startup admob interstitial a1", "unlock_screen admob banner a2"));
-        manager.showAds(app, "startup");
+        manager.preloadAds(app, "startup");
         manager.showUnlockAds(app);
         idleFor(10);
         assertTrue(manager.hasAd("startup"));
@@ -141,8 +141,8 @@ public class MixAdManagerTest {
 
     @Test
     public void displayAdRendersTheFacebookNativeAdAndItsCloseButtonRemovesIt() {
-        MixAdManager manager = MixAdManager.update(app);
-        manager.showAds(app, "download_sticker");
+        MixAdManager manager = MixAdManager.getInstance(app);
+        manager.preloadAds(app, "download_sticker");
         idle();
         FrameLayout container = new FrameLayout(app);
         List<View> closed = new ArrayList<>();
@@ -166,8 +166,8 @@ public class MixAdManagerTest {
     @Test
     public void clickAreaLimitLeavesOnlyTheCallToActionClickableAndPidZeroDropsTheEntry() throws Exception {
         MixAdManager manager = manager(config("fb", 1, "n fb native n1", "z fb native 0").put("ad_click_limit_f", 1));
-        manager.showAds(app, "n");
-        manager.showAds(app, "z");
+        manager.preloadAds(app, "n");
+        manager.preloadAds(app, "z");
         idle();
         assertFalse(manager.hasAd("z"));
         FrameLayout container = new FrameLayout(app);
@@ -183,7 +183,7 @@ public class MixAdManagerTest {
         for (String priority : new String[]{"fb", "admob"}) {
             reset();
             MixAdManager manager = manager(config(priority, 1, "startup fb interstitial f1", "startup admob interstitial g1"));
-            manager.showAds(app, "startup");
+            manager.preloadAds(app, "startup");
             idle();
             BaseAd ad = manager.displayAd(app, "startup", new FrameLayout(app));
             assertEquals(priority, ad.source);
@@ -196,8 +196,8 @@ public class MixAdManagerTest {
     @Test
     public void templateAndNativeBannerGoIntoTheRecommendContainer() throws Exception {
         MixAdManager manager = manager(config("fb", 1, "t fb native_template n1", "nb fb native_banner n2"));
-        manager.showAds(app, "t");
-        manager.showAds(app, "nb");
+        manager.preloadAds(app, "t");
+        manager.preloadAds(app, "nb");
         idle();
         List<View> closed = new ArrayList<>();
         for (String place : new String[]{"t", "nb"}) {
@@ -220,8 +220,8 @@ public class MixAdManagerTest {
     @Test
     public void bannersAreAddedToTheContainerAndMovedOutOfAnOldOne() throws Exception {
         MixAdManager manager = manager(config("0", 1, "fbb fb banner b1", "gb admob banner b2"));
-        manager.showAds(app, "fbb");
-        manager.showAds(app, "gb");
+        manager.preloadAds(app, "fbb");
+        manager.preloadAds(app, "gb");
         FrameLayout first = new FrameLayout(app);
         FrameLayout second = new FrameLayout(app);
         assertNull(manager.displayAd(app, "fbb", first));
@@ -245,8 +245,8 @@ public class MixAdManagerTest {
 
     @Test
     public void aShownNativeAdIsNotShownAgainAndAUsedUpBatchLoadsAnew() {
-        MixAdManager manager = MixAdManager.update(app);
-        manager.showAds(app, "download_sticker");
+        MixAdManager manager = MixAdManager.getInstance(app);
+        manager.preloadAds(app, "download_sticker");
         idle();
         List<Object> shown = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
@@ -258,7 +258,7 @@ public class MixAdManagerTest {
             shown.add(nativeAd);
             // as a download dialog's dismissal does; the second ad uses up the batch of two
             ad.destroy();
-            manager.showAds(app, "download_sticker");
+            manager.preloadAds(app, "download_sticker");
             if (i == 1) {
                 idle();
             }
@@ -274,7 +274,7 @@ public class MixAdManagerTest {
                     events.add(method.getName());
                     return null;
                 });
-        BaseAd ad = MixAdManager.update(app).showRewardAd(app, listener);
+        BaseAd ad = MixAdManager.getInstance(app).showRewardAd(app, listener);
         // "_" in an admob id of the config stands for "/".
         assertEquals("ca-app-pub-0000000000000000/1000000003", ad.placementId);
         idle();
@@ -294,15 +294,15 @@ public class MixAdManagerTest {
     @Test
     public void facebookAdsLoadOnlyWithTheFacebookAppAndANetwork() throws Exception {
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        MixAdManager manager = MixAdManager.update(app);
-        manager.showAds(app, "unlock_screen");
+        MixAdManager manager = MixAdManager.getInstance(app);
+        manager.preloadAds(app, "unlock_screen");
         idle();
         assertFalse(manager.hasAd("unlock_screen"));
 
         setUp();
         shadowOf(app.getPackageManager()).removePackage("com.facebook.katana");
-        manager = MixAdManager.update(app);
-        manager.showAds(app, "unlock_screen");
+        manager = MixAdManager.getInstance(app);
+        manager.preloadAds(app, "unlock_screen");
         idle();
         assertFalse(manager.hasAd("unlock_screen"));
     }

@@ -23,8 +23,8 @@ class DownloadDialogDismissListener implements DialogInterface.OnDismissListener
         OkGo.getInstance().cancelTag(type);
         if (fragment.adHelper != null) {
             fragment.adHelper.destroy();
-            MixAdManager.update(fragment.getActivity().getApplicationContext())
-                    .showAds(fragment.getActivity(), "download_sticker");
+            MixAdManager.getInstance(fragment.getActivity().getApplicationContext())
+                    .preloadAds(fragment.getActivity(), "download_sticker");
             fragment.adHelper = null;
         }
         fragment.adShown = false;

@@ -321,7 +321,7 @@ public final class HomeFragment extends Fragment {
                 logo.setImageResource(R.drawable.home_logo_vibrant);
             }
             if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("is_prime_month", false)) {
-                adHelper = MixAdManager.update(getActivity().getApplicationContext())
+                adHelper = MixAdManager.getInstance(getActivity().getApplicationContext())
                         .displayAd(getActivity(), "download_sticker", adLayout, new FilterAdListener(this, filterType));
                 if (adHelper != null) {
                     adShown = true;
@@ -403,7 +403,7 @@ public final class HomeFragment extends Fragment {
             downloadDialog.setCanceledOnTouchOutside(false);
             logo.setImageResource(stickerLogos[stickerType]);
             if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("is_prime_month", false)) {
-                adHelper = MixAdManager.update(getActivity().getApplicationContext())
+                adHelper = MixAdManager.getInstance(getActivity().getApplicationContext())
                         .displayAd(getActivity(), "download_sticker", adLayout, new StickerAdListener(this, stickerType));
                 if (adHelper != null) {
                     adShown = true;

@@ -34,7 +34,7 @@ final class WatchVideoClickListener implements View.OnClickListener, RewardedVid
     public void onClick(View v) {
         MainActivity.selectedFilter = "filter_" + (filterIndex + 1);
         context.sendBroadcast(new Intent("show_loading_video_view"));
-        rewardAd = MixAdManager.update(context).showRewardAd(context, this);
+        rewardAd = MixAdManager.getInstance(context).showRewardAd(context, this);
         if (rewardAd == null) {
             context.sendBroadcast(new Intent("hide_loading_video_view"));
             Toast.makeText(context, R.string.home_no_video, Toast.LENGTH_SHORT).show();
