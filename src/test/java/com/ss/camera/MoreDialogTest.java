@@ -46,7 +46,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Issue 10: the rows of the camera's "more" dialog, tapped as a user does. */
+/** The rows of the camera's "more" dialog, tapped as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class MoreDialogTest {

@@ -38,10 +38,10 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Issue 5's camera jobs 4-9, run through MainActivity as a user would: clicks, keys, turning the device. */
+/** The camera controls, run through MainActivity as a user would: clicks, keys, turning the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)
-public class CameraJobsTest {
+public class CameraControlsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
