@@ -616,7 +616,7 @@ public class MainActivity extends AppCompatActivity implements LevelPreview.Host
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (mainPagesController.isCameraPageSelected() && !settingsShown()
-                && mainPagesController.handleVolumeKey(keyCode, event)) {
+                && mainPagesController.handleKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

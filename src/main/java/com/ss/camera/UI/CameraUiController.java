@@ -3,6 +3,7 @@ package com.ss.camera.UI;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -123,7 +124,6 @@ public class CameraUiController {
 			public void run() {
 				int screenWidth = ScreenUtils.getScreenSize(activity)[0];
 				int flashWidth = customFlashBt.getWidth();
-				switchCameraBt.getWidth();
 				int flashInterval;
 				if (!TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
 					flashInterval = (screenWidth - flashWidth * 4) / 3;
@@ -167,10 +167,9 @@ public class CameraUiController {
 		initCustomViews();
 
 		if (!TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
-			Boolean EnterMenu = this.activity.enterMenu;
 			View functionListView = this.activity.findViewById(R.id.ll_function);
 			View concealCircle = this.activity.findViewById(R.id.conceal_circle);
-			if (EnterMenu) {
+			if (this.activity.enterMenu) {
 				functionListView.setPivotX(functionListView.getWidth());
 				functionListView.animate().scaleX(0f).setDuration(0).start();
 				functionListView.setVisibility(View.INVISIBLE);
@@ -202,8 +201,8 @@ public class CameraUiController {
 		RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(R.id.root);
 		RelativeLayout bottomBar = (RelativeLayout) activity.findViewById(R.id.bottom_bar);
 
-		// Square and 4:3 ratios get the solid background; full screen and unknown values get 0,
-		// which is fully transparent.
+		// Square and 4:3 ratios get the solid background; full screen and unknown values get a
+		// transparent one.
 		switch (ratio) {
 		case "preference_ratio_1x1":
 			relativeLayout.setBackgroundColor(ColorScheme.solidBackground);
@@ -218,12 +217,12 @@ public class CameraUiController {
 			}
 			break;
 		case "preference_ratio_fs":
-			relativeLayout.setBackgroundColor(0);
+			relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 			if (!TextUtils.equals("com.funny.camera22", "com.funny.camera22"))
 				bottomBar.setBackgroundColor(ColorScheme.barBackground);
 			break;
 		default:
-			relativeLayout.setBackgroundColor(0);
+			relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 			if (!TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
 				bottomBar.setBackgroundColor(ColorScheme.barBackground);
 			}
@@ -288,13 +287,13 @@ public class CameraUiController {
 			{
 
 				StickerView stickerView = (StickerView) activity.findViewById(R.id.sticker_view);
-				LinkedHashMap<Integer, StickerItem> index = stickerView.getBank();
-				Set<Integer> keySet = index.keySet();
+				LinkedHashMap<Integer, StickerItem> stickers = stickerView.getBank();
+				Set<Integer> keySet = stickers.keySet();
 
 				// Stickers are turned by the change since the last pass, not by the absolute
 				// angle. The change is not wrapped: going from 270 to 0 turns them by -270.
-				for (Integer i : keySet) {
-					StickerItem item = index.get(i);
+				for (Integer key : keySet) {
+					StickerItem item = stickers.get(key);
 
 					item.rotate(ui_rotation - this.lastOrientation);
 				}
@@ -324,13 +323,12 @@ public class CameraUiController {
 			final View pauseVideoButton = activity.findViewById(R.id.pause_video);
 			{
 
-				final View view = pauseVideoButton;
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-				// A value of -1 equals RelativeLayout.TRUE. The left rule is removed so the button
-				// is not aligned to both edges and stretched between them.
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pauseVideoButton.getLayoutParams();
+				// The left rule is removed so the button is not aligned to both edges and
+				// stretched between them.
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-				view.setLayoutParams(layoutParams);
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+				pauseVideoButton.setLayoutParams(layoutParams);
 			}
 
 			rotateView(pauseVideoButton, ui_rotation);
@@ -427,9 +425,9 @@ public class CameraUiController {
 	 */
 	public final void updatePauseVideoButton() {
 		View pauseVideoButton = this.activity.findViewById(R.id.pause_video);
-		int string = this.activity.preview.isVideoRecordingPaused() ? R.string.resume_video : R.string.pause_video;
+		int descriptionRes = this.activity.preview.isVideoRecordingPaused() ? R.string.resume_video : R.string.pause_video;
 
-		pauseVideoButton.setContentDescription(this.activity.getResources().getString(string));
+		pauseVideoButton.setContentDescription(this.activity.getResources().getString(descriptionRes));
 	}
 
 	/**
@@ -447,11 +445,10 @@ public class CameraUiController {
 				@Override
 				public void run() {
 					int visibility = visible ? View.VISIBLE : View.GONE;
-					View cs = activity.findViewById(R.id.switch_camera);
-					activity.findViewById(R.id.switch_video);
+					View switchCameraButton = activity.findViewById(R.id.switch_camera);
 					// The switch button is left as it is on single-camera devices.
 					if (activity.preview.cameraControllerManager.getNumberOfCameras() > 1) {
-						cs.setVisibility(visibility);
+						switchCameraButton.setVisibility(visibility);
 					}
 				}
 			});
@@ -518,28 +515,28 @@ public class CameraUiController {
 			LinearLayoutManager layoutManager = (LinearLayoutManager) filterRecycler.getLayoutManager();
 
 			firstVisible = layoutManager.findFirstVisibleItemPosition();
-			int firstCompletelyVisible2 = layoutManager.findFirstCompletelyVisibleItemPosition();
+			int firstCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
 			firstPartiallyVisible = firstVisible == position;
-			firstCompletelyVisible = firstCompletelyVisible2 == 0;
+			firstCompletelyVisible = firstCompletelyVisiblePosition == 0;
 
 			lastVisible = layoutManager.findLastVisibleItemPosition();
-			int lastCompletelyVisible2 = layoutManager.findLastCompletelyVisibleItemPosition();
+			int lastCompletelyVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
 			lastPartiallyVisible = lastVisible == position;
-			lastCompletelyVisible = lastCompletelyVisible2 == count - 1;
+			lastCompletelyVisible = lastCompletelyVisiblePosition == count - 1;
 		} else {
 			GridLayoutManager layoutManager = (GridLayoutManager) filterRecycler.getLayoutManager();
 
 			firstVisible = layoutManager.findFirstVisibleItemPosition();
-			int firstCompletelyVisible2 = layoutManager.findFirstCompletelyVisibleItemPosition();
+			int firstCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
 			// In the two-row grid each column holds two positions, so the neighbour of the edge
 			// position also counts as being at the edge.
 			firstPartiallyVisible = firstVisible == position || firstVisible + 1 == position;
-			firstCompletelyVisible = firstCompletelyVisible2 == 0;
+			firstCompletelyVisible = firstCompletelyVisiblePosition == 0;
 
 			lastVisible = layoutManager.findLastVisibleItemPosition();
-			int lastCompletelyVisible2 = layoutManager.findLastCompletelyVisibleItemPosition();
+			int lastCompletelyVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
 			lastPartiallyVisible = lastVisible == position || lastVisible - 1 == position;
-			lastCompletelyVisible = lastCompletelyVisible2 == count - 1;
+			lastCompletelyVisible = lastCompletelyVisiblePosition == count - 1;
 		}
 
 		// When the clicked item sits at a visible edge and the list is not already at that end,
@@ -674,8 +671,8 @@ public class CameraUiController {
 		recyclerView.setAdapter(stickerAdapter);
 		stickerAdapter.listener = new StickerAdapter.StickerListener() {
 			@Override
-			public void onStickerClick(Bitmap bitmap, int type) {
-				EventLogger.logEvent(activity, "main_click_sticker_para", String.valueOf(type));
+			public void onStickerClick(Bitmap bitmap, int position) {
+				EventLogger.logEvent(activity, "main_click_sticker_para", String.valueOf(position));
 				StickerView stickerView = (StickerView) activity.findViewById(R.id.sticker_view);
 				if (bitmap != null) {
 					StickerItem stickerItem = new StickerItem(stickerView.getContext());
@@ -782,7 +779,7 @@ public class CameraUiController {
 		}
 	}
 
-	public final boolean handleVolumeKey(int keyCode, KeyEvent event) {
+	public final boolean handleKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
@@ -978,10 +975,9 @@ public class CameraUiController {
 	 */
 	public final List<String> filterSupportedIsos(List<String> values) {
 		if (this.isoAdapter != null && this.isoList.size() == 0 && values != null) {
-			for (String v : values) {
-				String isoStr = v;
-				if (this.isoAdapter.isoMap.containsKey(isoStr)) {
-					this.isoList.add(isoStr);
+			for (String iso : values) {
+				if (this.isoAdapter.isoMap.containsKey(iso)) {
+					this.isoList.add(iso);
 				}
 			}
 			this.isoAdapter.notifyDataSetChanged();

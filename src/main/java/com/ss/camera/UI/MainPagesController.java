@@ -118,7 +118,7 @@ public final class MainPagesController extends CameraUiController {
         // The work is posted to the bottom bar so it runs after a layout pass. Every getHeight()
         // and getWidth() below would read 0 before the views are first measured.
         bottomBar.post(() -> {
-            String s = PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_ratio", "preference_ratio_fs");
+            String selectedRatio = PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_ratio", "preference_ratio_fs");
             int screenWidth = ScreenUtils.getScreenSize(activity)[0];
             int screenHeight = ScreenUtils.getScreenSize(activity)[1];
             final View preview = activity.findViewById(R.id.preview);
@@ -139,7 +139,7 @@ public final class MainPagesController extends CameraUiController {
 
             int LL_bottom_height = (int)activity.getResources().getDimension(R.dimen.page_indicator_height);
 
-            int MARGIN_TOP_TAKEPHOTO = (int)activity.getResources().getDimension(R.dimen.take_photo_margin_horizontal);
+            int takePhotoMarginHorizontal = (int)activity.getResources().getDimension(R.dimen.take_photo_margin_horizontal);
 
             final View LL_bottom = activity.findViewById(R.id.page_indicator);
             layoutSwitchCameraAnim();
@@ -209,7 +209,7 @@ public final class MainPagesController extends CameraUiController {
                     final RelativeLayout.LayoutParams ll_gallery_params = (RelativeLayout.LayoutParams) ll_gallery.getLayoutParams();
                     // The gallery button starts one gap to the right of the shutter's right edge.
                     // This uses the shutter's layout-param width, which must be an exact size.
-                    ll_gallery_params.leftMargin = screenWidth / 2 + takephotoparams.width / 2 + MARGIN_TOP_TAKEPHOTO;
+                    ll_gallery_params.leftMargin = screenWidth / 2 + takephotoparams.width / 2 + takePhotoMarginHorizontal;
                     // Vertically centred on the shutter: shutter top + half shutter height - half
                     // own height.
                     ll_gallery_params.topMargin = takephotoparams.topMargin + takephotoparams.height / 2 - ll_gallery.getHeight() / 2;
@@ -220,7 +220,7 @@ public final class MainPagesController extends CameraUiController {
                     final RelativeLayout.LayoutParams ll_switch_video_params = (RelativeLayout.LayoutParams) ll_switch_video.getLayoutParams();
                     // Mirrors the gallery button: its right edge lands one gap left of the
                     // shutter.
-                    ll_switch_video_params.leftMargin = screenWidth / 2 - takephotoparams.width / 2 - MARGIN_TOP_TAKEPHOTO - ll_switch_video.getWidth();
+                    ll_switch_video_params.leftMargin = screenWidth / 2 - takephotoparams.width / 2 - takePhotoMarginHorizontal - ll_switch_video.getWidth();
                     ll_switch_video_params.topMargin = takephotoparams.topMargin + takephotoparams.height / 2 - ll_switch_video.getHeight() / 2;
                     ll_switch_video.setLayoutParams(ll_switch_video_params);
 
@@ -241,26 +241,26 @@ public final class MainPagesController extends CameraUiController {
                     // The comparison button is sized and placed only on the first layout. Later
                     // passes leave it where it is.
                     if (initialLayout){
-                        View fc = activity.findViewById(R.id.tv_camera2_filter_comparison);
-                        int dimension_1 = (int) activity.getResources().getDimension(R.dimen.filter_comparison_button_size);
-                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fc.getLayoutParams();
-                        params.width = dimension_1;
-                        params.height = dimension_1;
-                        params.topMargin = margintop - dimension_1
+                        View comparisonButton = activity.findViewById(R.id.tv_camera2_filter_comparison);
+                        int buttonSize = (int) activity.getResources().getDimension(R.dimen.filter_comparison_button_size);
+                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) comparisonButton.getLayoutParams();
+                        params.width = buttonSize;
+                        params.height = buttonSize;
+                        params.topMargin = margintop - buttonSize
                                 - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                                 activity.getResources().getDisplayMetrics())
                                 + (int) activity.getResources().getDimension(R.dimen.filter_top_margin);
-                        fc.setLayoutParams(params);
+                        comparisonButton.setLayoutParams(params);
                     }
 
                     CameraState.topBarHeight = settings.getHeight();
 
                 }
-                if (s.equals("preference_ratio_4x3")) {
+                if (selectedRatio.equals("preference_ratio_4x3")) {
                     previewparams.topMargin = 0;
                     sticker_view_params.height = screenWidth * 4/3;
                 }
-                else if (s.equals("preference_ratio_1x1")) {
+                else if (selectedRatio.equals("preference_ratio_1x1")) {
                     // This centres the square preview above the bottom bar. Example: bar top 1576,
                     // width 1080 gives (1576-1080)/2 = 248.
                     previewparams.topMargin = (bottomBarparams.topMargin - screenWidth) / 2;
@@ -273,40 +273,23 @@ public final class MainPagesController extends CameraUiController {
                     sticker_view_params.height = screenHeight;
                 }
             } else {
-                String ratio = PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_ratio", "preference_ratio_fs");
-                int screenWidth_1 = ScreenUtils.getScreenSize(activity)[0];
-                int screenHeight_1 = ScreenUtils.getScreenSize(activity)[1];
-                final View preview_ = activity.findViewById(R.id.preview);
-                final View takePhoto_ = activity.findViewById(R.id.take_photo);
-                final View bottom_ = activity.findViewById(R.id.page_indicator);
                 final View btnsettings = activity.findViewById(R.id.settings);
-                final View btnBottombar = activity.findViewById(R.id.bottom_bar);
 
-                final int bottom_h = (int)activity.getResources().getDimension(R.dimen.page_indicator_height);
-                final int take_photo = (int)activity.getResources().getDimension(R.dimen.take_photo_margin_horizontal);
-                // Inside this branch cameraPage is a local holding the pro_mode_height dimension
-                // in pixels. It is not the camera page index field.
-                final int cameraPage=(int)activity.getResources().getDimension(R.dimen.pro_mode_height);
+                final int proModeHeight=(int)activity.getResources().getDimension(R.dimen.pro_mode_height);
 
-                final View sticker_view_ = activity.findViewById(R.id.sticker_view);
-                final View hide = activity.findViewById(R.id.hide_mode);	//隐藏模式
 
-                final RelativeLayout.LayoutParams sticker_view_params_ = (RelativeLayout.LayoutParams) sticker_view_.getLayoutParams();
-                final RelativeLayout.LayoutParams bottomBarparams_ = (RelativeLayout.LayoutParams) btnBottombar.getLayoutParams();
-                final RelativeLayout.LayoutParams previewparams_ = (RelativeLayout.LayoutParams) preview_.getLayoutParams();
-                final RelativeLayout.LayoutParams takephotoparams_ = (RelativeLayout.LayoutParams) takePhoto_.getLayoutParams();
 
                 // This is the same formula as the other branch, but with the pro_mode_height
                 // dimension in place of the list's measured height.
-                int margintop_ = screenHeight_1 * 3/4 - cameraPage - cameraPage / 4;
-                takephotoparams_.topMargin = screenHeight_1 - takePhoto_.getHeight() - bottom_h;
-                bottomBarparams_.topMargin = takephotoparams_.topMargin;
+                int margintop_ = screenHeight * 3/4 - proModeHeight - proModeHeight / 4;
+                takephotoparams.topMargin = screenHeight - takePhoto.getHeight() - LL_bottom_height;
+                bottomBarparams.topMargin = takephotoparams.topMargin;
                 if(TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
 
                     //专业模式列表
                     final View pro_mode_list = activity.findViewById(R.id.rv_camera2_pro);
                     final RelativeLayout.LayoutParams pro_mode_list_params = (RelativeLayout.LayoutParams) pro_mode_list.getLayoutParams();
-                    pro_mode_list_params.topMargin = screenHeight - bottom_.getHeight() - takePhoto_.getHeight() - cameraPage;
+                    pro_mode_list_params.topMargin = screenHeight - LL_bottom.getHeight() - takePhoto.getHeight() - proModeHeight;
                     pro_mode_list.setLayoutParams(pro_mode_list_params);
 
                     CameraState.proModeListTop = pro_mode_list_params.topMargin;
@@ -314,84 +297,81 @@ public final class MainPagesController extends CameraUiController {
                     //调整原见mCamera2BottomBar的位置
                     final View bottom_bar = activity.findViewById(R.id.camera2_bottom_bar);
                     final RelativeLayout.LayoutParams bottom_bar_params = (RelativeLayout.LayoutParams) bottom_bar.getLayoutParams();
-                    bottom_bar_params.topMargin = screenHeight - bottom_.getHeight() - takePhoto_.getHeight() - bottom_bar.getHeight();
+                    bottom_bar_params.topMargin = screenHeight - LL_bottom.getHeight() - takePhoto.getHeight() - bottom_bar.getHeight();
                     bottom_bar.setLayoutParams(bottom_bar_params);
 
                     CameraState.camera2BottomBarTop = bottom_bar_params.topMargin;
 
-                    int screenHeight_beauty = ScreenUtils.getScreenSize(activity)[1];
-                    int desheight = (int)activity.getResources().getDimension(R.dimen.rv_beauty_bar_height);
-                    final View bottombar_beatuy = activity.findViewById(R.id.page_indicator);
-                    final View btnTakePhoto_beautybar = activity.findViewById(R.id.take_photo);
+                    int beautyBarHeight = (int)activity.getResources().getDimension(R.dimen.rv_beauty_bar_height);
 
                     final View rv_beauty = activity.findViewById(R.id.rv_beauty);
                     final RelativeLayout.LayoutParams rv_beauty_params = (RelativeLayout.LayoutParams) rv_beauty.getLayoutParams();
-                    rv_beauty_params.topMargin = screenHeight_beauty - bottombar_beatuy.getHeight() - btnTakePhoto_beautybar.getHeight() - desheight - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, activity.getResources().getDisplayMetrics());
+                    rv_beauty_params.topMargin = screenHeight - LL_bottom.getHeight() - takePhoto.getHeight() - beautyBarHeight - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, activity.getResources().getDisplayMetrics());
                     rv_beauty.setLayoutParams(rv_beauty_params);
 
                     //ll_gallery放在拍摄键的右边
                     final View ll_gallery = activity.findViewById(R.id.ll_gallery);
                     final RelativeLayout.LayoutParams ll_gallery_params = (RelativeLayout.LayoutParams) ll_gallery.getLayoutParams();
-                    ll_gallery_params.leftMargin = screenWidth_1 / 2 + takephotoparams_.width / 2 + take_photo;
-                    ll_gallery_params.topMargin = takephotoparams_.topMargin + takephotoparams_.height / 2 - ll_gallery.getHeight() / 2;
+                    ll_gallery_params.leftMargin = screenWidth / 2 + takephotoparams.width / 2 + takePhotoMarginHorizontal;
+                    ll_gallery_params.topMargin = takephotoparams.topMargin + takephotoparams.height / 2 - ll_gallery.getHeight() / 2;
                     ll_gallery.setLayoutParams(ll_gallery_params);
 
                     //ll_switch_video放在拍摄键的左边
                     final View ll_switch_video = activity.findViewById(R.id.ll_switch_video);
                     final RelativeLayout.LayoutParams ll_switch_video_params = (RelativeLayout.LayoutParams) ll_switch_video.getLayoutParams();
-                    ll_switch_video_params.leftMargin = screenWidth_1 / 2 - takephotoparams_.width / 2 - take_photo - ll_switch_video.getWidth();
-                    ll_switch_video_params.topMargin = takephotoparams_.topMargin + takephotoparams_.height / 2 - ll_switch_video.getHeight() / 2;
+                    ll_switch_video_params.leftMargin = screenWidth / 2 - takephotoparams.width / 2 - takePhotoMarginHorizontal - ll_switch_video.getWidth();
+                    ll_switch_video_params.topMargin = takephotoparams.topMargin + takephotoparams.height / 2 - ll_switch_video.getHeight() / 2;
                     ll_switch_video.setLayoutParams(ll_switch_video_params);
 
                     if (initialLayout){
-                        View fc_ = activity.findViewById(R.id.tv_camera2_filter_comparison);
-                        int dimension_ = (int) activity.getResources().getDimension(R.dimen.filter_comparison_button_size);
-                        RelativeLayout.LayoutParams params_ = (RelativeLayout.LayoutParams) fc_.getLayoutParams();
-                        params_.width = dimension_;
-                        params_.height = dimension_;
-                        params_.topMargin = margintop_ - dimension_
+                        View comparisonButton = activity.findViewById(R.id.tv_camera2_filter_comparison);
+                        int buttonSize = (int) activity.getResources().getDimension(R.dimen.filter_comparison_button_size);
+                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) comparisonButton.getLayoutParams();
+                        params.width = buttonSize;
+                        params.height = buttonSize;
+                        params.topMargin = margintop_ - buttonSize
                                 - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                                 activity.getResources().getDisplayMetrics())
                                 + (int) activity.getResources().getDimension(R.dimen.filter_top_margin);
-                        fc_.setLayoutParams(params_);
+                        comparisonButton.setLayoutParams(params);
                     }
 
                     CameraState.topBarHeight = btnsettings.getHeight();
 
                 }
-                if (ratio.equals("preference_ratio_4x3")) {
+                if (selectedRatio.equals("preference_ratio_4x3")) {
                     if(!TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
-                        previewparams_.topMargin = btnsettings.getHeight();
+                        previewparams.topMargin = btnsettings.getHeight();
                     }
                     else{
                         // The preview stays at the top while the sticker overlay is pushed below
                         // the top bar.
-                        previewparams_.topMargin =  0;
+                        previewparams.topMargin =  0;
 
-                        sticker_view_params_.topMargin =btnsettings.getHeight();
+                        sticker_view_params.topMargin =btnsettings.getHeight();
 
                     }
-                    sticker_view_params_.height = screenWidth_1 * 4/3;
+                    sticker_view_params.height = screenWidth * 4/3;
                 }
-                else if (ratio.equals("preference_ratio_1x1")) {
+                else if (selectedRatio.equals("preference_ratio_1x1")) {
                     if(!TextUtils.equals("com.funny.camera22", "com.funny.camera22")){
-                        previewparams_.topMargin = btnsettings.getHeight() + (bottomBarparams_.topMargin - screenWidth_1 - btnsettings.getHeight()) / 2;
+                        previewparams.topMargin = btnsettings.getHeight() + (bottomBarparams.topMargin - screenWidth - btnsettings.getHeight()) / 2;
                     }
                     else {
                         // The square's bottom edge lands at margintop_ + filter_top_margin.
                         // Example: 1240 + 40 - 1080 = 200. The sticker overlay follows it.
-                        previewparams_.topMargin = margintop_ + (int) activity.getResources().getDimension(R.dimen.filter_top_margin) - screenWidth_1;
-                        sticker_view_params_.topMargin = previewparams_.topMargin;
+                        previewparams.topMargin = margintop_ + (int) activity.getResources().getDimension(R.dimen.filter_top_margin) - screenWidth;
+                        sticker_view_params.topMargin = previewparams.topMargin;
 
                     }
-                    sticker_view_params_.height = screenWidth_1;
+                    sticker_view_params.height = screenWidth;
                 }
                 else {
-                    previewparams_.topMargin = 0;
-                    sticker_view_params_.height = screenHeight_1;
+                    previewparams.topMargin = 0;
+                    sticker_view_params.height = screenHeight;
 
                     if(TextUtils.equals("com.funny.camera22", "com.funny.camera22")) {
-                        sticker_view_params_.topMargin = previewparams_.topMargin;
+                        sticker_view_params.topMargin = previewparams.topMargin;
 
                     }
 
@@ -410,26 +390,21 @@ public final class MainPagesController extends CameraUiController {
             preview.setLayoutParams(previewparams);
             sticker_view.setLayoutParams(sticker_view_params);
             //高级模式，是底部的参数设置列表
-            final int screenHeight_Pro = ScreenUtils.getScreenSize(activity)[1];
             final int horDimension = (int)activity.getResources().getDimension(R.dimen.pro_mode_height);
-            final View takePhoto_Pro = activity.findViewById(R.id.take_photo);
-            final View bottom_Pro = activity.findViewById(R.id.page_indicator);
-            final View btnHide = activity.findViewById(R.id.hide_mode);	//隐藏模式
             //专业模式列表
             final View pro_mode_list = activity.findViewById(R.id.rv_camera2_pro);
 
-            final RelativeLayout.LayoutParams btnHide_params = (RelativeLayout.LayoutParams) btnHide.getLayoutParams();
             final RelativeLayout.LayoutParams pro_mode_list_ = (RelativeLayout.LayoutParams) pro_mode_list.getLayoutParams();
 
-            int margintop_Pro = (screenHeight_Pro * 3/4 - horDimension - horDimension / 4);
+            int margintop_Pro = (screenHeight * 3/4 - horDimension - horDimension / 4);
             //调整模式区域的高度和位置
             pro_mode_list_.height= horDimension;
             pro_mode_list.setLayoutParams(pro_mode_list_);
 
             // Example: screen 1920, horDimension 160 gives a height of 1920 - (1440 - 240) = 720,
             // with the top at margintop_Pro = 1240.
-            btnHide_params.height = screenHeight_Pro - (screenHeight_Pro * 3/4 - horDimension - horDimension/2);
-            btnHide_params.topMargin = margintop_Pro;
+            hide_mode_params.height = screenHeight - (screenHeight * 3/4 - horDimension - horDimension/2);
+            hide_mode_params.topMargin = margintop_Pro;
 
 
             //参数设置区域，设置三列参数的起始高度
@@ -438,7 +413,7 @@ public final class MainPagesController extends CameraUiController {
             // hide_mode after an item row, the shutter, the indicator and the pro list, for
             // example 720 - (100+200+144+160) = 116. It goes negative if hide_mode is shorter than
             // their sum.
-            rv_white_balance_topMargin = (int) (btnHide_params.height - (rv_white_balance_topMargin + takePhoto_Pro.getHeight() + bottom_Pro.getHeight() + horDimension));
+            rv_white_balance_topMargin = hide_mode_params.height - (rv_white_balance_topMargin + takePhoto.getHeight() + LL_bottom.getHeight() + horDimension);
             //白平衡
             final View rv_white_balance = activity.findViewById(R.id.rv_white_balance);
             final RelativeLayout.LayoutParams rv_white_balance_params = (RelativeLayout.LayoutParams) rv_white_balance.getLayoutParams();
@@ -455,16 +430,14 @@ public final class MainPagesController extends CameraUiController {
             rv_iso_params.topMargin = rv_white_balance_topMargin;
             rv_iso.setLayoutParams(rv_iso_params);
 
-            // btnHide and hide_mode are the same view with the same params object, so this call
-            // also applies the height and topMargin set on btnHide_params above.
             hide_mode.setLayoutParams(hide_mode_params);
             //设置滤镜的高度
             if (TextUtils.equals("com.funny.camera22", "com.funny.camera22") && initialLayout) {
-                final View pro_mode = activity.findViewById(R.id.rv_filter);
-                final RelativeLayout.LayoutParams pro_mode_params = (RelativeLayout.LayoutParams) pro_mode.getLayoutParams();
+                final View filterList = activity.findViewById(R.id.rv_filter);
+                final RelativeLayout.LayoutParams filterListParams = (RelativeLayout.LayoutParams) filterList.getLayoutParams();
                 // The filter panel height is hide_mode's height minus the filter list's top
                 // margin, recorded only on the first layout.
-                CameraState.filterPanelHeight = hide_mode_params.height - pro_mode_params.topMargin;
+                CameraState.filterPanelHeight = hide_mode_params.height - filterListParams.topMargin;
             }
             if (initialLayout){
                 // On the first layout hide_mode is moved down by its own height so it starts out
@@ -496,7 +469,7 @@ public final class MainPagesController extends CameraUiController {
         // The height is 0 before the row's first layout, which puts it flush against layout_top.
         int view_height = lock.getHeight();
         FrameLayout.LayoutParams fp = (FrameLayout.LayoutParams) lock.getLayoutParams();
-        boolean isFast = PreferenceManager.getDefaultSharedPreferences(activity)
+        boolean isProMode = PreferenceManager.getDefaultSharedPreferences(activity)
                 .getBoolean("preference_show_camera2_pro_mode", false);
         String sel_ratio = PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_ratio", "preference_ratio_fs");
         View preview = activity.findViewById(R.id.preview);
@@ -504,7 +477,7 @@ public final class MainPagesController extends CameraUiController {
         int preview_top = rlp.topMargin;
         int preview_bottom = preview_top + preview.getHeight();
         int layout_top;
-        if (isFast) {
+        if (isProMode) {
             layout_top = CameraState.proModeListTop;
         }
         else {
@@ -613,10 +586,10 @@ public final class MainPagesController extends CameraUiController {
                 // Leaving the camera page hides its controls. Only views that are currently shown
                 // are touched, and the page indicator is always hidden.
                 if (position != cameraPage){
-                    View lock = activity.findViewById(R.id.exposure_seekbar);
-                    if (lock.isShown()) {
-                        lock.setEnabled(false);
-                        lock.setVisibility(View.INVISIBLE);
+                    View exposureSeekbar = activity.findViewById(R.id.exposure_seekbar);
+                    if (exposureSeekbar.isShown()) {
+                        exposureSeekbar.setEnabled(false);
+                        exposureSeekbar.setVisibility(View.INVISIBLE);
                     }
 
                     View page = activity.findViewById(R.id.page_indicator);
@@ -632,17 +605,17 @@ public final class MainPagesController extends CameraUiController {
                     }
 
                     {
-                        View flash = activity.findViewById(R.id.led);
+                        View led = activity.findViewById(R.id.led);
                         if (activity.preview.getCameraId() == 1
-                                && flash.isShown()) {
-                            flash.setVisibility(View.INVISIBLE);
+                                && led.isShown()) {
+                            led.setVisibility(View.INVISIBLE);
                         }
                     }
 
                     {
-                        View flash = activity.findViewById(R.id.led);
-                        if (flash.isShown()) {
-                            flash.setVisibility(View.INVISIBLE);
+                        View led = activity.findViewById(R.id.led);
+                        if (led.isShown()) {
+                            led.setVisibility(View.INVISIBLE);
                         }
                     }
 
@@ -724,8 +697,8 @@ public final class MainPagesController extends CameraUiController {
                 } else {
                     // Returning to the camera page re-enables the exposure seekbar and restores
                     // the controls hidden above.
-                    View ibLock = activity.findViewById(R.id.exposure_seekbar);
-                    ibLock.setEnabled(true);
+                    View exposureSeekbar = activity.findViewById(R.id.exposure_seekbar);
+                    exposureSeekbar.setEnabled(true);
                     View page = activity.findViewById(R.id.page_indicator);
                     page.setVisibility(View.VISIBLE);
                     {
@@ -737,10 +710,10 @@ public final class MainPagesController extends CameraUiController {
                     }
 
                     {
-                        View flash = activity.findViewById(R.id.led);
+                        View led = activity.findViewById(R.id.led);
                         if (activity.preview.getCameraId() == 1
-                                && !flash.isShown()) {
-                            flash.setVisibility(View.VISIBLE);
+                                && !led.isShown()) {
+                            led.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -781,7 +754,7 @@ public final class MainPagesController extends CameraUiController {
 
                     // The pro mode preference chooses between the camera2 bottom bar and the pro
                     // mode panel and list.
-                    boolean isFast = PreferenceManager.getDefaultSharedPreferences(activity)
+                    boolean isProMode = PreferenceManager.getDefaultSharedPreferences(activity)
                             .getBoolean("preference_show_camera2_pro_mode", false);
                     //专业模式底部参数设置
                     {
@@ -789,7 +762,7 @@ public final class MainPagesController extends CameraUiController {
                         // The camera2 bottom bar shows only outside pro mode, with neither hidden
                         // flag set and no popup panel open. In every other case it is forced
                         // invisible.
-                        if (!isFast && !activity.bottomBarHidden && !activity.camera2BottomBarHidden) {
+                        if (!isProMode && !activity.bottomBarHidden && !activity.camera2BottomBarHidden) {
                             if (!activity.popupPanel.isShowing()) {
                                 backContainer.setVisibility(View.VISIBLE);
                             }
@@ -800,14 +773,14 @@ public final class MainPagesController extends CameraUiController {
                     }
                     {
                         View backContainer = activity.findViewById(R.id.rl_camera2_pro_mode);
-                        if (!backContainer.isShown() && isFast) {
+                        if (!backContainer.isShown() && isProMode) {
                             backContainer.setVisibility(View.VISIBLE);
                         }
                     }
                     //专业模式列表
                     {
                         View proModeList = activity.findViewById(R.id.rv_camera2_pro);
-                        if (!proModeList.isShown() && isFast) {
+                        if (!proModeList.isShown() && isProMode) {
                             proModeList.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1120,9 +1093,9 @@ public final class MainPagesController extends CameraUiController {
         return galleryFragment != null && galleryFragment.galleryFlag;
     }
 
-    public final void setGalleryFlag(boolean g) {
+    public final void setGalleryFlag(boolean flag) {
         if (galleryFragment != null)
-            galleryFragment.galleryFlag = g;
+            galleryFragment.galleryFlag = flag;
     }
 
     public final void setPageIndicatorVisibility(int visibility) {
@@ -1180,9 +1153,9 @@ public final class MainPagesController extends CameraUiController {
             leftAdapter.notifyDataSetChanged();
     }
 
-    public final void setAudioControlOn(boolean z) {
+    public final void setAudioControlOn(boolean on) {
         if (leftAdapter != null)
-            leftAdapter.audioControlOn = z;
+            leftAdapter.audioControlOn = on;
     }
     //------------------Cameraview Page--------------------
 

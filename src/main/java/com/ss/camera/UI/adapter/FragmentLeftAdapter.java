@@ -155,13 +155,13 @@ public final class FragmentLeftAdapter extends RecyclerView.Adapter {
         final LeftItemViewHolder holder = (LeftItemViewHolder) viewholder;
         View iconView = holder.iconView;
         // Rotate the shortest way towards lastRotation
-        float rotateY = lastRotation - iconView.getRotation();
+        float rotateBy = lastRotation - iconView.getRotation();
         // Differences between -181 and 181 are kept as they are, and larger ones are turned into
         // the shorter way round. With lastRotation 270 and a current rotation of 0, the difference
         // 270 becomes -90, a quarter turn the other way.
-        if (rotateY > 181f) rotateY -= 360;
-        else if (rotateY < -181f) rotateY += 360;
-        iconView.animate().rotationBy(rotateY)
+        if (rotateBy > 181f) rotateBy -= 360;
+        else if (rotateBy < -181f) rotateBy += 360;
+        iconView.animate().rotationBy(rotateBy)
                 .setDuration(100).setInterpolator(new AccelerateDecelerateInterpolator()).start();
 
 

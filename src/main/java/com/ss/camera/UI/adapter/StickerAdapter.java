@@ -25,7 +25,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     private static final int THUMB_SIZE = 128;
 
     public interface StickerListener {
-        void onStickerClick(Bitmap bitmap, int type);
+        void onStickerClick(Bitmap bitmap, int position);
     }
 
     public boolean fromAssets = true;

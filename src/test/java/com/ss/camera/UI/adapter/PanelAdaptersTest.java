@@ -72,8 +72,8 @@ public class PanelAdaptersTest {
         StickerAdapter adapter = new StickerAdapter(context);
         adapter.listener = new StickerAdapter.StickerListener() {
             @Override
-            public void onStickerClick(Bitmap bitmap, int type) {
-                reported.add(bitmap == null ? null : bitmap.getWidth() + "x" + bitmap.getHeight() + "@" + type);
+            public void onStickerClick(Bitmap bitmap, int position) {
+                reported.add(bitmap == null ? null : bitmap.getWidth() + "x" + bitmap.getHeight() + "@" + position);
             }
         };
         adapter.paths = Arrays.asList("sticker/stamp/A01.png", "sticker/stamp/none.png");
