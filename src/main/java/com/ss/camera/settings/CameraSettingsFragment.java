@@ -38,21 +38,21 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
         final MainActivity activity = (MainActivity)getActivity();
         // The title and back views belong to the activity layout, not this fragment, so the
         // activity must already contain them when this runs.
-        TextView textView = (TextView)activity.findViewById(com.utanyk.butter.camera.R.id.title);
-        ImageButton imagebutton = (ImageButton)activity.findViewById(com.utanyk.butter.camera.R.id.back);
-        textView.setText(getResources().getString(com.utanyk.butter.camera.R.string.settings_camera));
+        TextView title = (TextView)activity.findViewById(com.utanyk.butter.camera.R.id.title);
+        ImageButton backButton = (ImageButton)activity.findViewById(com.utanyk.butter.camera.R.id.back);
+        title.setText(getResources().getString(com.utanyk.butter.camera.R.string.settings_camera));
         // This replaces the back listener installed by MainSettingsFragment.setupTitleBar, so
         // going back must make the main page reinstall its own title and listener.
-        imagebutton.setOnClickListener(new android.view.View.OnClickListener() {
+        backButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
             public final void onClick(View view)
             {
-                FragmentManager fragmentmanager = ((MainActivity)getActivity()).getFragmentManager();
+                FragmentManager fragmentManager = ((MainActivity)getActivity()).getFragmentManager();
                 // The main page has to be registered under the tag "PREFERENCE_FRAGMENT" as a
                 // MainSettingsFragment, or the lookup and cast that follow fail.
-                fragmentmanager.popBackStack();
-                ((MainSettingsFragment)fragmentmanager.findFragmentByTag("PREFERENCE_FRAGMENT")).setupTitleBar();
+                fragmentManager.popBackStack();
+                ((MainSettingsFragment)fragmentManager.findFragmentByTag("PREFERENCE_FRAGMENT")).setupTitleBar();
             }
         });
         // Arguments are required here, because a fragment created without a bundle fails at the
@@ -63,12 +63,9 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
         // support for it.
         if(!arguments.getBoolean("supports_face_detection"))
         {
-            Preference preference = findPreference("preference_face_detection");
-            PreferenceGroup preferencegroup = (PreferenceGroup)findPreference("preference_common");
-            preferencegroup.removePreference(preference);
+            ((PreferenceGroup)findPreference("preference_common")).removePreference(findPreference("preference_face_detection"));
         }
-        boolean flag = arguments.getBoolean("can_disable_shutter_sound");
-        if(Build.VERSION.SDK_INT < 17 || !flag)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !arguments.getBoolean("can_disable_shutter_sound"))
         {
             ((PreferenceGroup)findPreference("preference_common")).removePreference(findPreference("preference_shutter_sound"));
         }
@@ -86,25 +83,24 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
                     builder.setPositiveButton(com.utanyk.butter.camera.R.string.preference_calibrate_level_calibrate, new android.content.DialogInterface.OnClickListener() {
 
                         @Override
-                        public final void onClick(DialogInterface dialoginterface, int i)
+                        public final void onClick(DialogInterface dialog, int which)
                         {
-                            MainActivity mainactivity = (MainActivity)getActivity();
+                            MainActivity mainActivity = (MainActivity)getActivity();
                             // Only calibrate when the preview currently has a level angle.
-                            if(mainactivity.preview.hasLevelAngle)
+                            if(mainActivity.preview.hasLevelAngle)
                             {
                                 android.content.SharedPreferences.Editor editor = preferences.edit();
-                                LevelPreview levelpreview = mainactivity.preview;
+                                LevelPreview preview = mainActivity.preview;
                                 // The stored value is the current angle less the current offset.
                                 // For example, levelAngle 3.5 with levelAngleOffset 1.0 stores
                                 // 2.5.
-                                double d = levelpreview.levelAngle - levelpreview.levelAngleOffset;
-                                editor.putFloat("preference_calibrate_level_angle", (float)d);
+                                editor.putFloat("preference_calibrate_level_angle", (float)(preview.levelAngle - preview.levelAngleOffset));
                                 editor.apply();
                                 // apply() updates the in-memory preferences at once, so the
                                 // preview reads the new value here even before the disk write
                                 // finishes.
-                                mainactivity.preview.updateLevelAngles();
-                                Toast.makeText(mainactivity, com.utanyk.butter.camera.R.string.preference_calibrate_level_calibrated, 0).show();
+                                mainActivity.preview.updateLevelAngles();
+                                Toast.makeText(mainActivity, com.utanyk.butter.camera.R.string.preference_calibrate_level_calibrated, Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -112,16 +108,16 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
                     builder.setNegativeButton(com.utanyk.butter.camera.R.string.preference_calibrate_level_reset, new android.content.DialogInterface.OnClickListener() {
 
                         @Override
-                        public final void onClick(DialogInterface dialoginterface, int i)
+                        public final void onClick(DialogInterface dialog, int which)
                         {
-                            MainActivity mainactivity = (MainActivity)getActivity();
+                            MainActivity mainActivity = (MainActivity)getActivity();
                             // Unlike calibrate, reset does not check hasLevelAngle, and it always
                             // stores 0.0.
                             android.content.SharedPreferences.Editor editor = preferences.edit();
                             editor.putFloat("preference_calibrate_level_angle", 0.0F);
                             editor.apply();
-                            mainactivity.preview.updateLevelAngles();
-                            Toast.makeText(mainactivity, com.utanyk.butter.camera.R.string.preference_calibrate_level_calibration_reset, 0).show();
+                            mainActivity.preview.updateLevelAngles();
+                            Toast.makeText(mainActivity, com.utanyk.butter.camera.R.string.preference_calibrate_level_calibration_reset, Toast.LENGTH_SHORT).show();
                         }
 
                     });
@@ -134,18 +130,13 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
 
         });
         // These removals do not depend on the arguments, so the items are hidden on every device.
-        PreferenceGroup preferencegroup2 = (PreferenceGroup)findPreference("preference_common");
-        preferencegroup2.removePreference(findPreference("preference_touch_capture"));
+        ((PreferenceGroup)findPreference("preference_common")).removePreference(findPreference("preference_touch_capture"));
         if(TextUtils.equals("com.funny.camera22", "com.funny.camera22"))
         {
-            PreferenceGroup preferencegroup3 = (PreferenceGroup)findPreference("preference_common");
-            Preference preference2 = findPreference("preference_pause_preview");
-            preferencegroup3.removePreference(preference2);
+            ((PreferenceGroup)findPreference("preference_common")).removePreference(findPreference("preference_pause_preview"));
         }
-        PreferenceGroup preferencegroup4 = (PreferenceGroup)findPreference("preference_screen_camera_settings");
-        preferencegroup4.removePreference(findPreference("preference_audio"));
-        PreferenceGroup preferencegroup5 = (PreferenceGroup)findPreference("preference_senior");
-        preferencegroup5.removePreference(findPreference("preference_show_when_locked"));
+        ((PreferenceGroup)findPreference("preference_screen_camera_settings")).removePreference(findPreference("preference_audio"));
+        ((PreferenceGroup)findPreference("preference_senior")).removePreference(findPreference("preference_show_when_locked"));
     }
 
     @Override
@@ -166,30 +157,29 @@ public final class CameraSettingsFragment extends PreferenceFragment implements 
         MobclickAgent.onPageStart("CameraPreferenceFragment");
         MobclickAgent.onResume(getActivity());
         // The TypedArray must be recycled after the last getColor and not read afterwards.
-        TypedArray typedarray = getActivity().getTheme().obtainStyledAttributes(new int[] {
-            0x1010031
+        TypedArray typedArray = getActivity().getTheme().obtainStyledAttributes(new int[] {
+            android.R.attr.colorBackground
         });
         // If the theme does not define the attribute, the given default color is used.
-        int i = typedarray.getColor(0, 0xff000000);
-        getView().setBackgroundColor(i);
-        ((ListView)getView().findViewById(0x102000a)).setDivider(null);
-        ((ListView)getView().findViewById(0x102000a)).setOverScrollMode(2);
-        ((ListView)getView().findViewById(0x102000a)).setVerticalScrollBarEnabled(false);
-        typedarray.recycle();
-        android.content.SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        getView().setBackgroundColor(typedArray.getColor(0, 0xff000000));
+        ((ListView)getView().findViewById(android.R.id.list)).setDivider(null);
+        ((ListView)getView().findViewById(android.R.id.list)).setOverScrollMode(View.OVER_SCROLL_NEVER);
+        ((ListView)getView().findViewById(android.R.id.list)).setVerticalScrollBarEnabled(false);
+        typedArray.recycle();
+        android.content.SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // This listener is registered on every resume. It mirrors preference changes made outside
         // this screen into the switches shown here.
-        sharedpreferences.registerOnSharedPreferenceChangeListener(this);
+        sharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public final void onSharedPreferenceChanged(android.content.SharedPreferences sharedpreferences, String s)
+    public final void onSharedPreferenceChanged(android.content.SharedPreferences sharedPreferences, String key)
     {
         // Keys not on this screen give null, which fails the instanceof test, so those changes are
         // ignored.
-        Preference preference = findPreference(s);
+        Preference preference = findPreference(key);
         // A missing value reads as true, so an unset switch shows as checked.
         if(preference instanceof TwoStatePreference)
-            ((TwoStatePreference)preference).setChecked(sharedpreferences.getBoolean(s, true));
+            ((TwoStatePreference)preference).setChecked(sharedPreferences.getBoolean(key, true));
     }
 }

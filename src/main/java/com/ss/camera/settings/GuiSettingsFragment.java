@@ -32,27 +32,26 @@ public final class GuiSettingsFragment extends PreferenceFragment
         super.onCreate(bundle);
         addPreferencesFromResource(R.xml.pref_gui);
         final MainActivity activity = (MainActivity)getActivity();
-        TextView textView = (TextView)activity.findViewById(com.utanyk.butter.camera.R.id.title);
-        ImageButton imagebutton = (ImageButton)activity.findViewById(com.utanyk.butter.camera.R.id.back);
-        textView.setText(getResources().getString(com.utanyk.butter.camera.R.string.settings_gui));
+        TextView title = (TextView)activity.findViewById(com.utanyk.butter.camera.R.id.title);
+        ImageButton backButton = (ImageButton)activity.findViewById(com.utanyk.butter.camera.R.id.back);
+        title.setText(getResources().getString(com.utanyk.butter.camera.R.string.settings_gui));
         // This overrides the main page's back listener. After popping, the main page must be found
         // under "PREFERENCE_FRAGMENT" so its title bar can be restored.
-        imagebutton.setOnClickListener(new android.view.View.OnClickListener() {
+        backButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
             public final void onClick(View view)
             {
-                FragmentManager fragmentmanager = ((MainActivity)getActivity()).getFragmentManager();
-                fragmentmanager.popBackStack();
-                ((MainSettingsFragment)fragmentmanager.findFragmentByTag("PREFERENCE_FRAGMENT")).setupTitleBar();
+                FragmentManager fragmentManager = ((MainActivity)getActivity()).getFragmentManager();
+                fragmentManager.popBackStack();
+                ((MainSettingsFragment)fragmentManager.findFragmentByTag("PREFERENCE_FRAGMENT")).setupTitleBar();
             }
         });
-        getArguments();
-        PreferenceGroup preferencegroup = (PreferenceGroup)findPreference("preference_screen_camera_settings");
-        preferencegroup.removePreference(findPreference("preference_thumbnail_animation"));
-        preferencegroup.removePreference(findPreference("preference_show_take_photo"));
-        preferencegroup.removePreference(findPreference("preference_show_time"));
-        preferencegroup.removePreference(findPreference("preference_show_battery"));
+        PreferenceGroup group = (PreferenceGroup)findPreference("preference_screen_camera_settings");
+        group.removePreference(findPreference("preference_thumbnail_animation"));
+        group.removePreference(findPreference("preference_show_take_photo"));
+        group.removePreference(findPreference("preference_show_time"));
+        group.removePreference(findPreference("preference_show_battery"));
     }
 
     @Override
@@ -74,27 +73,26 @@ public final class GuiSettingsFragment extends PreferenceFragment
         MobclickAgent.onResume(getActivity());
         // The theme value is read into a TypedArray, which is recycled only after the background
         // color has been taken from it.
-        TypedArray typedarray = getActivity().getTheme().obtainStyledAttributes(new int[] {
-            0x1010031
+        TypedArray typedArray = getActivity().getTheme().obtainStyledAttributes(new int[] {
+            android.R.attr.colorBackground
         });
-        int i = typedarray.getColor(0, 0xff000000);
-        getView().setBackgroundColor(i);
-        ((ListView)getView().findViewById(0x102000a)).setDivider(null);
-        ((ListView)getView().findViewById(0x102000a)).setOverScrollMode(2);
-        ((ListView)getView().findViewById(0x102000a)).setVerticalScrollBarEnabled(false);
-        typedarray.recycle();
-        android.content.SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        getView().setBackgroundColor(typedArray.getColor(0, 0xff000000));
+        ((ListView)getView().findViewById(android.R.id.list)).setDivider(null);
+        ((ListView)getView().findViewById(android.R.id.list)).setOverScrollMode(View.OVER_SCROLL_NEVER);
+        ((ListView)getView().findViewById(android.R.id.list)).setVerticalScrollBarEnabled(false);
+        typedArray.recycle();
+        android.content.SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // While this page is visible, the listener keeps its switches in step with preference
         // changes made elsewhere.
-        sharedpreferences.registerOnSharedPreferenceChangeListener(this);
+        sharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public final void onSharedPreferenceChanged(android.content.SharedPreferences sharedpreferences, String s)
+    public final void onSharedPreferenceChanged(android.content.SharedPreferences sharedPreferences, String key)
     {
         // Keys not on this page yield null and are skipped. An unset boolean shows as checked.
-        Preference preference = findPreference(s);
+        Preference preference = findPreference(key);
         if(preference instanceof TwoStatePreference)
-            ((TwoStatePreference)preference).setChecked(sharedpreferences.getBoolean(s, true));
+            ((TwoStatePreference)preference).setChecked(sharedPreferences.getBoolean(key, true));
     }
 }

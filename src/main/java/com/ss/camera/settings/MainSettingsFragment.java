@@ -1,7 +1,6 @@
 package com.ss.camera.settings;
 
 import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -52,15 +51,14 @@ public final class MainSettingsFragment extends PreferenceFragment
                 EventLogger.logEvent(getActivity(), "main_click_setting_para", "camera");
                 CameraSettingsFragment fragment = new CameraSettingsFragment();
                 fragment.setArguments(arguments);
-                FragmentManager fragmentmanager = getActivity().getFragmentManager();
-                android.app.FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
+                FragmentManager fragmentManager = getActivity().getFragmentManager();
                 // add, rather than replace, keeps this page in the container underneath. Popping
                 // the back stack then reveals it again, and it stays findable by its tag.
-                FragmentTransaction fragmenttransaction1 = fragmenttransaction.add(com.utanyk.butter.camera.R.id.prefs_container, fragment, "PREFERENCE_FRAGMENT_CAMERA");
                 // addToBackStack(null) lets back pop the sub-page. commitAllowingStateLoss does
                 // not throw when called after state is saved, but the transaction may be lost if
                 // the activity is later restored.
-                fragmenttransaction1.addToBackStack(null).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().add(com.utanyk.butter.camera.R.id.prefs_container, fragment, "PREFERENCE_FRAGMENT_CAMERA")
+                        .addToBackStack(null).commitAllowingStateLoss();
                 // Returning false leaves the click unconsumed, so default handling still runs.
                 return false;
             }
@@ -75,10 +73,9 @@ public final class MainSettingsFragment extends PreferenceFragment
                 EventLogger.logEvent(getActivity(), "main_click_setting_para", "gui");
                 GuiSettingsFragment fragment = new GuiSettingsFragment();
                 fragment.setArguments(arguments);
-                FragmentManager fragmentmanager = getActivity().getFragmentManager();
-                android.app.FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
-                FragmentTransaction fragmenttransaction1 = fragmenttransaction.add(com.utanyk.butter.camera.R.id.prefs_container, fragment, "PREFERENCE_FRAGMENT_GUI");
-                fragmenttransaction1.addToBackStack(null).commitAllowingStateLoss();
+                FragmentManager fragmentManager = getActivity().getFragmentManager();
+                fragmentManager.beginTransaction().add(com.utanyk.butter.camera.R.id.prefs_container, fragment, "PREFERENCE_FRAGMENT_GUI")
+                        .addToBackStack(null).commitAllowingStateLoss();
                 return false;
             }
 
@@ -92,10 +89,9 @@ public final class MainSettingsFragment extends PreferenceFragment
                 EventLogger.logEvent(getActivity(), "main_click_setting_para", "photo");
                 PhotoSettingsFragment fragment = new PhotoSettingsFragment();
                 fragment.setArguments(arguments);
-                FragmentManager fragmentmanager = getActivity().getFragmentManager();
-                android.app.FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
-                FragmentTransaction fragmenttransaction1 = fragmenttransaction.add(com.utanyk.butter.camera.R.id.prefs_container, fragment, "PREFERENCE_FRAGMENT_PHOTO");
-                fragmenttransaction1.addToBackStack(null).commitAllowingStateLoss();
+                FragmentManager fragmentManager = getActivity().getFragmentManager();
+                fragmentManager.beginTransaction().add(com.utanyk.butter.camera.R.id.prefs_container, fragment, "PREFERENCE_FRAGMENT_PHOTO")
+                        .addToBackStack(null).commitAllowingStateLoss();
                 return false;
             }
 
@@ -109,10 +105,9 @@ public final class MainSettingsFragment extends PreferenceFragment
                 EventLogger.logEvent(getActivity(), "main_click_setting_para", "video");
                 VideoSettingsFragment fragment = new VideoSettingsFragment();
                 fragment.setArguments(arguments);
-                FragmentManager fragmentmanager = getActivity().getFragmentManager();
-                android.app.FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
-                FragmentTransaction fragmenttransaction1 = fragmenttransaction.add(com.utanyk.butter.camera.R.id.prefs_container, fragment, "PREFERENCE_FRAGMENT_VIDEO");
-                fragmenttransaction1.addToBackStack(null).commitAllowingStateLoss();
+                FragmentManager fragmentManager = getActivity().getFragmentManager();
+                fragmentManager.beginTransaction().add(com.utanyk.butter.camera.R.id.prefs_container, fragment, "PREFERENCE_FRAGMENT_VIDEO")
+                        .addToBackStack(null).commitAllowingStateLoss();
                 return false;
             }
 
@@ -124,12 +119,11 @@ public final class MainSettingsFragment extends PreferenceFragment
             {
                 EventLogger.logEvent(getActivity(), "setting_click_para", "save");
                 EventLogger.logEvent(getActivity(), "main_click_setting_para", "save");
-                SavePreferenceFragment savepreferencefragment = new SavePreferenceFragment();
-                savepreferencefragment.setArguments(arguments);
-                FragmentManager fragmentmanager = getActivity().getFragmentManager();
-                android.app.FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
-                FragmentTransaction fragmenttransaction1 = fragmenttransaction.add(com.utanyk.butter.camera.R.id.prefs_container, savepreferencefragment, "PREFERENCE_FRAGMENT_SAVE");
-                fragmenttransaction1.addToBackStack(null).commitAllowingStateLoss();
+                SavePreferenceFragment fragment = new SavePreferenceFragment();
+                fragment.setArguments(arguments);
+                FragmentManager fragmentManager = getActivity().getFragmentManager();
+                fragmentManager.beginTransaction().add(com.utanyk.butter.camera.R.id.prefs_container, fragment, "PREFERENCE_FRAGMENT_SAVE")
+                        .addToBackStack(null).commitAllowingStateLoss();
                 return false;
             }
 
@@ -141,12 +135,11 @@ public final class MainSettingsFragment extends PreferenceFragment
             {
                 EventLogger.logEvent(getActivity(), "setting_click_para", "about");
                 EventLogger.logEvent(getActivity(), "main_click_setting_para", "about");
-                AboutSettingsFragment aboutsettingsfragment = new AboutSettingsFragment();
-                aboutsettingsfragment.setArguments(arguments);
-                FragmentManager fragmentmanager = getActivity().getFragmentManager();
-                android.app.FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
-                FragmentTransaction fragmenttransaction1 = fragmenttransaction.add(com.utanyk.butter.camera.R.id.prefs_container, aboutsettingsfragment, "PREFERENCE_FRAGMENT_ABOUT");
-                fragmenttransaction1.addToBackStack(null).commitAllowingStateLoss();
+                AboutSettingsFragment fragment = new AboutSettingsFragment();
+                fragment.setArguments(arguments);
+                FragmentManager fragmentManager = getActivity().getFragmentManager();
+                fragmentManager.beginTransaction().add(com.utanyk.butter.camera.R.id.prefs_container, fragment, "PREFERENCE_FRAGMENT_ABOUT")
+                        .addToBackStack(null).commitAllowingStateLoss();
                 return false;
             }
 
@@ -191,33 +184,32 @@ public final class MainSettingsFragment extends PreferenceFragment
         MobclickAgent.onResume(getActivity());
         // Every page styles itself the same way: the background comes from the theme, the list
         // divider and scrollbar are turned off, and the array is recycled once read.
-        TypedArray typedarray = getActivity().getTheme().obtainStyledAttributes(new int[] {
-            0x1010031
+        TypedArray typedArray = getActivity().getTheme().obtainStyledAttributes(new int[] {
+            android.R.attr.colorBackground
         });
-        int i = typedarray.getColor(0, 0xff000000);
-        getView().setBackgroundColor(i);
-        ((ListView)getView().findViewById(0x102000a)).setDivider(null);
-        ((ListView)getView().findViewById(0x102000a)).setOverScrollMode(2);
-        ((ListView)getView().findViewById(0x102000a)).setVerticalScrollBarEnabled(false);
-        typedarray.recycle();
-        android.content.SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        getView().setBackgroundColor(typedArray.getColor(0, 0xff000000));
+        ((ListView)getView().findViewById(android.R.id.list)).setDivider(null);
+        ((ListView)getView().findViewById(android.R.id.list)).setOverScrollMode(View.OVER_SCROLL_NEVER);
+        ((ListView)getView().findViewById(android.R.id.list)).setVerticalScrollBarEnabled(false);
+        typedArray.recycle();
+        android.content.SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Registration on each resume mirrors outside changes into the switches on this page.
-        sharedpreferences.registerOnSharedPreferenceChangeListener(this);
+        sharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public final void onSharedPreferenceChanged(android.content.SharedPreferences sharedpreferences, String s)
+    public final void onSharedPreferenceChanged(android.content.SharedPreferences sharedPreferences, String key)
     {
         // Unknown keys yield null and are skipped. An unset boolean shows as checked.
-        Preference preference = findPreference(s);
+        Preference preference = findPreference(key);
         if(preference instanceof TwoStatePreference)
-            ((TwoStatePreference)preference).setChecked(sharedpreferences.getBoolean(s, true));
+            ((TwoStatePreference)preference).setChecked(sharedPreferences.getBoolean(key, true));
     }
 
     @Override
-    public final boolean onPreferenceTreeClick(PreferenceScreen preferencescreen, Preference preference)
+    public final boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference)
     {
-        return super.onPreferenceTreeClick(preferencescreen, preference);
+        return super.onPreferenceTreeClick(preferenceScreen, preference);
     }
 
     // Shows the settings title bar and makes the back button leave the settings screen.
@@ -225,15 +217,15 @@ public final class MainSettingsFragment extends PreferenceFragment
     {
         final MainActivity activity = (MainActivity)getActivity();
         final View titleBar = activity.findViewById(com.utanyk.butter.camera.R.id.title_bar);
-        TextView textView = (TextView)activity.findViewById(com.utanyk.butter.camera.R.id.title);
-        ImageButton backbutton = (ImageButton)activity.findViewById(com.utanyk.butter.camera.R.id.back);
+        TextView title = (TextView)activity.findViewById(com.utanyk.butter.camera.R.id.title);
+        ImageButton backButton = (ImageButton)activity.findViewById(com.utanyk.butter.camera.R.id.back);
         // Each view is optional, and a missing one is skipped rather than causing a failure.
         if(titleBar != null)
-            titleBar.setVisibility(0);
-        if(textView != null)
-            textView.setText(getResources().getString(com.utanyk.butter.camera.R.string.settings));
-        if(backbutton != null)
-            backbutton.setOnClickListener(new android.view.View.OnClickListener() {
+            titleBar.setVisibility(View.VISIBLE);
+        if(title != null)
+            title.setText(getResources().getString(com.utanyk.butter.camera.R.string.settings));
+        if(backButton != null)
+            backButton.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public final void onClick(View view)
@@ -245,7 +237,7 @@ public final class MainSettingsFragment extends PreferenceFragment
                     // Order matters here: pop the top back-stack entry, hide the title bar, and
                     // only then tell the activity that settings have closed.
                     activity.getFragmentManager().popBackStack();
-                    titleBar.setVisibility(8);
+                    titleBar.setVisibility(View.GONE);
                     activity.onSettingsClosed();
                 }
             });

@@ -39,7 +39,7 @@ public final class SavePreferenceFragment extends PreferenceFragment implements
         MainActivity mainActivity = (MainActivity) getActivity();
         TextView title = (TextView) mainActivity.findViewById(com.utanyk.butter.camera.R.id.title);
 
-        ImageButton mBackButton = (ImageButton) mainActivity.findViewById(com.utanyk.butter.camera.R.id.back);
+        ImageButton backButton = (ImageButton) mainActivity.findViewById(com.utanyk.butter.camera.R.id.back);
 
 
         // The title and back views belong to the activity layout and may be missing, so each is
@@ -48,8 +48,8 @@ public final class SavePreferenceFragment extends PreferenceFragment implements
             title.setText(getResources().getString(com.utanyk.butter.camera.R.string.settings_save));
         }
 
-        if (mBackButton != null) {
-            mBackButton.setOnClickListener(new View.OnClickListener() {
+        if (backButton != null) {
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MainActivity mainActivity = (MainActivity) getActivity();
@@ -65,7 +65,6 @@ public final class SavePreferenceFragment extends PreferenceFragment implements
             });
         }
 
-        getArguments();
 
         final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
@@ -93,7 +92,7 @@ public final class SavePreferenceFragment extends PreferenceFragment implements
 
         // The Storage Access Framework folder chooser needs API 21, so older devices never see the
         // option.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             final Preference safPreference = findPreference("preference_using_saf");
             PreferenceGroup pg = (PreferenceGroup) findPreference("preference_save");
             pg.removePreference(safPreference);
@@ -106,8 +105,7 @@ public final class SavePreferenceFragment extends PreferenceFragment implements
                     if (safPreference.getKey().equals("preference_using_saf")) {
                         // A two-state preference stores its new state before this listener runs,
                         // so true here means the option was just switched on.
-                        boolean b = defaultPrefs.getBoolean("preference_using_saf", false);
-                        if (b) {
+                        if (defaultPrefs.getBoolean("preference_using_saf", false)) {
                             // Launch folder SAF Directory Picker
                             MainActivity mainActivity = (MainActivity) getActivity();
                             Toast.makeText(mainActivity,
