@@ -455,7 +455,7 @@ public class LevelPreview implements SurfaceHolder.Callback {
 
     /** Pauses a recording, or resumes a paused one (Android 7 and later). */
     public void togglePauseVideo() {
-        if (isVideoRecording() && Build.VERSION.SDK_INT >= 24) {
+        if (isVideoRecording() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (videoPaused) {
                 mediaRecorder.resume();
             } else {

@@ -876,7 +876,7 @@ public final class MainPagesController extends CameraUiController {
                                     // so setup is tried again on the next idle arrival at the
                                     // gallery.
                                     if (android.support.v4.content.ContextCompat.checkSelfPermission(gallery.getActivity(),
-                                            "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                                            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                                         ((MainActivity) gallery.getActivity()).requestStoragePermission();
                                     } else {
                                         // needInit is cleared before the setup, so a later idle

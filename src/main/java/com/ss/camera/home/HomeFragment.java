@@ -1,5 +1,6 @@
 package com.ss.camera.home;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -50,7 +51,6 @@ import com.gallery.imageselector.ImageSelectorActivity;
 import com.image.singleselector.util.AlbumUtils;
 import com.image.singleselector.util.DensityUtils;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.garnolia.ad.MixAdManager;
 import com.garnolia.ad.BaseAd;
 import com.picture.squarephoto.SquarePhotoActivity;
@@ -84,8 +84,8 @@ public final class HomeFragment extends Fragment {
     public MainActivity mainActivity;
     private final String tag = "LeftFragment";
 
-    private final int storagePermissionRequest = 4;
-    private final int cameraPermissionRequest = 5;
+    private final int storagePermissionRequest = MainActivity.STORAGE_PERMISSION_REQUEST;
+    private final int cameraPermissionRequest = MainActivity.CAMERA_PERMISSION_REQUEST;
 
     private View rootView;
     public float screenRatio;
@@ -356,7 +356,7 @@ public final class HomeFragment extends Fragment {
                 adDivider.setVisibility(View.GONE);
                 closeLayout.setVisibility(View.VISIBLE);
             }
-            ((GetRequest) OkGo.get(url).tag(filterType))
+            OkGo.get(url).tag(filterType)
                     .execute(new FilterDownloadCallback(this, dirPath, fileName + ".zip", dirPath, filterKey, fileName,
                             filterType, contentText, progressBar));
             closeAdButton.setOnClickListener(new FilterCloseAdClickListener(this, filterType));
@@ -457,7 +457,7 @@ public final class HomeFragment extends Fragment {
             if (!downloadFolder.exists()) {
                 downloadFolder.mkdirs();
             }
-            ((GetRequest) OkGo.get(url).tag(stickerType))
+            OkGo.get(url).tag(stickerType)
                     .execute(new StickerDownloadCallback(this, downloadDir, zipName, stickerDir, stickerName, stickerType,
                             contentText, progressBar));
             closeAdButton.setOnClickListener(new StickerCloseAdClickListener(this, stickerType));
@@ -501,49 +501,49 @@ public final class HomeFragment extends Fragment {
         }
 
         // sticker
-        File file1 = new File(getActivity().getFilesDir() + File.separator + "Scamera/Sticker/emojis");
-        File file2 = new File(getActivity().getFilesDir() + File.separator + "Scamera/Sticker/face");
-        File file3 = new File(getActivity().getFilesDir() + File.separator + "Scamera/Sticker/glass");
-        File file4 = new File(getActivity().getFilesDir() + File.separator + "Scamera/Sticker/heart");
-        File file5 = new File(getActivity().getFilesDir() + File.separator + "Scamera/Sticker/shines");
-        File file6 = new File(getActivity().getFilesDir() + File.separator + "Scamera/Sticker/stars");
-        if (file1.exists()) {
+        File emojiDir = new File(getActivity().getFilesDir() + File.separator + "Scamera/Sticker/emojis");
+        File faceDir = new File(getActivity().getFilesDir() + File.separator + "Scamera/Sticker/face");
+        File glassDir = new File(getActivity().getFilesDir() + File.separator + "Scamera/Sticker/glass");
+        File heartDir = new File(getActivity().getFilesDir() + File.separator + "Scamera/Sticker/heart");
+        File shinesDir = new File(getActivity().getFilesDir() + File.separator + "Scamera/Sticker/shines");
+        File starsDir = new File(getActivity().getFilesDir() + File.separator + "Scamera/Sticker/stars");
+        if (emojiDir.exists()) {
             preferencesEditor.putBoolean("download_emoji", true).apply();
         }
 
-        if (file2.exists()) {
+        if (faceDir.exists()) {
             preferencesEditor.putBoolean("download_face", true).apply();
         }
 
-        if (file3.exists()) {
+        if (glassDir.exists()) {
             preferencesEditor.putBoolean("download_glass", true).apply();
         }
 
-        if (file4.exists()) {
+        if (heartDir.exists()) {
             preferencesEditor.putBoolean("download_love", true).apply();
         }
 
-        if (file5.exists()) {
+        if (shinesDir.exists()) {
             preferencesEditor.putBoolean("download_flicker", true).apply();
         }
 
-        if (file6.exists()) {
+        if (starsDir.exists()) {
             preferencesEditor.putBoolean("download_star", true).apply();
         }
 
-        File file7 = new File(getActivity().getFilesDir() + File.separator + "filter/portrait_m");
-        File file8 = new File(getActivity().getFilesDir() + File.separator + "filter/portrait_b");
-        File file9 = new File(getActivity().getFilesDir() + File.separator + "filter/outside_v");
+        File mellowDir = new File(getActivity().getFilesDir() + File.separator + "filter/portrait_m");
+        File blondeDir = new File(getActivity().getFilesDir() + File.separator + "filter/portrait_b");
+        File vibrantDir = new File(getActivity().getFilesDir() + File.separator + "filter/outside_v");
 
-        if (file7.exists()) {
+        if (mellowDir.exists()) {
             preferencesEditor.putBoolean("download_mellow", true).apply();
         }
 
-        if (file8.exists()) {
+        if (blondeDir.exists()) {
             preferencesEditor.putBoolean("download_blonde", true).apply();
         }
 
-        if (file9.exists()) {
+        if (vibrantDir.exists()) {
             preferencesEditor.putBoolean("download_vibrant", true).apply();
         }
 
@@ -864,15 +864,15 @@ public final class HomeFragment extends Fragment {
                 case 5:
                 case 7:
                     boolean hasPermissionStorage = true;
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        int permissionCheck = ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
-                        hasPermissionStorage = permissionCheck == 0;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        int permissionCheck = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        hasPermissionStorage = permissionCheck == PackageManager.PERMISSION_GRANTED;
                     }
                     if (!hasPermissionStorage) {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             requestPermission(storagePermissionRequest);
                         } else {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, storagePermissionRequest);
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequest);
                         }
                         return;
                     }
@@ -880,15 +880,15 @@ public final class HomeFragment extends Fragment {
                     break;
                 case 6:
                     boolean hasPermissionCamera = true;
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        int permissionCheck = ContextCompat.checkSelfPermission(getContext(), "android.permission.CAMERA");
-                        hasPermissionCamera = permissionCheck == 0;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        int permissionCheck = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+                        hasPermissionCamera = permissionCheck == PackageManager.PERMISSION_GRANTED;
                     }
                     if (!hasPermissionCamera) {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.CAMERA")) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                             requestPermission(cameraPermissionRequest);
                         } else {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.CAMERA"}, cameraPermissionRequest);
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, cameraPermissionRequest);
                         }
                         return;
                     }
@@ -1004,11 +1004,11 @@ public final class HomeFragment extends Fragment {
         String message = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (requestCode == storagePermissionRequest) {
-                permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+                permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 message = "Storage read/write permission is required to save photos";
                 needsRequest = 1;
             } else if (requestCode == cameraPermissionRequest) {
-                permissions = new String[]{"android.permission.CAMERA"};
+                permissions = new String[]{Manifest.permission.CAMERA};
                 message = "Camera permission is required to preview";
                 needsRequest = 1;
             }
