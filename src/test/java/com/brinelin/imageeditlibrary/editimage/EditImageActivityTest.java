@@ -52,7 +52,7 @@ public class EditImageActivityTest {
     private static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF;
     private final Application app = RuntimeEnvironment.getApplication();
     private File src, out;
-    private EditImageActivity a;
+    private EditImageActivity editor;
 
     /** The photo: 200x100, its left half red, its right half blue. */
     @Before
@@ -81,9 +81,9 @@ public class EditImageActivityTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         EditImageActivity.start(home, path, out.getPath(), 16, "single_image_to_edit");
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        a = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+        editor = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
         idle(0);
-        return a;
+        return editor;
     }
 
     private static void idle(long millis) {
@@ -91,12 +91,12 @@ public class EditImageActivityTest {
     }
 
     private void click(int menuButton) {
-        a.mainMenuFragment.getView().findViewById(menuButton).performClick();
+        editor.mainMenuFragment.getView().findViewById(menuButton).performClick();
         idle(100);
     }
 
     private void apply() {
-        a.applyButton.performClick();
+        editor.applyButton.performClick();
         idle(0);
     }
 
@@ -111,25 +111,25 @@ public class EditImageActivityTest {
     }
 
     private Bitmap shown() {
-        return ((IBitmapDrawable) a.mainImage.getDrawable()).getBitmap();
+        return ((IBitmapDrawable) editor.mainImage.getDrawable()).getBitmap();
     }
 
     @Test
     public void opensFittedOnTheMenuAndCancelReturnsCanceled() {
         open(src.getPath());
-        assertEquals(200, a.mainBitmap.getWidth());
-        assertSame(a.mainBitmap, shown());
-        assertEquals(a.mainImage.getWidth(), a.mainImage.getBitmapRect().width(), 1);
-        assertTrue(a.mainMenuFragment.getView() instanceof HorizontalScrollView);
-        assertEquals(14, ((ViewGroup) a.mainMenuFragment.getView().findViewById(R.id.item_layout)).getChildCount());
-        assertEquals(14, a.bottomPager.getAdapter().getCount());
-        assertNotNull(a.borderFragment.getView());
+        assertEquals(200, editor.mainBitmap.getWidth());
+        assertSame(editor.mainBitmap, shown());
+        assertEquals(editor.mainImage.getWidth(), editor.mainImage.getBitmapRect().width(), 1);
+        assertTrue(editor.mainMenuFragment.getView() instanceof HorizontalScrollView);
+        assertEquals(14, ((ViewGroup) editor.mainMenuFragment.getView().findViewById(R.id.item_layout)).getChildCount());
+        assertEquals(14, editor.bottomPager.getAdapter().getCount());
+        assertNotNull(editor.borderFragment.getView());
         assertEquals(src.getPath(), PreferenceManager.getDefaultSharedPreferences(app).getString("edit_file_path", null));
-        assertEquals(View.VISIBLE, a.saveButton.getVisibility());
-        a.cancelButton.performClick();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
-        assertNotNull(shadowOf(a).getResultIntent());
-        assertTrue(a.isFinishing());
+        assertEquals(View.VISIBLE, editor.saveButton.getVisibility());
+        editor.cancelButton.performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertNotNull(shadowOf(editor).getResultIntent());
+        assertTrue(editor.isFinishing());
     }
 
     @Test
@@ -138,7 +138,7 @@ public class EditImageActivityTest {
         for (int entry = 1; entry <= 4; entry++) {
             open(src.getPath());
             idle(1600);
-            View items = a.mainMenuFragment.getView().findViewById(R.id.item_layout);
+            View items = editor.mainMenuFragment.getView().findViewById(R.id.item_layout);
             assertEquals(0f, items.getTranslationX(), 0);
             assertEquals(1f, items.getAlpha(), 0);
             assertEquals(Math.min(entry, 3), BitmapUtils.editAnimCount);
@@ -154,27 +154,27 @@ public class EditImageActivityTest {
         writePng(heart, new File(app.getFilesDir(), "Scamera/Sticker/emojis/heart.png"));
         open(src.getPath());
         click(R.id.btn_stickers);
-        assertEquals(1, a.mode);
-        assertEquals(View.VISIBLE, a.stickerPanel.getVisibility());
-        assertEquals("Stickers", a.titleView.getText().toString());
-        assertEquals(4, a.stickerFragment.stickerAdapter.getItemCount());
-        a.stickerFragment.typeList.getChildAt(1).performClick();
+        assertEquals(1, editor.mode);
+        assertEquals(View.VISIBLE, editor.stickerPanel.getVisibility());
+        assertEquals("Stickers", editor.titleView.getText().toString());
+        assertEquals(4, editor.stickerFragment.stickerAdapter.getItemCount());
+        editor.stickerFragment.typeList.getChildAt(1).performClick();
         idle(0);
-        assertEquals(1, a.stickerFragment.stickerAdapter.getItemCount());
-        a.stickerList.getChildAt(0).performClick();
-        StickerView.Item item = a.stickerView.getItems().get(0);
+        assertEquals(1, editor.stickerFragment.stickerAdapter.getItemCount());
+        editor.stickerList.getChildAt(0).performClick();
+        StickerView.Item item = editor.stickerView.getItems().get(0);
         float x = item.x, y = item.y, size = 20 * item.scale;
-        touch(a.stickerView, x, y, x + 10, y, x + 30, y + 10);
+        touch(editor.stickerView, x, y, x + 10, y, x + 30, y + 10);
         assertEquals(x + 30, item.x, 0.01);
         float corner = item.x + size / 2, bottom = item.y + size / 2;
-        touch(a.stickerView, corner, bottom, corner + size / 2, bottom + size / 2);
+        touch(editor.stickerView, corner, bottom, corner + size / 2, bottom + size / 2);
         assertEquals(2 * size, 20 * item.scale, 0.5);
-        RectF rect = a.mainImage.getBitmapRect();
+        RectF rect = editor.mainImage.getBitmapRect();
         int px = Math.round((item.x - rect.left) * 200 / rect.width()), py = Math.round((item.y - rect.top) * 200 / rect.width());
         apply();
-        assertEquals(Color.GREEN, a.mainBitmap.getPixel(px, py));
-        assertEquals(0, a.mode);
-        assertTrue(a.stickerView.getItems().isEmpty());
+        assertEquals(Color.GREEN, editor.mainBitmap.getPixel(px, py));
+        assertEquals(0, editor.mode);
+        assertTrue(editor.stickerView.getItems().isEmpty());
     }
 
     @Test
@@ -182,9 +182,9 @@ public class EditImageActivityTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("edit_face", true).apply();
         open(src.getPath());
         idle(1600);
-        assertEquals(1, a.mode);
-        assertEquals(2, a.stickerFragment.typeAdapter.selectedIndex);
-        assertTrue(a.stickerFragment.typeAdapter.selectedPath.endsWith("Scamera/Sticker/face"));
+        assertEquals(1, editor.mode);
+        assertEquals(2, editor.stickerFragment.typeAdapter.selectedIndex);
+        assertTrue(editor.stickerFragment.typeAdapter.selectedPath.endsWith("Scamera/Sticker/face"));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("edit_face", true));
     }
 
@@ -192,13 +192,13 @@ public class EditImageActivityTest {
     public void classicFilterShowsAndIsKept() {
         open(src.getPath());
         click(R.id.btn_fliter);
-        assertEquals(2, a.mode);
-        assertEquals(MagicFilterType.SKETCH.ordinal() + 1, a.filterListFragment.types.size());
-        a.filterListFragment.row.getChildAt(a.filterListFragment.types.indexOf(MagicFilterType.INKWELL)).performClick();
+        assertEquals(2, editor.mode);
+        assertEquals(MagicFilterType.SKETCH.ordinal() + 1, editor.filterListFragment.types.size());
+        editor.filterListFragment.row.getChildAt(editor.filterListFragment.types.indexOf(MagicFilterType.INKWELL)).performClick();
         int shownPixel = shown().getPixel(10, 10);
         assertEquals(Color.red(shownPixel), Color.blue(shownPixel));
         apply();
-        assertEquals(shownPixel, a.mainBitmap.getPixel(10, 10));
+        assertEquals(shownPixel, editor.mainBitmap.getPixel(10, 10));
     }
 
     /** A lookup image that gives each colour its inverse. */
@@ -221,48 +221,48 @@ public class EditImageActivityTest {
         idle(1600);
         assertNull(FilterListFragment.selectedFilter);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("edit_filter_mellow", true));
-        assertTrue(a.filterListFragment.types.contains(MagicFilterType.PORTRAIT_M1));
-        assertFalse(a.filterListFragment.types.contains(MagicFilterType.PORTRAIT_M2));
+        assertTrue(editor.filterListFragment.types.contains(MagicFilterType.PORTRAIT_M1));
+        assertFalse(editor.filterListFragment.types.contains(MagicFilterType.PORTRAIT_M2));
         assertEquals(Color.rgb(3, 255, 255), shown().getPixel(10, 10));
         assertEquals(Color.rgb(255, 255, 3), shown().getPixel(150, 10));
         apply();
-        assertEquals(Color.rgb(3, 255, 255), a.mainBitmap.getPixel(10, 10));
+        assertEquals(Color.rgb(3, 255, 255), editor.mainBitmap.getPixel(10, 10));
     }
 
     @Test
     public void cropStartsAsTheFittedPhotoAndCutsTheDraggedRectangle() {
         open(src.getPath());
         click(R.id.btn_crop);
-        assertEquals(3, a.mode);
-        assertEquals(View.VISIBLE, a.cropLayout.getVisibility());
-        RectF fitted = a.mainImage.getBitmapRect();
-        assertEquals(fitted, a.cropPanel.getCropRect());
-        assertEquals(0xFF21CD9A, a.cropFragment.freeCropText.getCurrentTextColor());
-        touch(a.cropPanel, fitted.right, fitted.bottom, fitted.right - fitted.width() / 4, fitted.bottom,
+        assertEquals(3, editor.mode);
+        assertEquals(View.VISIBLE, editor.cropLayout.getVisibility());
+        RectF fitted = editor.mainImage.getBitmapRect();
+        assertEquals(fitted, editor.cropPanel.getCropRect());
+        assertEquals(0xFF21CD9A, editor.cropFragment.freeCropText.getCurrentTextColor());
+        touch(editor.cropPanel, fitted.right, fitted.bottom, fitted.right - fitted.width() / 4, fitted.bottom,
                 fitted.centerX(), fitted.bottom);
-        assertEquals(fitted.centerX(), a.cropPanel.getCropRect().right, 0.01);
+        assertEquals(fitted.centerX(), editor.cropPanel.getCropRect().right, 0.01);
         apply();
-        assertEquals(100, a.mainBitmap.getWidth());
-        assertEquals(100, a.mainBitmap.getHeight());
-        assertEquals(RED, a.mainBitmap.getPixel(99, 50));
+        assertEquals(100, editor.mainBitmap.getWidth());
+        assertEquals(100, editor.mainBitmap.getHeight());
+        assertEquals(RED, editor.mainBitmap.getPixel(99, 50));
     }
 
     @Test
     public void rotateTurnsInQuarterTurnsAndSaveWritesTheResult() {
         open(src.getPath());
         click(R.id.btn_rotate);
-        assertEquals(4, a.mode);
-        View turn = ((ViewGroup) ((ViewGroup) a.rotateFragment.getView()).getChildAt(0)).getChildAt(0);
+        assertEquals(4, editor.mode);
+        View turn = ((ViewGroup) ((ViewGroup) editor.rotateFragment.getView()).getChildAt(0)).getChildAt(0);
         turn.performClick();
         assertEquals(100, shown().getWidth());
         turn.performClick();
         turn.performClick();
         apply();
-        assertEquals(100, a.mainBitmap.getWidth());
-        assertEquals(200, a.mainBitmap.getHeight());
-        assertEquals(BLUE, a.mainBitmap.getPixel(50, 10));
-        a.saveButton.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(100, editor.mainBitmap.getWidth());
+        assertEquals(200, editor.mainBitmap.getHeight());
+        assertEquals(BLUE, editor.mainBitmap.getPixel(50, 10));
+        editor.saveButton.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(out.getPath());
         assertEquals(100, saved.getWidth());
         assertEquals(200, saved.getHeight());
@@ -272,35 +272,35 @@ public class EditImageActivityTest {
     @Test
     public void otherPhotoAndCameraComeBackAsTheHomePageReadsThem() {
         open(src.getPath());
-        a.findViewById(R.id.edit_reselect).performClick();
-        assertEquals(17, shadowOf(a).getResultCode());
-        assertEquals("reselect_image_Action", shadowOf(a).getResultIntent().getAction());
+        editor.findViewById(R.id.edit_reselect).performClick();
+        assertEquals(17, shadowOf(editor).getResultCode());
+        assertEquals("reselect_image_Action", shadowOf(editor).getResultIntent().getAction());
         open(src.getPath());
-        a.findViewById(R.id.edit_to_camera).performClick();
-        assertEquals(18, shadowOf(a).getResultCode());
-        assertEquals("go_to_camera_action", shadowOf(a).getResultIntent().getAction());
+        editor.findViewById(R.id.edit_to_camera).performClick();
+        assertEquals(18, shadowOf(editor).getResultCode());
+        assertEquals("go_to_camera_action", shadowOf(editor).getResultIntent().getAction());
     }
 
     @Test
     public void typedTextShowsInItsColourAndIsDrawnIn() {
         open(src.getPath());
-        a.addTextFragment.inputText.setText("old");
+        editor.addTextFragment.inputText.setText("old");
         click(R.id.btn_text);
-        assertEquals(5, a.mode);
-        assertEquals("", a.addTextFragment.inputText.getText().toString());
-        assertEquals(View.GONE, a.addTextFragment.styleLayout.getVisibility());
-        a.addTextFragment.inputText.setText("Hi");
-        assertEquals(1, a.stickerView.getItems().size());
-        assertEquals(View.VISIBLE, a.stickerView.getVisibility());
-        a.addTextFragment.getView().findViewById(R.id.edit_text_style).performClick();
-        ((ViewGroup) a.addTextFragment.styleLayout).getChildAt(5).performClick();
-        Bitmap before = a.mainBitmap;
+        assertEquals(5, editor.mode);
+        assertEquals("", editor.addTextFragment.inputText.getText().toString());
+        assertEquals(View.GONE, editor.addTextFragment.styleLayout.getVisibility());
+        editor.addTextFragment.inputText.setText("Hi");
+        assertEquals(1, editor.stickerView.getItems().size());
+        assertEquals(View.VISIBLE, editor.stickerView.getVisibility());
+        editor.addTextFragment.getView().findViewById(R.id.edit_text_style).performClick();
+        ((ViewGroup) editor.addTextFragment.styleLayout).getChildAt(5).performClick();
+        Bitmap before = editor.mainBitmap;
         apply();
-        assertFalse(before.sameAs(a.mainBitmap));
+        assertFalse(before.sameAs(editor.mainBitmap));
         boolean green = false;
         for (int x = 0; x < 200 && !green; x++) {
             for (int y = 0; y < 100 && !green; y++) {
-                int pixel = a.mainBitmap.getPixel(x, y);
+                int pixel = editor.mainBitmap.getPixel(x, y);
                 green = Color.green(pixel) > Color.red(pixel) && Color.green(pixel) > Color.blue(pixel);
             }
         }
@@ -311,142 +311,142 @@ public class EditImageActivityTest {
     public void paintDrawsWithTheListColourAndErases() {
         open(src.getPath());
         click(R.id.btn_paint);
-        assertEquals(6, a.mode);
-        int max = (int) (25 * a.getResources().getDisplayMetrics().density);
-        assertEquals(max, a.paintSizeSeekBar.getMax());
-        assertEquals(max / 2, a.paintSizeSeekBar.getProgress());
-        assertEquals(max / 2, a.doodleView.getStrokeWidth(), 0);
-        assertEquals(Color.WHITE, a.doodleView.getColor());
-        assertEquals(View.VISIBLE, a.doodleLayout.getVisibility());
-        a.paintFragment.colorList.getChildAt(2).performClick();
-        assertEquals(0xFFE53935, a.doodleView.getColor());
-        RectF rect = a.mainImage.getBitmapRect();
+        assertEquals(6, editor.mode);
+        int max = (int) (25 * editor.getResources().getDisplayMetrics().density);
+        assertEquals(max, editor.paintSizeSeekBar.getMax());
+        assertEquals(max / 2, editor.paintSizeSeekBar.getProgress());
+        assertEquals(max / 2, editor.doodleView.getStrokeWidth(), 0);
+        assertEquals(Color.WHITE, editor.doodleView.getColor());
+        assertEquals(View.VISIBLE, editor.doodleLayout.getVisibility());
+        editor.paintFragment.colorList.getChildAt(2).performClick();
+        assertEquals(0xFFE53935, editor.doodleView.getColor());
+        RectF rect = editor.mainImage.getBitmapRect();
         float y = rect.centerY();
-        touch(a.doodleCoverView, rect.left + 5, y, rect.centerX(), y, rect.right - 5, y);
-        a.paintFragment.eraserLayout.performClick();
-        assertTrue(a.doodleView.isEraser());
-        assertTrue(a.paintFragment.eraserIcon.isSelected());
-        touch(a.doodleCoverView, rect.left + 5, y, rect.left + rect.width() / 8, y, rect.left + rect.width() / 4, y);
+        touch(editor.doodleCoverView, rect.left + 5, y, rect.centerX(), y, rect.right - 5, y);
+        editor.paintFragment.eraserLayout.performClick();
+        assertTrue(editor.doodleView.isEraser());
+        assertTrue(editor.paintFragment.eraserIcon.isSelected());
+        touch(editor.doodleCoverView, rect.left + 5, y, rect.left + rect.width() / 8, y, rect.left + rect.width() / 4, y);
         apply();
-        assertEquals(RED, a.mainBitmap.getPixel(20, 50));
-        assertEquals(0xFFE53935, a.mainBitmap.getPixel(150, 50));
+        assertEquals(RED, editor.mainBitmap.getPixel(20, 50));
+        assertEquals(0xFFE53935, editor.mainBitmap.getPixel(150, 50));
     }
 
     @Test
     public void tagLabelIsPlacedAndDrawnIn() {
         open(src.getPath());
         click(R.id.btn_tag);
-        assertEquals(7, a.mode);
-        assertEquals("Tag", a.titleView.getText().toString());
-        a.tagFragment.row.getChildAt(0).performClick();
-        assertEquals(1, a.stickerView.getItems().size());
-        Bitmap before = a.mainBitmap;
+        assertEquals(7, editor.mode);
+        assertEquals("Tag", editor.titleView.getText().toString());
+        editor.tagFragment.row.getChildAt(0).performClick();
+        assertEquals(1, editor.stickerView.getItems().size());
+        Bitmap before = editor.mainBitmap;
         apply();
-        assertFalse(before.sameAs(a.mainBitmap));
+        assertFalse(before.sameAs(editor.mainBitmap));
     }
 
     @Test
     public void shapeShowsTheScaledPhotoAndCutsItToTheChosenShape() {
         open(src.getPath());
         click(R.id.btn_shape);
-        assertEquals(8, a.mode);
-        assertEquals(View.GONE, a.mainImage.getVisibility());
-        assertEquals(View.VISIBLE, a.shapeView.getVisibility());
-        int width = a.mainImage.getWidth() - 32, height = a.mainImage.getHeight() - 82;
-        assertEquals(width * 1f / 200 < height * 1f / 100 ? width : height * 2, a.shapeView.getBitmap().getWidth());
-        ((ViewGroup) ((ViewGroup) a.shapeFragment.getView()).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(8, editor.mode);
+        assertEquals(View.GONE, editor.mainImage.getVisibility());
+        assertEquals(View.VISIBLE, editor.shapeView.getVisibility());
+        int width = editor.mainImage.getWidth() - 32, height = editor.mainImage.getHeight() - 82;
+        assertEquals(width * 1f / 200 < height * 1f / 100 ? width : height * 2, editor.shapeView.getBitmap().getWidth());
+        ((ViewGroup) ((ViewGroup) editor.shapeFragment.getView()).getChildAt(0)).getChildAt(0).performClick();
         apply();
-        assertEquals(100, a.mainBitmap.getWidth());
-        assertEquals(Color.WHITE, a.mainBitmap.getPixel(2, 2));
-        assertEquals(RED, a.mainBitmap.getPixel(40, 50));
-        assertEquals(BLUE, a.mainBitmap.getPixel(60, 50));
+        assertEquals(100, editor.mainBitmap.getWidth());
+        assertEquals(Color.WHITE, editor.mainBitmap.getPixel(2, 2));
+        assertEquals(RED, editor.mainBitmap.getPixel(40, 50));
+        assertEquals(BLUE, editor.mainBitmap.getPixel(60, 50));
     }
 
     @Test
     public void adjustChangesResetsAndApplies() {
         open(src.getPath());
         click(R.id.btn_colormatrix);
-        assertEquals(9, a.mode);
-        assertEquals(View.GONE, a.colorAdjustFragment.resetLayout.getVisibility());
-        a.colorAdjustFragment.brightnessBar.setProgress(150);
-        assertEquals(View.VISIBLE, a.colorAdjustFragment.resetLayout.getVisibility());
-        assertNotNull(a.mainImage.getColorFilter());
-        a.colorAdjustFragment.resetLayout.performClick();
-        assertEquals(View.GONE, a.colorAdjustFragment.resetLayout.getVisibility());
-        assertNull(a.mainImage.getColorFilter());
-        a.colorAdjustFragment.saturationBar.setProgress(0);
-        a.colorAdjustFragment.contrastBar.setProgress(50);
+        assertEquals(9, editor.mode);
+        assertEquals(View.GONE, editor.colorAdjustFragment.resetLayout.getVisibility());
+        editor.colorAdjustFragment.brightnessBar.setProgress(150);
+        assertEquals(View.VISIBLE, editor.colorAdjustFragment.resetLayout.getVisibility());
+        assertNotNull(editor.mainImage.getColorFilter());
+        editor.colorAdjustFragment.resetLayout.performClick();
+        assertEquals(View.GONE, editor.colorAdjustFragment.resetLayout.getVisibility());
+        assertNull(editor.mainImage.getColorFilter());
+        editor.colorAdjustFragment.saturationBar.setProgress(0);
+        editor.colorAdjustFragment.contrastBar.setProgress(50);
         apply();
-        int pixel = a.mainBitmap.getPixel(10, 10);
+        int pixel = editor.mainBitmap.getPixel(10, 10);
         assertEquals(Color.red(pixel), Color.green(pixel), 1);
-        assertNull(a.mainImage.getColorFilter());
+        assertNull(editor.mainImage.getColorFilter());
     }
 
     @Test
     public void tiltShiftBlursOffTheMainThreadOutsideTheMovedBand() throws Exception {
         open(src.getPath());
-        a.mainMenuFragment.getView().findViewById(R.id.btn_tiltshift).performClick();
-        assertEquals(10, a.mode);
+        editor.mainMenuFragment.getView().findViewById(R.id.btn_tiltshift).performClick();
+        assertEquals(10, editor.mode);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(50, a.tiltShiftFragment.blurSeekBar.getProgress());
-        assertEquals(View.VISIBLE, a.tiltShiftFragment.controlLayout.getVisibility());
-        assertEquals(View.GONE, a.tiltShiftFragment.detailLayout.getVisibility());
-        a.tiltShiftImage.workThread.join();
+        assertEquals(50, editor.tiltShiftFragment.blurSeekBar.getProgress());
+        assertEquals(View.VISIBLE, editor.tiltShiftFragment.controlLayout.getVisibility());
+        assertEquals(View.GONE, editor.tiltShiftFragment.detailLayout.getVisibility());
+        editor.tiltShiftImage.workThread.join();
         idle(0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(a.tiltShiftImage.getBlurred());
-        RectF rect = a.mainImage.getBitmapRect();
-        touch(a.tiltShiftImage, rect.centerX(), rect.top + rect.height() / 10);
-        assertEquals(0.1f, a.tiltShiftImage.getCenterY(), 0.02);
+        assertNotNull(editor.tiltShiftImage.getBlurred());
+        RectF rect = editor.mainImage.getBitmapRect();
+        touch(editor.tiltShiftImage, rect.centerX(), rect.top + rect.height() / 10);
+        assertEquals(0.1f, editor.tiltShiftImage.getCenterY(), 0.02);
         apply();
-        assertEquals(RED, a.mainBitmap.getPixel(99, 8));
-        assertNotEquals(RED, a.mainBitmap.getPixel(99, 90));
+        assertEquals(RED, editor.mainBitmap.getPixel(99, 8));
+        assertNotEquals(RED, editor.mainBitmap.getPixel(99, 90));
     }
 
     @Test
     public void vignetteDarkensTheEdges() {
         open(src.getPath());
         click(R.id.btn_vignette);
-        assertEquals(11, a.mode);
-        assertEquals(View.VISIBLE, a.vignetteImage.getVisibility());
-        assertEquals(View.GONE, a.mainImage.getVisibility());
+        assertEquals(11, editor.mode);
+        assertEquals(View.VISIBLE, editor.vignetteImage.getVisibility());
+        assertEquals(View.GONE, editor.mainImage.getVisibility());
         apply();
-        assertEquals(View.VISIBLE, a.mainImage.getVisibility());
-        assertTrue(Color.red(a.mainBitmap.getPixel(0, 0)) < 200);
-        assertEquals(RED, a.mainBitmap.getPixel(90, 50));
+        assertEquals(View.VISIBLE, editor.mainImage.getVisibility());
+        assertTrue(Color.red(editor.mainBitmap.getPixel(0, 0)) < 200);
+        assertEquals(RED, editor.mainBitmap.getPixel(90, 50));
     }
 
     @Test
     public void backgroundPutsThePhotoOnASquareOfTheChosenColour() {
         open(src.getPath());
         click(R.id.btn_background);
-        assertEquals(12, a.mode);
-        a.backgroundFragment.row.getChildAt(1).performClick();
+        assertEquals(12, editor.mode);
+        editor.backgroundFragment.row.getChildAt(1).performClick();
         apply();
-        assertEquals(200, a.mainBitmap.getHeight());
-        assertEquals(Color.BLACK, a.mainBitmap.getPixel(100, 10));
-        assertEquals(BLUE, a.mainBitmap.getPixel(150, 100));
+        assertEquals(200, editor.mainBitmap.getHeight());
+        assertEquals(Color.BLACK, editor.mainBitmap.getPixel(100, 10));
+        assertEquals(BLUE, editor.mainBitmap.getPixel(150, 100));
     }
 
     @Test
     public void borderFramesThePhoto() {
         open(src.getPath());
         click(R.id.btn_border);
-        assertEquals(13, a.mode);
-        assertEquals(View.VISIBLE, a.borderView.getVisibility());
-        RecyclerView list = a.borderFragment.borderList;
+        assertEquals(13, editor.mode);
+        assertEquals(View.VISIBLE, editor.borderView.getVisibility());
+        RecyclerView list = editor.borderFragment.borderList;
         assertEquals(8, list.getAdapter().getItemCount());
         list.getChildAt(6).performClick();
-        Bitmap before = a.mainBitmap;
-        a.cancelButton.performClick();
-        assertEquals(0, a.mode);
-        assertSame(before, a.mainBitmap);
-        assertEquals(View.INVISIBLE, a.borderView.getVisibility());
+        Bitmap before = editor.mainBitmap;
+        editor.cancelButton.performClick();
+        assertEquals(0, editor.mode);
+        assertSame(before, editor.mainBitmap);
+        assertEquals(View.INVISIBLE, editor.borderView.getVisibility());
         click(R.id.btn_border);
-        a.borderFragment.borderList.getChildAt(6).performClick();
+        editor.borderFragment.borderList.getChildAt(6).performClick();
         apply();
-        assertEquals(0xFF1E88E5, a.mainBitmap.getPixel(1, 50));
-        assertEquals(RED, a.mainBitmap.getPixel(50, 50));
+        assertEquals(0xFF1E88E5, editor.mainBitmap.getPixel(1, 50));
+        assertEquals(RED, editor.mainBitmap.getPixel(50, 50));
     }
 
     @Test
@@ -454,16 +454,16 @@ public class EditImageActivityTest {
         open(new File(app.getFilesDir(), "missing.jpg").getPath());
         click(R.id.btn_border);
         assertEquals(app.getString(R.string.edit_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, a.mode);
-        assertEquals(0, a.bottomPager.getCurrentItem());
-        assertEquals(View.GONE, a.applyButton.getVisibility());
+        assertEquals(0, editor.mode);
+        assertEquals(0, editor.bottomPager.getCurrentItem());
+        assertEquals(View.GONE, editor.applyButton.getVisibility());
     }
 
     @Test
     public void beautyBroadcastsAndFinishes() {
         open(src.getPath());
         click(R.id.goto_beauty);
-        assertTrue(a.isFinishing());
+        assertTrue(editor.isFinishing());
         boolean sent = false;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             sent |= "edit_to_beauty".equals(intent.getAction());

@@ -4,9 +4,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.RectF;
@@ -485,12 +487,12 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
                         // 根据屏幕和图片视图尺寸缩放图片
                         if (bitmap != null) {
                             Display defaultDisplay = ((WindowManager) shapeFragment.getContext().getApplicationContext()
-                                    .getSystemService("window")).getDefaultDisplay();
+                                    .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                             DisplayMetrics metrics = new DisplayMetrics();
                             defaultDisplay.getMetrics(metrics);
                             int screenWidth = metrics.widthPixels;
                             Display heightDisplay = ((WindowManager) shapeFragment.getContext().getApplicationContext()
-                                    .getSystemService("window")).getDefaultDisplay();
+                                    .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                             DisplayMetrics heightMetrics = new DisplayMetrics();
                             heightDisplay.getMetrics(heightMetrics);
                             int screenHeight = heightMetrics.heightPixels;
@@ -586,8 +588,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
                             paintFragment.paint.setDither(true);
                             paintFragment.paint.setFilterBitmap(true);
                             paintFragment.doodleCoverView.setOnTouchListener(new PaintFragment.CoverTouchListener(paintFragment));
-                            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-                            paintFragment.doodleView.setColor(-1);
+                            paintFragment.doodleView.setColor(Color.WHITE);
                             // 3dp converted to pixels, which is 9 px at density 3.
                             float strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F,
                                     paintFragment.getResources().getDisplayMetrics());
@@ -732,9 +733,7 @@ public class MainMenuFragment extends BaseEditFragment implements View.OnClickLi
                         VignetteImageView vignetteImage = vignetteFragment.activity.vignetteImage;
                         vignetteImage.bitmap = vignetteFragment.activity.mainBitmap;
                         vignetteImage.setImageBitmap(vignetteImage.bitmap);
-                        // VignetteImageView, like mainImage, is an it.sephiroth imagezoom view,
-                        // so both take the one DisplayType enum of its ImageViewTouchBase.
-                        vignetteImage.setDisplayType(it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+                        vignetteImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
                         vignetteFragment.activity.vignetteImage.setVisibility(View.VISIBLE);
                         // The banner is shown for vignette, while tilt-shift, shape, text and
                         // rotate hide it.

@@ -30,22 +30,21 @@ public final class InstalledAppsUtils {
      * load right away, so the cost grows with the number of installed apps.
      */
     public static ArrayList<AppInfo> getUserInstalledApps(Context context) {
-        ArrayList<AppInfo> Mapp_info_List = new ArrayList<>();
+        ArrayList<AppInfo> apps = new ArrayList<>();
         PackageManager pm = context.getPackageManager();
-        pm.getInstalledPackages(8192);
-        List<ApplicationInfo> Mapplications = pm.getInstalledApplications(1024);
-        // Flag 128 is FLAG_UPDATED_SYSTEM_APP and 1 is FLAG_SYSTEM, so only system apps that were
-        // never updated are skipped.
-        for (ApplicationInfo MApplicationInfo : Mapplications) {
+        pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+        List<ApplicationInfo> applications = pm.getInstalledApplications(PackageManager.GET_SHARED_LIBRARY_FILES);
+        // Only system apps that were never updated are skipped.
+        for (ApplicationInfo appInfo : applications) {
             // Keep updated system apps and apps that are not system apps
-            if ((MApplicationInfo.flags & 128) == 0 ? (MApplicationInfo.flags & 1) == 0 : true) {
-                AppInfo inf = new AppInfo();
-                inf.icon = MApplicationInfo.loadIcon(pm);
-                inf.label = MApplicationInfo.loadLabel(pm).toString();
-                inf.packageName = MApplicationInfo.packageName;
-                Mapp_info_List.add(inf);
+            if ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 ? (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 : true) {
+                AppInfo info = new AppInfo();
+                info.icon = appInfo.loadIcon(pm);
+                info.label = appInfo.loadLabel(pm).toString();
+                info.packageName = appInfo.packageName;
+                apps.add(info);
             }
         }
-        return Mapp_info_List;
+        return apps;
     }
 }

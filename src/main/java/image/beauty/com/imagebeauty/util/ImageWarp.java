@@ -37,10 +37,9 @@ public final class ImageWarp {
             distBmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
 
             int top = cy - radius < 0 ? 0 : cy - radius;
-            int lastRow = bottom;
             int r2 = radius * radius;
             int i = top;
-            while (i <= lastRow) {
+            while (i <= bottom) {
                 int vy = i - cy;
                 int j = left;
                 while (j <= right) {
@@ -80,7 +79,7 @@ public final class ImageWarp {
         float cy = (float) centerPoint.y;
         float tx = (float) targetPoint.x;
         float ty = (float) targetPoint.y;
-        float d = (float) Math.sqrt((double) (((tx - cx) * (tx - cx)) + ((ty - cy) * (ty - cy))));
+        float dragDistance = (float) Math.sqrt((double) (((tx - cx) * (tx - cx)) + ((ty - cy) * (ty - cy))));
         for (int i = 0; i < pointCount; i += 2) {
             if (!cancelled) {
                 float vx = allPoints[i] - cx;
@@ -89,11 +88,11 @@ public final class ImageWarp {
                 float dist = (float) Math.sqrt((double) dist2);
                 if (dist < ((float) radius)) {
                     // Points closer to the centre follow the drag further
-                    double a = (double) (((radius * radius - dist2) * (radius * radius - dist2))
-                            / ((radius * radius - dist2 + d * d) * (radius * radius - dist2 + d * d)));
+                    double weight = (double) (((radius * radius - dist2) * (radius * radius - dist2))
+                            / ((radius * radius - dist2 + dragDistance * dragDistance) * (radius * radius - dist2 + dragDistance * dragDistance)));
                     if (!cancelled) {
-                        allPoints[i] = (float) ((((double) (tx - cx)) * a) + ((double) allPoints[i]));
-                        allPoints[i + 1] = (float) ((a * ((double) (ty - cy))) + ((double) allPoints[i + 1]));
+                        allPoints[i] = (float) ((((double) (tx - cx)) * weight) + ((double) allPoints[i]));
+                        allPoints[i + 1] = (float) ((weight * ((double) (ty - cy))) + ((double) allPoints[i + 1]));
                     } else {
                         return;
                     }

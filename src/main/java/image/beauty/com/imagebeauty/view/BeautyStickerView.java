@@ -14,6 +14,7 @@ import com.facedetect.asmlibrary.BlushObj;
 import com.facedetect.asmlibrary.EyeObj;
 import com.facedetect.asmlibrary.FacePoint;
 
+import image.beauty.com.imagebeauty.BeautyActivity;
 import image.beauty.com.imagebeauty.view.sticker.BitmapStickerIcon;
 import image.beauty.com.imagebeauty.view.sticker.Sticker;
 import image.beauty.com.imagebeauty.view.sticker.StickerView;
@@ -272,8 +273,8 @@ public class BeautyStickerView extends StickerView {
     }
 
     protected final void addPairedSticker(@NonNull Sticker sticker, int i) {
-        // Runs only with at least two objects of the mode's kind: blush in mode 8, eyes otherwise.
-        if (this.stickers != null && (8 == this.mode ? this.blushObjs != null && this.blushObjs.length >= 2 : this.eyeObjs != null && this.eyeObjs.length >= 2)) {
+        // Runs only with at least two objects of the mode's kind: blush in the blush mode, eyes otherwise.
+        if (this.stickers != null && (BeautyActivity.TOOL_BLUSH == this.mode ? this.blushObjs != null && this.blushObjs.length >= 2 : this.eyeObjs != null && this.eyeObjs.length >= 2)) {
             List<Sticker> list;
             int size = this.stickers.size();
             if (size > 0) {
@@ -300,7 +301,7 @@ public class BeautyStickerView extends StickerView {
                 this.pairedStickers.clear();
             }
             sticker.group = i;
-            if (8 == this.mode) {
+            if (BeautyActivity.TOOL_BLUSH == this.mode) {
                 // The first sticker takes side 1 and object 0. The second takes whichever side the
                 // first lacks. If the first has neither side, the new sticker is added
                 // unpositioned.
@@ -321,7 +322,7 @@ public class BeautyStickerView extends StickerView {
             } else if (count == 0) {
                 applyEyeSticker(sticker, this.eyeObjs[0]);
                 sticker.side = 1;
-                if (6 != this.mode) {
+                if (BeautyActivity.TOOL_EYELASH != this.mode) {
                     adjustSticker(sticker);
                 }
             } else if (count == 1 && list != null && list.size() == 1) {
